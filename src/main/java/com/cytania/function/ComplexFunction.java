@@ -1,0 +1,6 @@
+package com.cytania.function;
+
+public interface ComplexFunction
+{
+	void compute(Complex out, Complex in);
+}

@@ -1,0 +1,15 @@
+package com.cytania.function;
+
+/**
+ * (x, y) to (log(r), theta)
+ * 
+ *
+ */
+class LogPolarPlaneFunction implements PlaneFunction {
+	public void compute(double x, double y, DPoint p) {
+		double r = Math.sqrt((x * x) + (y * y));
+		double a = Math.atan2(x, y);
+		p.x = Math.log(r);
+		p.y = a;
+	}
+}

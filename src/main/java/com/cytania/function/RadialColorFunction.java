@@ -1,0 +1,14 @@
+package com.cytania.function;
+
+class RadialColorFunction extends ColorFunction {
+    protected RadialColorFunction() {
+        super(new Range[]{new Range(0, 255), new Range(0, 255)}, new Range[]{new Range(0, 255)});
+    }
+
+    @Override
+    public final void compute(float[] value, float... input) {
+        float a = input[0];
+        float b = input[1];
+        value[0] = (float) Math.sqrt(a * a + b * b);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytania.icc;
+
+public interface TagTypeI {
+
+    long getValue();
+
+    String getSignature();
+
+    String getDescription();
+
+    TagReader getTagReader();
+}

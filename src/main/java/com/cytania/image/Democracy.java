@@ -1,0 +1,26 @@
+package com.cytania.image;
+
+import java.awt.image.WritableRaster;
+
+public class Democracy extends SlideProcessor
+{
+
+	public Democracy(WritableRaster dstRaster, int size, float N) {
+		super(dstRaster, size, N);
+	}
+
+	@Override
+	protected int getValue(int data[]) {
+		int min = 0;
+		int minIndex = 0;
+		for(int i=0; i<data.length; i++) {
+			int d = data[i];
+			if(d>min) {
+				min = d;
+				minIndex = i;
+			}
+		}
+
+		return min;
+	}
+}

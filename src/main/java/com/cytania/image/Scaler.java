@@ -1,0 +1,4 @@
+package com.cytania.image;
+
+public abstract class Scaler {
+}

@@ -1,0 +1,3 @@
+package com.cytania.image;
+
+public class Utils {}

@@ -1,0 +1,4 @@
+package com.cytania.reader.jpeg;
+
+final class JpegPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.cytania.reader.pdf;
+
+abstract class NoOpAction extends PDF_Action {
+	public void action(PdfObject currentObject, ContentStreamHandler cc) {
+	}
+}

@@ -1,0 +1,12 @@
+package com.cytania.reader.png;
+
+class IntPair {
+
+	final int first;
+	final int second;
+
+	public IntPair(int first, int second) {
+		this.first = first;
+		this.second = second;
+	}
+}

@@ -1,0 +1,6 @@
+package com.cytania.reader.ppm;
+
+class BitState {
+    int bitIndex = -1;
+    int currentByte;
+}

@@ -1,0 +1,15 @@
+package com.cytania.reader.ppm;
+
+import com.cytania.reader.pro.decoder.DecoderOptions;
+
+class StripOptions extends DecoderOptions {
+	final PpmDecoder decoder;
+
+	public StripOptions(PpmDecoder decoder) {
+		super(decoder.reader);
+		this.decoder = decoder;
+		rowsPerStrip = decoder.reader.imageInfo.height;
+		tilesAcross = 1;
+		tilesDown = decoder.reader.imageInfo.height;
+	}
+}

@@ -1,0 +1,14 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.color.RGBColor;
+
+final class LchabToRgbConverter extends InteropTagMeta {
+    public LchabToRgbConverter(RGBColor rgbColor) {
+        super(rgbColor);
+    }
+
+    @Override
+    void convert(float l, float a, float b, float[] tmp) {
+        rgbColor.lchab2rgb(l, a, b, tmp);
+    }
+}

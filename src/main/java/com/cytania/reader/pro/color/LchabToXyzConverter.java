@@ -1,0 +1,14 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.color.RGBColor;
+
+final class LchabToXyzConverter extends InteropTagMeta {
+    public LchabToXyzConverter(RGBColor rgbColor) {
+        super(rgbColor);
+    }
+
+    @Override
+    void convert(float l, float a, float b, float[] tmp) {
+        rgbColor.lchab2xyz(l, a, b, tmp);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.reader.ColorInfo;
+
+import java.util.HashMap;
+
+class RgbToCmyProcessorFactory extends ColorConversion {
+
+	@Override
+	ColorConstants.CS getSourceSpace() {
+		return ColorConstants.CS.RGB;
+	}
+
+	@Override
+	ColorConstants.CS getTargetSpace() {
+		return ColorConstants.CS.CMY;
+	}
+
+	@Override
+	ColorProcessor createProcessor(ColorInfo colorInfo,
+			HashMap<Object, ?> params) {
+		return new DirectColorProcessor(colorInfo);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.color.RGBColor;
+
+final class RgbToXyzConverter extends ColorSpaceConverter2 {
+
+    public RgbToXyzConverter(RGBColor rgbColor) {
+        super(rgbColor);
+    }
+
+    @Override
+    void convert(float a1, float a2, float a3, float[] result) {
+        rgbColor.rgb2xyz((int) a1, (int) a2, (int) a3, result);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.reader.ColorInfo;
+
+import java.util.HashMap;
+
+class SignedYccProcessorFactory extends ProcessorFactory {
+
+    @Override
+    int getInputChannels() {
+        return 9;
+    }
+
+    @Override
+    int getOutputChannels() {
+        return 2;
+    }
+
+    @Override
+    ColorProcessor createProcessor(ColorInfo outputInfo, HashMap<Object, ?> properties) {
+        Boolean yccShift = (Boolean) properties.get(TileProcessorRegistry.YCC_SHIFT);
+        boolean shift = yccShift != null ? yccShift : false;
+        return new YccToRgbColorProcessor(outputInfo, shift);
+    }
+}

@@ -1,0 +1,40 @@
+package com.cytania.reader.pro.op;
+
+import java.awt.color.ColorSpace;
+
+public class CS_ColorConverter extends CachedColorConverter {
+    protected final ColorSpace srcCS, dstCS;
+
+    final float[] lookup;
+    final float scale;
+    final int levels;
+
+    public CS_ColorConverter(int bits, ColorSpace src, ColorSpace dst) {
+        super(src.getNumComponents());
+        this.srcCS = src;
+        this.dstCS = dst;
+        // The lookup maps sample i to i / 2^bits. For 8 bits, 255 maps to about 0.996, so 1.0 is
+        // never reached.
+        levels = (1 << bits);
+        scale = levels;
+        lookup = new float[levels];
+        for (int i = 0; i < lookup.length; i++) {
+            lookup[i] = i / scale;
+        }
+    }
+
+    @Override
+    protected float[] convert(int[] squeezed) {
+        for (int i = 0; i < squeezed.length; i++) {
+            // Each squeezed value must be below levels.
+            tmp[i] = lookup[squeezed[i]];
+        }
+        res = dstCS.fromCIEXYZ(srcCS.toCIEXYZ(tmp));
+        for (int i = 0; i < res.length; i++) {
+            // Truncates toward zero. For example, 0.5 * 256 gives 128.
+            res[i] = (int) (res[i] * scale);
+        }
+        return res;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.cytania.reader.pro.op;
+
+import com.cytania.java.geom.IRectangle;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.TileInfo;
+import com.cytania.reader.pro.image.TiledImage;
+
+public class DrawImageOp extends SingleSourceImageOp {
+    protected TiledImage timage;
+
+    public DrawImageOp(TiledImage parent, TiledImage timage)
+    {
+        super(parent);
+        this.timage = timage;
+    }
+
+    protected TileInfo processTile(TileInfo ti, int tx, int ty)
+    {
+        return compositeTile(ti);
+    }
+
+    public TileInfo createTile(TileInfo[] sources, int tx, int ty)
+    {
+        TileInfo ti = sources[0];
+        return compositeTile(ti);
+    }
+
+    private TileInfo compositeTile(TileInfo ti)
+    {
+        IRectangle area = tileToArea(ti);
+        ImageBounds ib = timage.getImageBounds();
+        if (!area.intersects(new IRectangle(ib.x, ib.y, ib.width, ib.height))) {
+            return ti;
+        }
+        TileInfo target = TileInfo.createTileInfo(this, ti, ti.tx, ti.ty, 1);
+        IRectangle tileArea = timage.getEnclosingTiles(area);
+        for (int y = 0; y <= tileArea.height; y++) {
+            for (int x = 0; x <= tileArea.width; x++) {
+                TileInfo tile = timage.getTile(x, y);
+                target.paint(tile);
+            }
+        }
+        return target;
+    }
+}

@@ -1,0 +1,15 @@
+package com.cytania.reader.tiff;
+
+class IntValueOffsetMetaCopy extends IFDEntryMeta
+{
+  IntValueOffsetMetaCopy(String name, int tag, int type, int cardinality)
+  {
+    super(name, tag, type, cardinality);
+  }
+
+  @Override
+  public String toString(IFD_Entry entry)
+  {
+    return int2str((int) entry.getValueOffset());
+  }
+}

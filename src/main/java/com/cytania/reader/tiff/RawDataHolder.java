@@ -1,0 +1,7 @@
+package com.cytania.reader.tiff;
+
+class RawDataHolder
+{
+	int start, length;
+	byte[] data;
+}
