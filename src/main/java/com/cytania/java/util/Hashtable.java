@@ -73,11 +73,9 @@ public class Hashtable<K, V> {
 			// add rehash done listener and threshold listener to new entries
 			rehash.addEventListener(rehashDoneListener);
 			rehash.addEventListener(thresholdListener);
-			// start rehashing
-			Thread t = new Thread(rehash);
-			// Migration runs on its own thread; meanwhile reads and writes go through the Rehash,
-			// which consults both tables.
-			t.start();
+			// Migrates on the calling thread before put returns, so no other call meets a
+			// half-migrated table.
+			rehash.run();
 		}
 	};
 

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.geom.FPoint;
+import com.cytania.function.FPoint;
 import com.cytania.java.geom.FRectangle;
 import com.cytania.java.util.Debug;
 

@@ -1,0 +1,8 @@
+package com.cytania.java.event;
+
+public class UpdateEvent extends VEvent {
+
+	public UpdateEvent(EventSource source) {
+		super(source);
+	}
+}

@@ -1,0 +1,5 @@
+package com.cytania.java.util;
+
+public interface IFilter {
+	boolean accept(Object obj);
+}
