@@ -14,7 +14,7 @@ abstract public class IColorSpace extends ColorSpace {
     private static final long serialVersionUID = -6387040202299079905L;
 
     ICCProfile profile = ICCProfile.createSRGB();
-    ICC_BasedCS iccSpace = new ICC_BasedCS(profile);
+    ICC_BasedCS rgbSpace = new ICC_BasedCS(profile);
 
     /**
      * Constructor.

@@ -70,7 +70,7 @@ public class IComposite implements Composite {
 				composer = new MultiplyComposer();
 				break;
 			case SCREEN:
-				composer = new ScreenComposer();
+				composer = new ScreenComposite();
 				break;
 			case OVERLAY:
 				composer = new OverlayComposer();
@@ -91,7 +91,7 @@ public class IComposite implements Composite {
 				composer = new HardLightComposer();
 				break;
 			case SOFTLIGHT:
-				composer = new SoftLightComposer();
+				composer = new SoftLightComposite();
 				break;
 			case DIFFERENCE:
 				composer = new DifferenceComposer();
@@ -112,7 +112,7 @@ public class IComposite implements Composite {
 				composer = new LuminosityComposer();
 				break;
 			case SUB:
-				composer = new SubComposer();
+				composer = new SubtractComposite();
 				break;
 			default:
 				Debug.error(new StringBuilder(unknownTypeMessage).append(type).toString());
@@ -122,6 +122,6 @@ public class IComposite implements Composite {
 	}
 
 	public CompositeContext createContext(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
-		return new ComposeContext(this);
+		return new CompositeAdapter(this);
 	}
 }

@@ -23,7 +23,7 @@ extends Composer{
 		// XOR-decodes the label
 		char[] chars = "".toCharArray();
 		int m = 0;
-		do {
+		while (m < chars.length) {
 			int i;
 			switch (m % 5)
 			{
@@ -40,7 +40,7 @@ extends Composer{
 			}
 			chars[m] = ((char)(chars[m] ^ i));
 			m++;
-		} while (m < chars.length);
+		}
 		label = new String(chars).intern();
 	}
 }

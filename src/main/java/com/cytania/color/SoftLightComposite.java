@@ -28,7 +28,7 @@ extends Composer{
 		// XOR-decodes the label
 		char[] chars = "".toCharArray();
 		int len = 0;
-		do {
+		while (len < chars.length) {
 			int i;
 			switch (len % 5)
 			{
@@ -40,7 +40,7 @@ extends Composer{
 			}
 			chars[len] = ((char)(chars[len] ^ i));
 			len++;
-		} while (len < chars.length);
+		}
 		label = new String(chars).intern();
 	}
 }

@@ -19,7 +19,7 @@ public abstract class ColorFunction extends Function
 			case OVERLAY:
 				return new OverlayFunction();
 			case HARDLIGHT:
-				return new HardlightFunction();
+				return new HardLightFunction();
 			case SOFTLIGHT:
 				return new SoftlightFunction();
 			case COLORDODGE:
@@ -31,7 +31,7 @@ public abstract class ColorFunction extends Function
 			case LIGHTEN:
 				return new LightenFunction();
 			case ADD:
-				return new AddFunction();
+				return new AddColorFunction();
 			case SUB:
 				return new SubFunction();
 			case DIFFERENCE:
@@ -47,7 +47,7 @@ public abstract class ColorFunction extends Function
 			case LUMINOSITY:
 				break;
 			case DISTANCE:
-				return new DistanceFunction();
+				return new RadialColorFunction();
 		}
 		return null;
 	}

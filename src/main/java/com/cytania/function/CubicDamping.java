@@ -10,8 +10,8 @@ class CubicDamping extends DampingFunction {
      * The weight is t cubed, so halfway to distance gives 0.125. tmp is filled first because every
      * component reads it.
      */
-    public void compute(float[] src, float[] dst) {
-        f.compute(src, tmp);
+    public void compute(float[] dst, float... src) {
+        f.compute(tmp, src);
         for (int i = 0; i < src.length; i++) {
             float d = Math.abs(center[i] - src[i]);
             if ((d < distance[i])) {

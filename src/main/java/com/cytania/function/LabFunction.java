@@ -54,7 +54,7 @@ public class LabFunction implements IFunction {
     setAmount(amount);
   }
 
-  public void compute(float[] in, float[] out) {
+  public void compute(float[] out, float... in) {
     // Truncates inputs to ints, so fractional RGB values are dropped before conversion.
     int r = (int) in[0];
     int g = (int) in[1];
@@ -70,7 +70,7 @@ public class LabFunction implements IFunction {
 
     // The caller's in array now holds the normalized Lab values, and the wrapped function sees
     // those, not RGB.
-    function.compute(in, out);
+    function.compute(out, in);
 
     // An amount of 0 keeps the input and 1 takes the function output; e.g. in 0.4, out 0.8 and
     // amount 0.5 give 0.6.
@@ -134,11 +134,11 @@ public class LabFunction implements IFunction {
     amounts[index] = value;
   }
 
-  public float[] getDomain() {
-    return domain;
+  public Range[] getInputDomain() {
+    return Range.toRange(domain);
   }
 
-  public float[] getRange() {
-    return range;
+  public Range[] getOutputRange() {
+    return Range.toRange(range);
   }
 }

@@ -10,8 +10,8 @@ class LinearDamping extends DampingFunction implements IFunction {
      * Weight t falls from 1 at center to 0 at distance; e.g. d=1, distance=4 gives t=0.75. A zero
      * distance always passes src through.
      */
-    public void compute(float[] src, float[] dst) {
-        f.compute(src, tmp);
+    public void compute(float[] dst, float... src) {
+        f.compute(tmp, src);
         for (int i = 0; i < src.length; i++) {
             float d = Math.abs(center[i] - src[i]);
             if ((d < distance[i])) {

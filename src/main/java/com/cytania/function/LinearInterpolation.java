@@ -40,7 +40,7 @@ public class LinearInterpolation implements IFunction {
     this.dimensions = dimensions;
   }
 
-  public void compute(float[] in, float[] out) {
+  public void compute(float[] out, float... in) {
     // Processes in.length values, whatever dimensions says.
     for (int i = 0; i < in.length; i++) {
       // Maps domainMin to rangeMin and domainMax to rangeMax without clamping; e.g. domain 0..255
@@ -58,11 +58,11 @@ public class LinearInterpolation implements IFunction {
     return dimensions;
   }
 
-  public float[] getDomain() {
-    return domain;
+  public Range[] getInputDomain() {
+    return Range.toRange(domain);
   }
 
-  public float[] getRange() {
-    return range;
+  public Range[] getOutputRange() {
+    return Range.toRange(range);
   }
 }

@@ -13,13 +13,13 @@ public class MultiFunction implements IFunction {
   /**
    * Channel i goes through functions[i] alone; in and out need at least functions.length entries.
    */
-  public void compute(float[] in, float[] out) {
+  public void compute(float[] out, float... in) {
     float[] tmpIn = new float[1];
     float[] tmpOut = new float[1];
 
     for (int i = 0; i < functions.length; i++) {
       tmpIn[0] = in[i];
-      functions[i].compute(tmpIn, tmpOut);
+      functions[i].compute(tmpOut, tmpIn);
       out[i] = tmpOut[0];
     }
   }
@@ -27,8 +27,8 @@ public class MultiFunction implements IFunction {
   /**
    * Domain and range come from the first function only, so an empty array throws.
    */
-  public float[] getDomain() {
-    return functions[0].getDomain();
+  public Range[] getInputDomain() {
+    return functions[0].getInputDomain();
   }
 
   public int getNumInputs() {
@@ -39,7 +39,7 @@ public class MultiFunction implements IFunction {
     return functions.length;
   }
 
-  public float[] getRange() {
-    return functions[0].getRange();
+  public Range[] getOutputRange() {
+    return functions[0].getOutputRange();
   }
 }

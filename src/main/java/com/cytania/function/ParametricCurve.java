@@ -11,7 +11,7 @@ public class ParametricCurve extends com.cytania.icc.ParametricCurve implements 
   /**
    * Only the first channel is computed.
    */
-  public void compute(float[] in, float[] out) {
+  public void compute(float[] out, float... in) {
     out[0] = get(in[0]);
   }
 
@@ -43,11 +43,11 @@ public class ParametricCurve extends com.cytania.icc.ParametricCurve implements 
     return 1;
   }
 
-  public float[] getDomain() {
-    return domain;
+  public Range[] getInputDomain() {
+    return Range.toRange(domain);
   }
 
-  public float[] getRange() {
-    return range;
+  public Range[] getOutputRange() {
+    return Range.toRange(range);
   }
 }

@@ -10,8 +10,8 @@ class QuadraticDamping extends DampingFunction {
      * The weight is t squared, so halfway to distance gives 0.25 instead of 0.5. Beyond distance,
      * src passes through unchanged.
      */
-    public void compute(float[] src, float[] dst) {
-        f.compute(src, tmp);
+    public void compute(float[] dst, float... src) {
+        f.compute(tmp, src);
         for (int i = 0; i < src.length; i++) {
             float d = Math.abs(center[i] - src[i]);
             if ((d < distance[i])) {

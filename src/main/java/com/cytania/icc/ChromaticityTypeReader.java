@@ -15,14 +15,11 @@ class ChromaticityTypeReader extends TagReader {
 	Tag readTag(int bytes, InputStream in) throws IOException {
 		Tag.ChromaticityType tag = new Tag.ChromaticityType(type);
 		tag.reserved = IOutils.readUnsignedIntBE(in);
-		tag.channelCount = IOutils.readShortLE(in);
-		tag.colorantType = IOutils.readShortLE(in);
+		tag.channelCount = IOutils.readShortBE(in);
+		tag.colorantType = IOutils.readShortBE(in);
 		tag.coordinates = new float[tag.channelCount * 2];
 		for (int i = 0; i < tag.coordinates.length; i++) {
-			int a = IOutils.readShortBE(in);
-			int b = IOutils.readShortBE(in);
-			float f = a + b / 65534f;
-			tag.coordinates[i] = f;
+			tag.coordinates[i] = read_u16Fixed16(in);
 		}
 		return tag;
 	}

@@ -77,10 +77,10 @@ class LutAtoBReader extends TagReader {
 
 	Tag.CLUT readClut(int offset, byte[] data, int iChan, int oChan)
 			throws IOException {
-		int[] g = new int[15];
+		int[] g = new int[16];
 		InputStream in = new ByteArrayInputStream(data, offset, data.length
 				- offset);
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 16; i++) {
 			g[i] = in.read();
 		}
 		int bytesPer = in.read();

@@ -4,6 +4,7 @@ import com.cytania.uio.io.IOutils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 class MultiLocalizedUnicodeTagReader extends TagReader {
 	@Override
@@ -30,6 +31,12 @@ class MultiLocalizedUnicodeTagReader extends TagReader {
 			t.countryCodes[i] = IOutils.readShortBE(in);
 			t.stringLengths[i] = IOutils.readIntBE(in);
 			t.stringOffsets[i] = IOutils.readUnsignedIntBE(in);
+		}
+		// UTF-16BE strings at offsets from the start of the tag
+		byte[] rest = new byte[length - 16 - 12 * t.recordCount];
+		IOutils.readFully(in, rest);
+		for(int i=0; i<t.recordCount; i++) {
+			t.strings[i] = new String(rest, (int) t.stringOffsets[i] - 16 - 12 * t.recordCount, t.stringLengths[i], StandardCharsets.UTF_16BE);
 		}
 		return t;
 	}

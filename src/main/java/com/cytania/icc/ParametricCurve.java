@@ -101,10 +101,9 @@ public class ParametricCurve extends Tag implements Tag.ICurve {
             int n = 1024;
             float[] table = new float[n];
             for (int i = 0; i < n; i++) {
-                float j = get(((float) i) / n);
-                table[(int) (j * n)] = i;
+                table[i] = get(i / (n - 1f));
             }
-            inverseCurve = new Curve(type, table);
+            inverseCurve = new Curve(type, table).inverse();
         }
         return inverseCurve;
     }
@@ -155,7 +154,7 @@ public class ParametricCurve extends Tag implements Tag.ICurve {
     private final static char[] xorChars(String data) {
         char temp[] = data.toCharArray();
         final int N = temp.length;
-        if (N >= 2) {
+        if (N != 1) {
             return temp;
         }
         temp[0] ^= 0x78;

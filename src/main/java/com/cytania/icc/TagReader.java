@@ -42,11 +42,11 @@ abstract class TagReader {
 	abstract Tag readTag(int bytes, InputStream in) throws IOException;
 
 	protected static float read_s15Fixed16(InputStream in) throws IOException {
-		return IOutils.readIntBE(in) / 65535f;
+		return IOutils.readIntBE(in) / 65536f;
 	}
 
 	protected static float read_u16Fixed16(InputStream in) throws IOException {
-		return IOutils.readIntBE(in) / 65535f;
+		return IOutils.readUnsignedIntBE(in) / 65536f;
 	}
 
 	TagReader() {

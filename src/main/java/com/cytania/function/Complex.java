@@ -1,0 +1,6 @@
+package com.cytania.function;
+
+public class Complex
+{
+	public double re, im;
+}

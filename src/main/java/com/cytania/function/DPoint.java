@@ -1,0 +1,6 @@
+package com.cytania.function;
+
+public class DPoint
+{
+	public double x, y;
+}

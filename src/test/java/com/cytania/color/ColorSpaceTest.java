@@ -1,0 +1,30 @@
+package com.cytania.color;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+
+import org.junit.Test;
+
+public class ColorSpaceTest {
+
+	@Test
+	public void pdfColorSpacesGiveRgb() {
+		int grey = new Lab(E_WhitePoint.D50.getWhitePoint()).getRGB(new float[]{50, 0, 0});
+		assertEquals(118, grey & 0xff, 2);
+		assertEquals(grey & 0xff, (grey >> 8) & 0xff, 2);
+		assertEquals(grey & 0xff, (grey >> 16) & 0xff, 2);
+
+		assertEquals(0xffff7f00, new DeviceRGB().getRGB(new float[]{1, 0.5f, 0}));
+		Indexed indexed = new Indexed(new DeviceRGB(), 1, new byte[]{(byte) 255, 0, 0, 0, 0, (byte) 255});
+		assertEquals(Color.BLUE, indexed.getColor(new float[]{1}));
+
+		CalRGB cal = new CalRGB(E_WhitePoint.D65.getWhitePoint());
+		cal.setMakeNormalization(true);
+		assertArrayEquals(new float[]{1, 0.5f, 0}, cal.toRGB(new float[]{255, 127.5f, 0}), 0.01f);
+
+		YCbCrColorSpace ycc = new YCbCrColorSpace();
+		assertArrayEquals(new float[]{1, 0.5f, 0}, ycc.toRGB(ycc.fromRGB(new float[]{1, 0.5f, 0})), 0.001f);
+	}
+}
