@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -55,7 +56,7 @@ public class Attenuator implements IFunction {
 					S = sI[k];
 					W = wI[k] - S;
 					in[0] = S;
-					function.compute(in, out);
+					function.compute(out, in);
 					F = S + (W * out[0]);
 					I[k] = (int) F;
 				}
@@ -65,11 +66,11 @@ public class Attenuator implements IFunction {
 		return dst;
 	}
 
-	public void compute(float[] in, float[] out) {
+	public void compute(float[] out, float... in) {
 		float[] tmp = new float[1];
 		float F = in[1] - in[0];
 		tmp[0] = F;
-		function.compute(tmp, out);
+		function.compute(out, tmp);
 	}
 
 	public int getNumInputs() {
@@ -80,11 +81,11 @@ public class Attenuator implements IFunction {
 		return 1;
 	}
 
-	public float[] getDomain() {
-		return function.getDomain();
+	public Range[] getInputDomain() {
+		return function.getInputDomain();
 	}
 
-	public float[] getRange() {
-		return function.getRange();
+	public Range[] getOutputRange() {
+		return function.getOutputRange();
 	}
 }

@@ -22,7 +22,7 @@ class ConvolveLogOp extends AbstractBufferedImageOp {
      */
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -43,7 +43,7 @@ class ConvolveLogOp extends AbstractBufferedImageOp {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 class DarkenFunction implements IFunction {
 	float[] domain = {0, 1};
@@ -16,18 +17,18 @@ class DarkenFunction implements IFunction {
 	/**
 	 * Mirror of lightening: invert the inputs, lighten them, then invert the result.
 	 */
-	public void compute(float[] in, float[] out) {
+	public void compute(float[] out, float... in) {
 		tmpn[0] = 1 - in[0];
 		tmpn[1] = 1 - in[1];
 		tmpn[2] = 1 - in[2];
-		lf.compute(tmpn, tmpr);
+		lf.compute(tmpr, tmpn);
 		out[0] = 1 - tmpr[0];
 		out[1] = 1 - tmpr[1];
 		out[2] = 1 - tmpr[2];
 	}
 
-	public float[] getDomain() {
-		return domain;
+	public Range[] getInputDomain() {
+		return Range.toRange(domain);
 	}
 
 	public int getNumInputs() {
@@ -38,8 +39,8 @@ class DarkenFunction implements IFunction {
 		return 3;
 	}
 
-	public float[] getRange() {
-		return range;
+	public Range[] getOutputRange() {
+		return Range.toRange(range);
 	}
 
 }

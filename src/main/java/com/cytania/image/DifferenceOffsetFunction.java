@@ -11,7 +11,7 @@ import com.cytania.function.Range;
  */
 class DifferenceOffsetFunction extends ColorFunction {
 
-    private DifferenceOffsetFunction() {
+    DifferenceOffsetFunction() {
         super(new Range[]{new Range(0, 255), new Range(0, 255)}, new Range[]{new Range(0, 255)});
     }
 

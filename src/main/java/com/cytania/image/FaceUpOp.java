@@ -3,6 +3,7 @@ package com.cytania.image;
 import com.cytania.function.ChainFunction;
 import com.cytania.function.Function;
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -46,11 +47,11 @@ class FaceUpOp extends AbstractBufferedImageOp {
 	protected static class Difference extends Function {
 
 		protected Difference() {
-			super(3, new float[]{0, 255}, new float[]{0, 255});
+			super(Range.toRange(new float[]{0, 255}), Range.toRange(new float[]{0, 255}));
 		}
 
 		@Override
-		public void compute(float[] in, float[] out) {
+		public void compute(float[] out, float... in) {
 			float F = in[0] - in[1];
 			if (F > 0) {
 				F *= 0.333f;
@@ -132,7 +133,7 @@ class FaceUpOp extends AbstractBufferedImageOp {
 					W_ = rB.getSampleFloat(y, j, k);
 					in[0] = S_;
 					in[1] = W_;
-					function.compute(in, out);
+					function.compute(out, in);
 					F = F + (out[0] * multiplier);
 
 					L = (float) Math.expm1(F / K);

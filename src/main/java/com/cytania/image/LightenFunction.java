@@ -1,12 +1,13 @@
 package com.cytania.image;
 
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 class LightenFunction implements IFunction {
 	float[] domain = {0, 1};
 	float[] range = {0, 1};
 
-	public void compute(float[] in, float[] out) {
+	public void compute(float[] out, float... in) {
 		// Only in[0] sets the amount. in[0] = 1 gives t1 = 0 and an unchanged copy.
 		float t1 = (float) (1.0 - Math.pow(in[0], 1.0 / 3.0));
 		if (t1 > 0) {
@@ -22,8 +23,8 @@ class LightenFunction implements IFunction {
 		}
 	}
 
-	public float[] getDomain() {
-		return domain;
+	public Range[] getInputDomain() {
+		return Range.toRange(domain);
 	}
 
 	public int getNumInputs() {
@@ -34,8 +35,8 @@ class LightenFunction implements IFunction {
 		return 3;
 	}
 
-	public float[] getRange() {
-		return range;
+	public Range[] getOutputRange() {
+		return Range.toRange(range);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 /**
  * Brightness transform driven by a lookup table. Input values below the cutoff are mapped
@@ -55,7 +56,7 @@ public class NonLinearHistogramTransform implements IFunction {
 		this.lookup = lu;
 	}
 
-	public void compute(float[] orig, float[] dest) {
+	public void compute(float[] dest, float... orig) {
 		int x = (int) orig[0];
 		if (x < cutoff) {
 			dest[0] = lookup[x];
@@ -64,8 +65,8 @@ public class NonLinearHistogramTransform implements IFunction {
 		}
 	}
 
-	public float[] getDomain() {
-		return domain;
+	public Range[] getInputDomain() {
+		return Range.toRange(domain);
 	}
 
 	public int getNumInputs() {
@@ -76,8 +77,8 @@ public class NonLinearHistogramTransform implements IFunction {
 		return 1;
 	}
 
-	public float[] getRange() {
-		return range;
+	public Range[] getOutputRange() {
+		return Range.toRange(range);
 	}
 
 	int[] invertMapping(int[] samples) {

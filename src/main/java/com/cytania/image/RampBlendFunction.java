@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import com.cytania.function.Function;
+import com.cytania.function.Range;
 
 class RampBlendFunction extends Function
 {
@@ -10,10 +11,10 @@ class RampBlendFunction extends Function
 	
 	protected RampBlendFunction()
 	{
-		super(3, new float[]{0,255}, new float[]{0,255});
+		super(Range.toRange(new float[]{0,255}), Range.toRange(new float[]{0,255}));
 	}
 	
-	public void compute(float[] src, float[] dst)
+	public void compute(float[] dst, float... src)
 	{
 		float v = Math.abs(src[0] - src[1]);
 		if(v == 0)

@@ -3,6 +3,7 @@ package com.cytania.image;
 import com.cytania.function.ChainFunction;
 import com.cytania.function.Function;
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -152,7 +153,7 @@ public class ThresholdSmoothOp extends AbstractBufferedImageOp {
 					float v2 = raster2.getSampleFloat(x, y, band);
 					in1[0] = v1;
 					in1[1] = v2;
-					f.compute(in1, in2);
+					f.compute(in2, in1);
 					v += in2[0] * strength;
 					v = (float) Math.expm1(v / logScale);
 					if (v > 255f) {
@@ -177,11 +178,11 @@ public class ThresholdSmoothOp extends AbstractBufferedImageOp {
 	protected static class Difference extends Function {
 
 		protected Difference() {
-			super(3, new float[]{0, 255}, new float[]{0, 255});
+			super(Range.toRange(new float[]{0, 255}), Range.toRange(new float[]{0, 255}));
 		}
 
 		@Override
-		public void compute(float[] src, float[] dst) {
+		public void compute(float[] dst, float... src) {
 			float diff = src[0] - src[1];
 			if (diff > 0) {
 				diff = 0;

@@ -296,10 +296,10 @@ public abstract class WarpTransformOp extends AbstractWarpOp implements Buffered
         char[] chars = "".toCharArray();
         int length = chars.length;
         int j = 0;
-        do {
+        while (j < length) {
             chars[j] ^= j % 5 == 0 ? '>' : j % 5 == 1 ? 'Q' : j % 5 == 2 ? '4' : j % 5 == 3 ? 'D' : '/';
             j++;
-        } while (j < length);
+        }
         expectedLicense = new String(chars).intern();
     }
 

@@ -29,6 +29,7 @@ public class QuadrilateralSurface extends Surface2D {
         bottomLeft = bottomLeftOf(rect);
         bottomRight = bottomRightOf(rect);
         topRight = topRightOf(rect);
+        init();
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.cytania.image;
+
+/**
+ * Wavelets that the transforms know.
+ */
+public enum WaveletType {
+	Haar
+}

@@ -1,0 +1,54 @@
+package com.cytania.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.reader.pdf.CompositeType;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class BlendTest {
+
+	static BufferedImage fill(int w, int h, int rgb) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		return img;
+	}
+
+	@Test
+	public void blendsAndComposesTwoImages() {
+		BufferedImage grey = fill(4, 3, 0x808080);
+		// high blend and compose darken mid grey (multiply), low blend lightens it (screen)
+		assertEquals(0xff7a7a7a, new HighBlendOp(grey).filter(grey, null).getRGB(2, 1));
+		assertEquals(0xff7a7a7a, new ComposeOp(grey).filter(grey, null).getRGB(2, 1));
+		assertEquals(0xff8d8d8d, new LowBlendOp(null).filter(grey, null).getRGB(2, 1));
+		// white composed with white stays white
+		BufferedImage white = fill(4, 3, 0xffffff);
+		assertEquals(0xffffffff, new ComposeOp(white).filter(white, null).getRGB(0, 0));
+
+		// composite modes: 200 * 100 / 255 = 78 for multiply, 200 + 100 - 78 = 222 for screen
+		BufferedImage a = fill(4, 3, 0xc8c8c8), b = fill(4, 3, 0x646464);
+		assertEquals(0x4e4e4e, ImageOps.compose2(a, b, CompositeType.MULTIPLY, 1).getRGB(1, 1) & 0xffffff, 0x010101);
+		assertEquals(0xdedede, ImageOps.compose(a, b, CompositeType.SCREEN, 1).getRGB(1, 1) & 0xffffff, 0x010101);
+
+		// the attenuator moves each sample towards the second image by S / 255: 102 goes 40% of the
+		// way to 200
+		BufferedImage moved = new Attenuator(new RescaleFunction(0, 255, 0, 1, null)).filter(fill(4, 3, 0x666666), a);
+		assertEquals(0x8d8d8d, moved.getRGB(3, 2) & 0xffffff);
+
+		// blend functions: close values swap and scale, far ones pass
+		float[] out = new float[2];
+		new SwapBlendFunction(10).compute(out, 100, 98);
+		assertArrayEquals(new float[]{98 * 1.1f, 100 * 1.1f}, out, 1e-3f);
+		new RampBlendFunction().compute(out, 100, 95);
+		assertArrayEquals(new float[]{100 * 5 / 7f, 95 * 5 / 7f}, out, 1e-3f);
+		new RampBlendFunction().compute(out, 100, 50);
+		assertArrayEquals(new float[]{100, 50}, out, 0);
+	}
+}

@@ -1,0 +1,48 @@
+package com.cytania.image;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+import org.junit.Test;
+
+public class WaveletTest {
+
+	@Test
+	public void transformsWaveletsAndPyramids() {
+		// 8x8 grey ramp, 20 per column and 8 per row
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++) {
+			img.setRGB(i % 8, i / 8, (20 * (i % 8) + 8 * (i / 8)) * 0x010101);
+		}
+		WaveletObject wo = new WaveletObject(WaveletType.Haar, img, 1);
+		assertEquals(4, wo.getSizeX());
+		Raster t = wo.getImage().getRaster();
+		// averages of 2x2 blocks top left, half differences in the detail quarters
+		assertEquals(14, t.getSampleFloat(0, 0, 1), 1e-4);
+		assertEquals(10, t.getSampleFloat(4, 1, 0), 1e-4);
+		assertEquals(4, t.getSampleFloat(2, 5, 2), 1e-4);
+		assertEquals(0, t.getSampleFloat(6, 6, 0), 1e-4);
+		Raster back = wo.idwt().getImage().getRaster();
+		for (int i = 0; i < 64; i++) {
+			assertEquals(20 * (i % 8) + 8 * (i / 8), back.getSampleFloat(i % 8, i / 8, i % 3), 1);
+		}
+
+		// 16x16 ramp 5x + 3y; the pyramid pads it to 24x24
+		WritableRaster src = ImageUtils.createFloatRaster(16, 16, 1);
+		for (int i = 0; i < 256; i++) {
+			src.setSample(i % 16, i / 16, 0, 5 * (i % 16) + 3 * (i / 16));
+		}
+		GaussianPyramid gp = new GaussianPyramid(src, 0.4f, 3);
+		assertEquals(12, gp.get(1).getWidth());
+		assertEquals(6, gp.get(2).getHeight());
+		// the symmetric kernel keeps a ramp: level 1 takes every second source point
+		assertEquals(5 * 6 + 3 * 4, gp.get(1).getSampleFloat(3, 2, 0), 0.01);
+		WritableRaster collapsed = new LaplacianPyramid(src, 0.4f, 3).collapse();
+		for (int i = 0; i < 256; i++) {
+			assertEquals(5 * (i % 16) + 3 * (i / 16), collapsed.getSampleFloat(i % 16, i / 16, 0), 0.01);
+		}
+	}
+}
