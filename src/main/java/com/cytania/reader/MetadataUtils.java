@@ -126,7 +126,7 @@ public class MetadataUtils extends IPTC {
 
     static String readXMP(RandomAccessInput sourceStream) throws IOException {
         String result = "";
-        FileType ftype = identify(sourceStream);
+        FileType ftype = Cytania.identify(sourceStream);
         sourceStream.seek(0);
         if (FileType.JPEG == ftype) {
             JpegFile file = new JpegFile(new IOParameterBlock().setSource(sourceStream));

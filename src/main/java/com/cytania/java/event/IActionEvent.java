@@ -11,6 +11,11 @@ public class IActionEvent extends VEvent {
 		this.actionCommand = command;
 	}
 
+	public IActionEvent(EventSource source, String command, Object data) {
+		super(source, data);
+		this.actionCommand = command;
+	}
+
 	public IActionEvent(EventSource source, String command, int sid) {
 		super(source, sid);
 		this.actionCommand = command;

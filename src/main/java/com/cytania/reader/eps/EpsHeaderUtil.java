@@ -4,7 +4,7 @@ import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-class EpsHeaderUtil {
+public class EpsHeaderUtil {
 	static String header;
 
 	private static final String[] strings;
@@ -62,7 +62,7 @@ class EpsHeaderUtil {
 	 * Compares the start of the bytes with the known identifiers.
 	 * @return 2 for the viewable identifier, 1 for the default identifier, 4 for the PDF identifier, 0 otherwise
 	 */
-	static int detectFileType(byte[] b) {
+	public static int detectFileType(byte[] b) {
 		if (b == null)
 			return 0;
 		if (b.length >= EpsFile.VIEWABLE_IDENTIFIER.length) {

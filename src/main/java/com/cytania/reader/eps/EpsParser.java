@@ -1,9 +1,9 @@
 package com.cytania.reader.eps;
 
 import com.cytania.reader.pdf.ParseAction;
-import com.cytania.reader.quickparser.ObjectStack;
-import com.cytania.reader.quickparser.QPKeys;
-import com.cytania.reader.quickparser.QuickParser;
+import com.cytania.reader.qp.ObjectStack;
+import com.cytania.reader.qp.QPKeys;
+import com.cytania.reader.qp.QuickParser;
 
 import java.io.InputStream;
 

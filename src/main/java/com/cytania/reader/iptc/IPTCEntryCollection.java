@@ -176,10 +176,7 @@ public class IPTCEntryCollection {
         String key = "" + e.record + e.dataset;
         if (!entryMeta.isRepeatable()) {
             // if not repeatable check whether we have records ... and remove them
-            if (entriesByKey.remove(key, e)) {
-                entryList.remove(e);
-                --recordCounts[e.record.record];
-            }
+            remove(key);
         }
         if (e.record.record >= 0 && e.record.record < recordCounts.length) {
             entriesByKey.put(key, e);

@@ -28,8 +28,8 @@ class DctScanDecoder extends JpegDecoder {
 
 		SOFMarker sofMarker = jmr.getFrameHeader();
 		ScanInfo scan = jmr.frame.getScan(0);
-		SOSMarker sosHeader = scan.getSosMarker();
-		dctImage = DCT_Utils.create(sofMarker, jmr.frame.layout.components, sosHeader);
+		SOSMarker sosHeader = scan.getScanMarker();
+		dctImage = DCT_Utils.create(sofMarker, jmr.frame.tables.quantTables, sosHeader);
 		helper.decoder.dequantEnabled = false;
 		helper.setDecode4decoder(true);
 		helper.scan = scan;
@@ -123,7 +123,7 @@ class DctScanDecoder extends JpegDecoder {
 			finished = true;
 		}
 		idctDone = true;
-		decodeIDCTs(dctImage, helper, clipRect);
+		utils.decodeIDCTs(dctImage, helper, clipRect);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ class DctScanDecoder extends JpegDecoder {
 
 		ComponentSpecification[] cSpecs = helper.componentsByIndex;
 
-		final SOSMarker sosHeader = helper.scan.getSosMarker();
+		final SOSMarker sosHeader = helper.scan.getScanMarker();
 		final int ns = sosHeader.getNs();
 
 		for (int comp = 0; comp < ns; comp++) {
@@ -154,11 +154,11 @@ class DctScanDecoder extends JpegDecoder {
 			for (int block = 0; block < NbComp; block++) {
 				int blockNumInMCU = startInMCU + block;
 				if (blockNumInMCU < 0 || blockNumInMCU >= m.length
-						|| blockNumInMCU >= helper.frame.mcuInfo.nfPtr.length) {
+						|| blockNumInMCU >= helper.frame.sof.nfPtr.length) {
 					throw new BadFormatException(Integer.toString(blockNumInMCU));
 				}
 				helper.decoder.decodeBlock(m[blockNumInMCU], ta, td,
-						cSpec.Tqi, helper.frame.mcuInfo.nfPtr[blockNumInMCU]);
+						cSpec.Tqi, helper.frame.sof.nfPtr[blockNumInMCU]);
 			}
 
 			// rows below the clip rectangle need no further components
@@ -170,7 +170,7 @@ class DctScanDecoder extends JpegDecoder {
 	public void refresh() {
 		if (idctDone) {
 			helper.decoder.dequantEnabled = true;
-			decodeIDCTs(dctImage, helper, clipRect);
+			utils.decodeIDCTs(dctImage, helper, clipRect);
 			helper.decoder.dequantEnabled = false;
 		}
 	}
@@ -179,7 +179,7 @@ class DctScanDecoder extends JpegDecoder {
 		if (!finished)
 			decodeAllScans();
 		idctDone = true;
-		decodeIDCTs(dctImage, helper, clipRect);
+		utils.decodeIDCTs(dctImage, helper, clipRect);
 	}
 
 }

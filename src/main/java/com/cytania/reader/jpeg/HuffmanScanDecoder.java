@@ -83,6 +83,7 @@ class HuffmanScanDecoder extends JpegEntropyDecoder {
     protected int decodeDCValue(int dcTable) throws IOException {
         HuffmanLookup dctLookup = lookup(0, dcTable);
         int code = bitIn.peek(dctLookup.maxLength);
+        if (code < 0) throw new ImageEndException();
 
         int codeLength = dctLookup.codeLengths[code];
         int bitStringLength = dctLookup.values[code];
@@ -113,6 +114,7 @@ class HuffmanScanDecoder extends JpegEntropyDecoder {
                 int rs;
 
                 int code = bitIn.peek(actLookup.maxLength);
+                if (code < 0) throw new ImageEndException();
                 int codeLength = codeLengths[code];
                 int bitStringLength = values[code];// this is actually 'rs'
                 byteAhead = bitStringLength;
@@ -138,7 +140,7 @@ class HuffmanScanDecoder extends JpegEntropyDecoder {
 
                 int value = extendSign(symbol, ssss);
 
-                if (k < scan.spectralEnd) {
+                if (k <= scan.spectralEnd) {
                     block[deZZ[k][0]][deZZ[k][1]] = (short) value;
                 }
 

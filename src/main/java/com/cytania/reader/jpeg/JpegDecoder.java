@@ -115,21 +115,21 @@ class JpegDecoder extends EventSource {
 		this.imageInfo = jpegReader.imageInfo;
 		this.jmr = jpegReader.jmr;
 		this.helper = new DecodeHelper(this, jmr.frame, -1);
-		this.dqtMarker = (DQTMarker) jmr.getMarker(encodedStrings[4], 0);
-		this.dhtMarker = (DHTMarker) jmr.getMarker(encodedStrings[3], 0);
-		this.driMarker = (DRIMarker) jmr.getMarker(encodedStrings[2], 0);
+		this.dqtMarker = (DQTMarker) jmr.getMarker(DQTMarker.MARKER_DQT, 0);
+		this.dhtMarker = (DHTMarker) jmr.getMarker(0xC4, 0);
+		this.driMarker = (DRIMarker) jmr.getMarker(DRIMarker.MARKER_DRI, 0);
 		this.input = ioParams.getSourceStream();
 		input.seek(0);
 		width = jpegReader.getWidth();
 		height = jpegReader.getHeight();
 		this.clipRect = roi;
-		helper.decoder.interleaved = (this.helper.frame.sofMarker.getTag() & 0xff) == 0xc2;
+		helper.decoder.interleaved = (this.helper.frame.sof.getTag() & 0xff) == 0xc2;
 		this.helper.channelMap = new ChannelMap(jmr);
 		this.hasRestart = driMarker != null;
 		this.restartInterval = (driMarker == null) || (driMarker.getRi() == 0) ? Integer.MAX_VALUE
 				: driMarker.getRi();
-		this.mcusInColumn = helper.frame.sofMarker.getMCUsInColumn();
-		this.mcusInRow = helper.frame.sofMarker.getMCUsInRow();
+		this.mcusInColumn = helper.frame.sof.getMCUsInColumn();
+		this.mcusInRow = helper.frame.sof.getMCUsInRow();
 		this.rowCache = new DecoderState[mcusInColumn + 2];
 
 	}
@@ -174,7 +174,7 @@ class JpegDecoder extends EventSource {
 	 * @return number of components in frame
 	 */
 	int getComponentCount() {
-		return helper.frame.sofMarker.getNf();
+		return helper.frame.sof.getNf();
 	}
 
 	MarkerAwareInputStream getScan(DecodeHelper helper, int idx) {
@@ -204,7 +204,7 @@ class JpegDecoder extends EventSource {
 				}
 			}
 			rowCache[mcuY + 1] = h.decoder.saveState(input.getChildPosition(in.segmentStream.input));
-			utils.processScan(h, mcuY * helper.frame.sofMarker.getMaxV() * 8);
+			utils.processScan(h, mcuY * helper.frame.sof.getMaxV() * 8);
 		}
 	}
 
@@ -272,7 +272,7 @@ class JpegDecoder extends EventSource {
 		decoderState = h.decoder.saveState(input.getChildPosition(in.segmentStream.input));
 		rowCache[mcuY + 1] = decoderState;
 		if (!dry) {
-			utils.emitBlocks(h, h.frame.sofMarker.subsampled() && h.frame.sofMarker.getNf() > 1);
+			utils.emitBlocks(h, h.frame.sof.subsampled() && h.frame.sof.getNf() > 1);
 		} else {
 			h.scratchBuffer.clear();
 		}
@@ -282,9 +282,9 @@ class JpegDecoder extends EventSource {
 	private void decodeImageData(DecodeHelper h, byte[] data) throws IOException {
 		MarkerAwareInputStream in = getScan(h, 0);
 		h.decoder.setInput(in);
-		int mcusInColumn = h.frame.sofMarker.getMCUsInColumn();
+		int mcusInColumn = h.frame.sof.getMCUsInColumn();
 		int dp = 0;
-		int scanLineWidth = width * h.frame.sofMarker.getNf();
+		int scanLineWidth = width * h.frame.sof.getNf();
 		for (int mcuRow = 0; mcuRow < mcusInColumn; mcuRow++) {
 			if (eightBitSamples) {
 				for (int mcuX = 0; mcuX < mcusInRow; mcuX++) {
@@ -295,7 +295,7 @@ class JpegDecoder extends EventSource {
 					readMCU(mcuX, mcuRow, h);
 				}
 			}
-			utils.emitBlocks(h, h.frame.sofMarker.subsampled() && h.frame.sofMarker.getNf() > 1);
+			utils.emitBlocks(h, h.frame.sof.subsampled() && h.frame.sof.getNf() > 1);
 			Object[] rowData = h.getRowData();
 			for (int rowIdx = 0; rowIdx < rowData.length; rowIdx++) {
 				byte[] line = (byte[]) rowData[rowIdx];
@@ -322,16 +322,16 @@ class JpegDecoder extends EventSource {
 		if (hasRestart && ((mcuY * mcusInRow + mcuX) % restartInterval) == 0) {
 			h.decoder.reset();
 		}
-		BlockList dcList = h.getFreeBlock(mcuX);
+		PooledEntry dcList = h.getFreeBlock(mcuX);
 		Object[] mcu = dcList.data;
 
-		int nb = h.frame.sofMarker.getNb();
+		int nb = h.frame.sof.getNb();
 		double[][] dummy_block = new double[8][8];
 		double[] dummy_row = new double[8];
 		for (int blockInMCU = 0; blockInMCU < nb; blockInMCU++) {
 			short[][] s = (short[][]) h.blocks[mcuX * nb + blockInMCU];
 			h.decoder.decodeBlock(s, h.scan.acTables[blockInMCU], h.scan.dcTables[blockInMCU],
-					h.frame.sofMarker.mcuTq[blockInMCU], h.frame.sofMarker.nfPtr[blockInMCU]);
+					h.frame.sof.mcuTq[blockInMCU], h.frame.sof.nfPtr[blockInMCU]);
 			if ((clipRect != null) && ((mcuY - 8) > (clipRect.y + clipRect.height))) {
 				throw new ImageEndException();
 			}
@@ -363,14 +363,14 @@ class JpegDecoder extends EventSource {
 		if (hasRestart && ((mcuY * mcusInRow + mcuX) % restartInterval) == 0) {
 			h.decoder.reset();
 		}
-		BlockList dcList = h.getFreeBlock(mcuX);
+		PooledEntry dcList = h.getFreeBlock(mcuX);
 		Object[] mcu = dcList.data;
 
-		int nb = h.frame.sofMarker.getNb();
+		int nb = h.frame.sof.getNb();
 		for (int blockInMCU = 0; blockInMCU < nb; blockInMCU++) {
 			short[][] s = (short[][]) h.blocks[mcuX * nb + blockInMCU];
 			h.decoder.decodeBlock(s, h.scan.acTables[blockInMCU], h.scan.dcTables[blockInMCU],
-					h.frame.sofMarker.mcuTq[blockInMCU], h.frame.sofMarker.nfPtr[blockInMCU]);
+					h.frame.sof.mcuTq[blockInMCU], h.frame.sof.nfPtr[blockInMCU]);
 			if ((clipRect != null) && ((mcuY - 8) > (clipRect.y + clipRect.height))) {
 				throw new ImageEndException();
 			}
@@ -395,11 +395,11 @@ class JpegDecoder extends EventSource {
 	protected boolean finished;
 
 	static void setupComponents(DecodeHelper h, SOSMarker sosMarker) {
-		int nf = Math.min(h.frame.sofMarker.getNf(), sosMarker.getNs());
+		int nf = Math.min(h.frame.sof.getNf(), sosMarker.getNs());
 		int idx = 0;
 		for (int compIdx = 0; compIdx < nf; compIdx++) {
-			for (int by = 0; by < h.frame.sofMarker.getCss()[compIdx].Vi; by++) {
-				for (int bx = 0; bx < h.frame.sofMarker.getCss()[compIdx].Hi; bx++) {
+			for (int by = 0; by < h.frame.sof.getCss()[compIdx].Vi; by++) {
+				for (int bx = 0; bx < h.frame.sof.getCss()[compIdx].Hi; bx++) {
 					int dst = idx++;
 					h.scan.acTables[dst] = sosMarker.getTa(compIdx);
 					h.scan.dcTables[dst] = sosMarker.getTd(compIdx);
@@ -410,7 +410,7 @@ class JpegDecoder extends EventSource {
 
 	private static char[] xorToChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length >= 2) {
+		if (chars.length != 1) {
 			return chars;
 		}
 		// a single-char string gets its only char xored with the extra key

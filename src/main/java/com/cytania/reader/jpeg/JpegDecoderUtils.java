@@ -5,7 +5,6 @@ import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.marker.ComponentSpecification;
 
 public final class JpegDecoderUtils {
-    DecoderScratch scratch = new DecoderScratch();
     private static final String imageType = "".intern();
 
     short[][] upsample(short[][] plane, short[][] sb) {
@@ -86,9 +85,9 @@ public final class JpegDecoderUtils {
     }
 
     void reconstructComponents(DecodeHelper decodeHelper, Object[] buf, Object[] dest) {
-        ComponentSpecification[] css = decodeHelper.frame.header.getCss();
-        byte nf = decodeHelper.frame.header.getNf();
-        int[] offsets = decodeHelper.frame.header.getcOffset();
+        ComponentSpecification[] css = decodeHelper.frame.sof.getCss();
+        byte nf = decodeHelper.frame.sof.getNf();
+        int[] offsets = decodeHelper.frame.sof.getcOffset();
 
         for (int i = 0; i < nf; i++) {
             int index = offsets[i];
@@ -99,7 +98,7 @@ public final class JpegDecoderUtils {
     }
 
     void processScan(DecodeHelper decodeHelper, int row) throws ImageEndException {
-        boolean s = decodeHelper.frame.header.subsampled();
+        boolean s = decodeHelper.frame.sof.subsampled();
         if (decodeHelper.channelMap.getImageType() == imageType) {
             JpegRowWriter.decodeBlockRows(decodeHelper, row, true);
         } else {
@@ -108,7 +107,7 @@ public final class JpegDecoderUtils {
     }
 
     void processScanBytes(DecodeHelper decodeHelper, byte[][] dest) {
-        boolean s = decodeHelper.frame.header.subsampled();
+        boolean s = decodeHelper.frame.sof.subsampled();
         if (decodeHelper.channelMap.getImageType() == imageType) {
             JpegRowWriter.convertToPixels(decodeHelper, dest);
         } else {
@@ -130,13 +129,13 @@ public final class JpegDecoderUtils {
      */
     void emitBlocks(DecodeHelper decodeHelper, boolean subsampled) {
         int size = decodeHelper.scratchBuffer.size();
-        byte nf = decodeHelper.frame.header.getNf();
-        int mcuW = nf == 1 ? 8 : 8 * decodeHelper.frame.header.getMaxH();
-        int mcuH = nf == 1 ? 8 : 8 * decodeHelper.frame.header.getMaxV();
+        byte nf = decodeHelper.frame.sof.getNf();
+        int mcuW = nf == 1 ? 8 : 8 * decodeHelper.frame.sof.getMaxH();
+        int mcuH = nf == 1 ? 8 : 8 * decodeHelper.frame.sof.getMaxV();
 
         for (int i = 0; i < size; i++) {
-            McuBuffer tmp = decodeHelper.scratchBuffer.pop();
-            Object[] buf = tmp.buffers;
+            PooledEntry tmp = decodeHelper.scratchBuffer.pop();
+            Object[] buf = tmp.data;
             if (subsampled) {
                 reconstructComponents(decodeHelper, buf, decodeHelper.tempBuffers);
                 buf = decodeHelper.tempBuffers;
@@ -160,13 +159,13 @@ public final class JpegDecoderUtils {
      */
     void emitBytes(DecodeHelper decodeHelper, byte[][] dest, boolean subsampled) {
         int size = decodeHelper.scratchBuffer.size();
-        byte nf = decodeHelper.frame.header.getNf();
-        int mcuW = nf == 1 ? 8 : 8 * decodeHelper.frame.header.getMaxH();
-        int mcuH = nf == 1 ? 8 : 8 * decodeHelper.frame.header.getMaxV();
+        byte nf = decodeHelper.frame.sof.getNf();
+        int mcuW = nf == 1 ? 8 : 8 * decodeHelper.frame.sof.getMaxH();
+        int mcuH = nf == 1 ? 8 : 8 * decodeHelper.frame.sof.getMaxV();
 
         for (int i = 0; i < size; i++) {
-            McuBuffer tmp = decodeHelper.scratchBuffer.pop();
-            Object[] buf = tmp.buffers;
+            PooledEntry tmp = decodeHelper.scratchBuffer.pop();
+            Object[] buf = tmp.data;
             if (subsampled) {
                 reconstructComponents(decodeHelper, buf, decodeHelper.tempBuffers);
                 buf = decodeHelper.tempBuffers;
@@ -201,10 +200,8 @@ public final class JpegDecoderUtils {
         int x = rect != null ? rect.x : 0;
         int y = rect != null ? rect.y : 0;
 
-        int w = rect != null ? Math.min(rect.width, dh.frame.header.getMCUsInRow() - x) : dh.frame.header.getMCUsInRow();
-        int h = rect != null ? Math.min(rect.height, dh.frame.header.getMCUsInColumn() - y) : dh.frame.header.getMCUsInColumn();
-
-        dh.decoder.enabled = true;
+        int w = rect != null ? Math.min(rect.width, dh.frame.sof.getMCUsInRow() - x) : dh.frame.sof.getMCUsInRow();
+        int h = rect != null ? Math.min(rect.height, dh.frame.sof.getMCUsInColumn() - y) : dh.frame.sof.getMCUsInColumn();
 
         short[][] tmp = new short[8][8];
 
@@ -216,12 +213,12 @@ public final class JpegDecoderUtils {
         byte[][] ret = new byte[pixelH][];
         int r = 0;
         for (int row = 0; row < h; row++) {
-            byte[][] rr = new byte[mcuPixelH][nf * pixelW * 8];
+            byte[][] rr = new byte[mcuPixelH][nf * pixelW];
             //for all mcu in a row
             for (int mcu = 0; mcu < w; mcu++) {
                 int mcuCol = mcu;
-                McuBuffer tmpBuffer = dh.getFreeBlock(mcuCol);
-                Object[] dest = tmpBuffer.buffers;
+                PooledEntry tmpBuffer = dh.getFreeBlock(mcuCol);
+                Object[] dest = tmpBuffer.data;
                 dh.scratchBuffer.push(tmpBuffer);
                 assembleMcu(dctImage.getMcu(mcuCol + x, row + y), dh, tmp, mcuCol + x, dest);
             }
@@ -237,9 +234,8 @@ public final class JpegDecoderUtils {
         int len = mcu.length;
         for (int i = 0; i < len; i++) {
             short[][] b1 = mcu[i];
-            int ptr = dh.frame.header.nfPtr[i];
-            int tid = dh.frame.header.mcuTq[ptr];
-            dh.decoder.decode(b1, tmp, tid);
+            int tid = dh.frame.sof.mcuTq[i];
+            dh.decoder.dequantizeTo(b1, tmp, tid);
             short[][] buf = (short[][]) dh.blocks[column * len + i];
             dest[i] = dh.predictor.apply(tmp, buf);
         }
@@ -257,9 +253,8 @@ public final class JpegDecoderUtils {
         for (int i = 0; i < block.length; i++) {
             short[][] tmp = block[i];
             short[][] buf = new short[8][8];
-            int ptr = dh.frame.header.nfPtr[i];
-            int tid = dh.frame.header.mcuTq[ptr];
-            dh.decoder.decode(tmp, buf, tid);
+            int tid = dh.frame.sof.mcuTq[i];
+            dh.decoder.dequantizeTo(tmp, buf, tid);
             result[i] = buf;
         }
         return result;

@@ -167,7 +167,7 @@ class JpegEntropyDecoder {
 
     protected void dequ(short[][] block, int Qi) {
         if (dequantEnabled) {
-            int[][] Q = scan.tables.quantizationTables[Qi].matrix;
+            int[][] Q = scan.tables.quantTables[Qi].matrix;
             for (int i = 0; i < block.length; i++) {
                 for (int j = 0; j < block[i].length; j++) {
                     block[i][j] = (short) (Q[i][j] * (block[i][j]));
@@ -184,7 +184,7 @@ class JpegEntropyDecoder {
         for (int i = 0; i < block.length; i++) {
             for (int j = 0; j < block[i].length; j++) {
                 try {
-                    dest[i][j] = (short) (block[i][j] * scan.tables.quantizationTables[Qi].zigzagValues[zigzagOrder[k++]]);
+                    dest[i][j] = (short) (block[i][j] * scan.tables.quantTables[Qi].zigzagValues[zigzagOrder[k++]]);
                 } catch (NullPointerException e) {
                     throw e;
                 }

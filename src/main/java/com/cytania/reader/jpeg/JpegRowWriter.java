@@ -16,7 +16,7 @@ class JpegRowWriter {
             IRectangle rectangle = new IRectangle(0, line, helper.originX, 1);
             helper.post(new LoadEvent(helper, 0, rectangle, helper.originX, ColorInfo.getGreyscale(), _row));
         } else {
-            int nf = helper.frame.header.getNf();
+            int nf = helper.frame.sof.getNf();
             if (line >= bounds.y && line < bounds.y + bounds.height) {
                 byte[] row = new byte[bounds.width];
                 System.arraycopy(_row, bounds.x * nf, row, 0, bounds.width * nf);
@@ -67,7 +67,7 @@ class JpegRowWriter {
 
     static void decodeBlockRows(DecodeHelper helper, int mcuIndex, boolean skip) throws ImageEndException {
         byte[][] rowData = (byte[][]) helper.getRowData();
-        int vh = helper.frame.header.getNb();
+        int vh = helper.frame.sof.getNb();
         convertToPixels(helper, rowData);
         if (skip) {
             postRows(helper, mcuIndex, vh);
@@ -83,9 +83,9 @@ class JpegRowWriter {
         short[][] b = null;
         byte[] tmp = null;
         int scratchBufferSize = helper.scratchBuffer.size();
-        if (helper.frame.header.getSamplePrecision() == 8) {
+        if (helper.frame.sof.getSamplePrecision() == 8) {
             while (index < scratchBufferSize) {
-                blocks = helper.scratchBuffer.pop().blocks;
+                blocks = helper.scratchBuffer.pop().data;
                 for (int block = 0; block < blocks.length; block++) {
                     b = (short[][]) blocks[block];
                     for (int comp = 0; comp < b.length; comp++) {
@@ -102,7 +102,7 @@ class JpegRowWriter {
         } else {
             float PIx2 = 0.0625f;
             while (index < scratchBufferSize) {
-                blocks = helper.scratchBuffer.pop().blocks;
+                blocks = helper.scratchBuffer.pop().data;
                 for (int block = 0; block < blocks.length; block++) {
                     b = (short[][]) blocks[block];
                     for (int comp = 0; comp < b.length; comp++) {
@@ -121,7 +121,7 @@ class JpegRowWriter {
     private static void postRows(DecodeHelper helper, int scanlineIndex, int vh) throws ImageEndException {
         int line = scanlineIndex;
         for (int row = 0; row < vh; row++) {
-            if (line + row >= helper.frame.header.getY()) {
+            if (line + row >= helper.frame.sof.getY()) {
                 throw new ImageEndException(new StringBuilder(messages[1]).append(scanlineIndex).append(row).toString());
             }
             byte[] b = (byte[]) helper.getRowData()[row];

@@ -71,7 +71,7 @@ class JpegWriter2 {
         } catch (Throwable e) {
             Debug.error(strings[1], strings[0], e);
         } finally {
-            IOutils.closeStream((RandomAccessInput) output);
+            IOutils.closeStream(output);
         }
     }
 

@@ -32,7 +32,7 @@ class MarkerAwareInputStream extends java.io.InputStream {
             helper.decoder.reset();
             return read();
         } catch (ImageEndException e) {
-            throw e;
+            return -1;
         } catch (BadFormatException e) {
             throw e;
         }

@@ -75,8 +75,7 @@ public class DQTMarker extends Marker {
 
     @Override
     public void readMarker() throws IOException {
-        int n = (length - 2) / 65;
-        for (int i = 0; i < n; i++) {
+        for (long end = offset + 2 + length; ro.getFilePointer() < end; ) {
             byte tq, pq;
             byte b = (byte) ro.read();
             pq = (byte) (b & 0x0F);
@@ -84,11 +83,11 @@ public class DQTMarker extends Marker {
             int[] qnt = new int[64];
             if (tq == 0) {
                 for (int q = 0; q < qnt.length; q++) {
-                    qnt[q] = ro.readByte();
+                    qnt[q] = ro.read();
                 }
             } else {
                 for (int q = 0; q < qnt.length; q++) {
-                    qnt[q] = ro.readShort();
+                    qnt[q] = ro.readUnsignedShort();
                 }
             }
             QuantizationTable t = new QuantizationTable(tq, pq, qnt);

@@ -121,7 +121,7 @@ public class IRBCollection {
     public void removeIRBs(int id) {
         for (int i = 0; i < imageResourceBlocks.size(); i++) {
             ImageResourceBlock irb = imageResourceBlocks.get(i);
-            if (irb.getID() != id) {
+            if (irb.getID() == id) {
                 imageResourceBlocks.remove(i);
                 i--;
             }

@@ -61,7 +61,7 @@ public class JFIFApp13 extends Marker {
 
     //package private constructor
     JFIFApp13(IRBCollection coll) {
-        imageResources.blocks = coll.blocks;
+        imageResources.imageResourceBlocks = coll.imageResourceBlocks;
     }
 
     public JFIFApp13(ImageResourceBlock[] irbs) {
@@ -129,7 +129,7 @@ public class JFIFApp13 extends Marker {
         }
 		
 		if( !ignore ) {
-			span = new Span(offset+4+headerSkip, length-headerSkip);
+			span = new Span(offset+4+headerSkip, length-2-headerSkip);
 		}
 
         skipMarker();
@@ -155,7 +155,7 @@ public class JFIFApp13 extends Marker {
 
 	@Override
 	public void writeMarker(DataOutput output) throws IOException {
-		if( imageResources.blocks.size()>0 ) {
+		if( imageResources.imageResourceBlocks.size()>0 ) {
 			ByteArrayOutputStreamExt out = new ByteArrayOutputStreamExt();
 			App13OutputStream app13Out = new App13OutputStream( out );
 			
@@ -165,7 +165,9 @@ public class JFIFApp13 extends Marker {
 			
 			app13Out.flush();
 			out.writeTo( output );			
-		}		
+		} else {
+			super.writeMarker( output );
+		}
 	}
 	
 	public void writeMarker(OutputStream out) throws IOException {

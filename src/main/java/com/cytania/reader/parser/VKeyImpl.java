@@ -120,4 +120,8 @@ public class VKeyImpl implements VKey {
     public ICharSequence subSequence(int start, int end) {
         return text.subSequence(start, end);
     }
+
+    public String toString() {
+        return text.toString();
+    }
 }

@@ -31,7 +31,7 @@ class ArrayBuilderAction extends ObjectBuilder {
 	// XOR-decodes an obfuscated string constant
 	private static String decode(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -52,7 +52,7 @@ class ArrayBuilderAction extends ObjectBuilder {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

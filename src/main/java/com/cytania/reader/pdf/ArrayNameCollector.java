@@ -10,12 +10,12 @@ class ArrayNameCollector extends com.cytania.reader.pdf.ParseAction {
     }
 
     @Override
-    protected void action(com.cytania.java.event.IActionEvent e, com.cytania.reader.quickparser.QuickParser parser) {
+    protected void action(com.cytania.java.event.IActionEvent e, com.cytania.reader.qp.QuickParser parser) {
         collectNames(parser);
         parser.popActiveGroups();
     }
 
-    void collectNames(com.cytania.reader.quickparser.QuickParser parser) {
+    void collectNames(com.cytania.reader.qp.QuickParser parser) {
         boolean flag = com.cytania.reader.pdf.PdfObject.flowFlag;
         parser.objStack.pushMarker(com.cytania.reader.pdf.PdfMarker.PDF_CLOSE_STREAM);
         com.cytania.reader.pdf.PdfObject.StreamObject sobj = (com.cytania.reader.pdf.PdfObject.StreamObject) parser.objStack.peek();

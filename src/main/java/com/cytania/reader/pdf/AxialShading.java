@@ -53,8 +53,8 @@ class AxialShading extends com.cytania.reader.pdf.Shading {
 
     AxialShading(PDF_File file, com.cytania.reader.pdf.PdfObject.DictionaryObject dict) {
         super(file, dict);
-        coords = ShadingParams.readFloatArray(file, dict, strings[1]);
-        extend = ShadingParams.readBooleanArray(file, dict, strings[0]);
+        coords = PdfArrayUtils.getFloatArray(file, dict, strings[1]);
+        extend = PdfArrayUtils.getBooleanArray(file, dict, strings[0]);
         if (extend == null || extend.length == 0) {
             extend = new boolean[2];
         }
@@ -122,7 +122,7 @@ class AxialShading extends com.cytania.reader.pdf.Shading {
 
                 if (paint) {
                     arg[0] = val;
-                    function.compute(arg, out);
+                    function.compute(out, arg);
 
                     g.setColor(colorSpace.getColor(out));
                     g.fillRect(x - r.x, y - r.y, 1, 1);
@@ -193,7 +193,7 @@ class AxialShading extends com.cytania.reader.pdf.Shading {
 
             if (paint) {
                 arg[0] = val;
-                function.compute(arg, out);
+                function.compute(out, arg);
 
                 g.setColor(colorSpace.getColor(out));
 

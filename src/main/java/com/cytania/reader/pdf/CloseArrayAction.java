@@ -1,7 +1,7 @@
 package com.cytania.reader.pdf;
 
 import com.cytania.java.event.IActionEvent;
-import com.cytania.reader.quickparser.QuickParser;
+import com.cytania.reader.qp.QuickParser;
 
 class CloseArrayAction extends ParseAction {
     CloseArrayAction() {
@@ -10,6 +10,6 @@ class CloseArrayAction extends ParseAction {
 
     @Override
     protected void action(IActionEvent event, QuickParser parser) {
-        parser.objStack.pushMarker(PdfMarker.PDF_CLOSE_ARRAY);
+        parser.objStack.pushMarker(ObjectEndMarker.PDF_CLOSE_ARRAY);
     }
 }

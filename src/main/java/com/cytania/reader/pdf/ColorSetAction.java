@@ -11,13 +11,13 @@ class ColorSetAction extends PDF_Action {
 	public void action(PdfObject currentObject, ContentStreamHandler cc) {
 		String str = currentObject.toString().trim();
 		if (keywords[2].equals(str)) {
-			cc.setColorSpace(ColorSpaceFactory.getDeviceCMYK());
+			cc.setColorSpace(ColorSpaces.getDeviceCMYK());
 		}
 		if (keywords[3].equals(str)) {
-			cc.setColorSpace(ColorSpaceFactory.getDeviceGray());
+			cc.setColorSpace(ColorSpaces.getDeviceGray());
 		}
 		if (keywords[1].equals(str)) {
-			cc.setColorSpace(ColorSpaceFactory.getDeviceRGB());
+			cc.setColorSpace(ColorSpaces.getDeviceRGB());
 			if (!PdfObject.debug) {
 				return;
 			}

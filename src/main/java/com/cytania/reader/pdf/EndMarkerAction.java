@@ -13,7 +13,7 @@ class EndMarkerAction extends com.cytania.reader.pdf.ParseAction {
     }
 
     @Override
-    protected void action(com.cytania.java.event.IActionEvent e, com.cytania.reader.quickparser.QuickParser parser) {
+    protected void action(com.cytania.java.event.IActionEvent e, com.cytania.reader.qp.QuickParser parser) {
         boolean flag = com.cytania.reader.pdf.PdfObject.flowFlag;
         StringBuffer buf = new StringBuffer();
         buf.append(e.actionCommand);
@@ -38,7 +38,7 @@ class EndMarkerAction extends com.cytania.reader.pdf.ParseAction {
         }
     }
 
-    private int readChar(StringBuffer buf, com.cytania.reader.quickparser.QuickParser reader) {
+    private int readChar(StringBuffer buf, com.cytania.reader.qp.QuickParser reader) {
         int c;
         try {
             char ch = reader.nextChar();

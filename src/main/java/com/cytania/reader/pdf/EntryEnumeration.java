@@ -8,7 +8,7 @@ class EntryEnumeration implements Enumeration<ObjectNode> {
 
     EntryEnumeration(XrefTable owner) {
         this.owner = owner;
-        next = owner.first;
+        next = owner.root;
     }
 
     public boolean hasMoreElements() {

@@ -71,6 +71,7 @@ class GraphicsState {
 
     void setLineWidth(double w) {
         lineWidth = w;
+        getClip().setWidth((float) w);
     }
 
     void addTransform(AffineTransform af) {
@@ -155,10 +156,6 @@ class GraphicsState {
         if (paint != null) {
             return paint;
         }
-        paint = findFillPaint();
-        if (paint != null) {
-            return paint;
-        }
         return Color.BLACK;
     }
 
@@ -218,10 +215,6 @@ class GraphicsState {
 
     Paint getFillPaint() {
         Paint paint = findFillPaint();
-        if (paint != null) {
-            return paint;
-        }
-        paint = getStrokePaint();
         if (paint != null) {
             return paint;
         }

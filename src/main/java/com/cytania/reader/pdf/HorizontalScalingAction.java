@@ -3,7 +3,7 @@ package com.cytania.reader.pdf;
 class HorizontalScalingAction extends PDF_Action {
 
     @Override
-    public void action(PdfObject obj, ContentContext context) {
+    public void action(PdfObject obj, ContentStreamHandler context) {
         float val = Float.parseFloat(obj.toString().trim());
         context.textState.setHorizontalScaling(val);
     }

@@ -3,7 +3,7 @@ package com.cytania.reader.pdf;
 class IntegerParamAction extends PDF_Action {
 
     @Override
-    public void action(PdfObject obj, ContentContext context) {
+    public void action(PdfObject obj, ContentStreamHandler context) {
         int value = Integer.parseInt(obj.toString().trim());
         context.setIntParameter(value);
     }

@@ -18,7 +18,7 @@ class MoveNextLineAction extends OperatorAction {
 	// XOR-decodes an obfuscated string constant
 	private static String decode(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -39,7 +39,7 @@ class MoveNextLineAction extends OperatorAction {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

@@ -46,6 +46,7 @@ class NameArrayNormalizer extends ParseAction {
             // A new array is needed because the length changes. For example, [named(a,1), name b,
             // number 3] becomes [a, 1, b].
             array.elements = new PdfObject[tmp.size()];
+            array.length = array.elements.length;
             for (int i = 0; i < array.elements.length; i++) {
                 array.elements[i] = tmp.get(i);
             }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.reader.quickparser.QuickParser;
+import com.cytania.reader.qp.QuickParser;
 
 import java.lang.ref.SoftReference;
 

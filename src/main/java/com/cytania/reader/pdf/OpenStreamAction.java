@@ -66,7 +66,7 @@ class OpenStreamAction extends ParseAction {
         if (entry instanceof PdfObject.ArrayObject) {
             List list = new ArrayList();
             PdfObject.ArrayObject array = (PdfObject.ArrayObject) entry;
-            PdfObject[] items = array.items;
+            PdfObject[] items = array.elements;
 
             for (int index = 0; index < items.length; index++) {
                 PdfObject item = items[index];
@@ -83,7 +83,8 @@ class OpenStreamAction extends ParseAction {
             for (int index = 0; index < flattened.length; index++) {
                 flattened[index] = (PdfObject) list.get(index);
             }
-            array.items = flattened;
+            array.elements = flattened;
+            array.length = flattened.length;
         }
     }
 

@@ -72,7 +72,7 @@ class PdfArrayUtils {
 		for (int i = 0; b || i < 4; i++) {
 			PdfObject object = array.get(i);
 			if (object instanceof PdfObject.NumericObject) {
-				ni[i] = ((PdfObject.NumericObject) object).intValue();
+				ni[i] = ((PdfObject.NumericObject) object).floatValue();
 			} else {
 				Debug.error(errorPrefix + array);
 			}

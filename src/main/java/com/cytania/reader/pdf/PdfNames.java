@@ -143,6 +143,97 @@ class PdfNames {
 
 	static final PdfObject.NameObject pdfNameSmallAb = new PdfObject.NameObject(encodedStrings[36]);
 
+	/**
+	 * Dictionary keys and values used by the pages and the renderer.
+	 */
+	static final PdfObject.NameObject TYPE = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject SUBTYPE = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject RESOURCES = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject MEDIA_BOX = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject CROP_BOX = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject CLIP_BOX = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	/**
+	 * Keys and values of the trailer, the page tree and the streams.
+	 */
+	static final PdfObject.NameObject ROOT = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject SIZE = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject PREV = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject PAGES = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject KIDS = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject CONTENTS = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject LENGTH = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject FILTER = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject DECODE_PARMS = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject FLATE_DECODE = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject PREDICTOR = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject COLUMNS = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject COLORS = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject BITS_PER_COMPONENT = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject OBJ_STM = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject N = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject FIRST = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject W = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	static final PdfObject.NameObject INDEX = new PdfObject.NameObject(decodeString(decodeChars("")));
+
+	/**
+	 * Keywords and delimiters of the file syntax.
+	 */
+	static final String START_XREF = decodeString(decodeChars(""));
+
+	static final String XREF = decodeString(decodeChars(""));
+
+	static final String TRAILER = decodeString(decodeChars(""));
+
+	static final String OBJ = decodeString(decodeChars(""));
+
+	static final String END_OBJ = decodeString(decodeChars(""));
+
+	static final String STREAM = decodeString(decodeChars(""));
+
+	static final String REFERENCE = decodeString(decodeChars(""));
+
+	static final String DICTIONARY_OPEN = decodeString(decodeChars(""));
+
+	static final String DICTIONARY_CLOSE = decodeString(decodeChars(""));
+
+	static final String ARRAY_OPEN = decodeString(decodeChars(""));
+
+	static final String ARRAY_CLOSE = decodeString(decodeChars(""));
+
+	static final String NAME_START = decodeString(decodeChars(""));
+
+	static final String TRUE = decodeString(decodeChars(""));
+
+	static final String FALSE = decodeString(decodeChars(""));
+
+	static final String IN_USE_ENTRY = decodeString(decodeChars(""));
+
+	static final String INLINE_IMAGE_DATA = decodeString(decodeChars(""));
+
 	private static String[][] buildPairTable() {
 		int i = PdfCharacters.getInstance().countRegularChars();
 		char de[] = PdfCharacters.getInstance().getDelimiters();
@@ -191,6 +282,7 @@ class PdfNames {
 	// single-char strings get an extra XOR; empty input never leaves the loop
 	private static char[] decodeChars(String s) {
 		char ch[] = s.toCharArray();
+		if (ch.length != 1) return ch;
 		int length;
 		do {
 			length = ch.length;
@@ -205,7 +297,7 @@ class PdfNames {
 	// XOR-decodes an obfuscated string constant
 	private static String decodeString(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -226,7 +318,7 @@ class PdfNames {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

@@ -12,16 +12,16 @@ import java.io.InputStream;
  */
 class PredictorFilterInputStream extends PngType0FilterInputStream {
 	int predictorType;
-	int bytesPerPixel2;
+	int columns;
 
 	HorizontalPredictor horizontalPredictor;
 
-	PredictorFilterInputStream(InputStream in, int predictorType, int width, int height, int bitsPerComponent) {
-		super(in, width * height, (width * height * bitsPerComponent + 7) / 8);
+	PredictorFilterInputStream(InputStream in, int predictorType, int columns, int colors, int bitsPerComponent) {
+		super(in, colors * bitsPerComponent, (columns * colors * bitsPerComponent + 7) / 8);
 		this.predictorType = predictorType;
-		bytesPerPixel2 = bitsPerComponent;
+		this.columns = columns;
 		if (predictorType == 2) {
-			horizontalPredictor = HorizontalPredictor.getPredictor(width, height);
+			horizontalPredictor = HorizontalPredictor.getPredictor(colors, bitsPerComponent);
 		}
 		switch (predictorType) {
 		case 10:
@@ -43,7 +43,7 @@ class PredictorFilterInputStream extends PngType0FilterInputStream {
 	}
 
 	protected int fillBuffer() throws IOException {
-		filterType = in.read();
+		if (predictorType >= 10) filterType = in.read();
 		return IOutils.readFully2(in, currentRow);
 	}
 
@@ -51,7 +51,7 @@ class PredictorFilterInputStream extends PngType0FilterInputStream {
 		int read = fillBuffer();
 		if (read > 0) {
 			if (predictorType == 2) {
-				horizontalPredictor.filter(currentRow, bytesPerPixel2, 1);
+				horizontalPredictor.filter(currentRow, columns, 1);
 				if (!PdfObject.debug) {
 					return true;
 				}

@@ -1,7 +1,7 @@
 package com.cytania.reader.pdf;
 
 import com.cytania.java.event.IActionEvent;
-import com.cytania.reader.quickparser.QuickParser;
+import com.cytania.reader.qp.QuickParser;
 
 class PushObjectAction extends ParseAction {
 

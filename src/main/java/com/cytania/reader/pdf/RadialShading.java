@@ -89,7 +89,7 @@ class RadialShading extends AxialShading {
                         function.compute(arg, out);
                     }
                 } else {
-                    function.compute(arg, out);
+                    function.compute(out, arg);
                 }
                 g.setColor(colorSpace.getColor(out));
 

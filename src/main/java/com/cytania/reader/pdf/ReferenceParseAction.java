@@ -5,13 +5,13 @@ import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
 class ReferenceParseAction extends ParseAction {
-	private ReferenceParseAction() {
+	ReferenceParseAction() {
 		super(-1, 1);
 	}
 
 	@Override
 	protected void action(IActionEvent event, QuickParser parser) {
-		IObjectStack objStack = (IObjectStack) parser.objStack;
+		ObjectStack2 objStack = (ObjectStack2) parser.objStack;
 		objStack.push(event.actionCommand);
 		objStack.pushMarker(ObjectEndMarker.PDF_CLOSE_REFERENCE);
 		objStack.pushMarker(ObjectStartMarker.PDF_OPEN_IOBJECT);

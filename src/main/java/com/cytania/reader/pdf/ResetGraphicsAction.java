@@ -32,7 +32,7 @@ class ResetGraphicsAction extends ActionOperator {
 	}
 
 	@Override
-	public void action(PdfObject obj, ContentContext context) {
+	public void action(PdfObject obj, ContentStreamHandler context) {
 		context.resetGraphics();
 		context.applyGraphics();
 	}

@@ -3,7 +3,7 @@ package com.cytania.reader.pdf;
 class ResetStateAction extends ActionOperator {
     
     @Override
-    public void action(PdfObject poc, ContentContext next) {
+    public void action(PdfObject poc, ContentStreamHandler next) {
         next.setState(0);
         next.resetState();
         next.applyState();

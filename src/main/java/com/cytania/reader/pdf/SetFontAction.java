@@ -12,7 +12,7 @@ class SetFontAction extends NoOpAction {
 	// XOR-decodes an obfuscated string constant
 	private static String decode(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -33,7 +33,7 @@ class SetFontAction extends NoOpAction {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

@@ -19,7 +19,7 @@ class SetLeadingAction extends PDF_Action {
 	// XOR-decodes an obfuscated string constant
 	private static String decode(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -40,7 +40,7 @@ class SetLeadingAction extends PDF_Action {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

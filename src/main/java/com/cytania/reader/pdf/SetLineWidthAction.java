@@ -35,7 +35,7 @@ class SetLineWidthAction extends com.cytania.reader.pdf.PDF_Action {
     }
 
     @Override
-    public void action(PdfObject pdfObject, com.cytania.reader.pdf.ContentContext parseContext) {
+    public void action(PdfObject pdfObject, com.cytania.reader.pdf.ContentStreamHandler parseContext) {
         float width = Float.parseFloat(pdfObject.toString().trim());
         parseContext.graphicsState.setLineWidth(width);
     }

@@ -31,7 +31,7 @@ class SetTextAction extends PDF_Action {
 	}
 
 	@Override
-	public void action(PdfObject obj, ContentContext context) {
+	public void action(PdfObject obj, ContentStreamHandler context) {
 		context.setText(obj.toString().trim());
 	}
 

@@ -25,7 +25,7 @@ class SetTextMatrixAction extends PDF_Action {
 	// XOR-decodes an obfuscated string constant
 	private static String decode(char ch[]) {
 		int i = 0;
-		do {
+		while (i < ch.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -46,7 +46,7 @@ class SetTextMatrixAction extends PDF_Action {
 			}
 			ch[i] ^= key;
 			i++;
-		} while (i < ch.length);
+		}
 		return new String(ch).intern();
 	}
 }

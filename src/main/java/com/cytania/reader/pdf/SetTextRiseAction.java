@@ -32,7 +32,7 @@ class SetTextRiseAction extends PDF_Action {
 	}
 
 	@Override
-	public void action(PdfObject obj, ContentContext context) {
+	public void action(PdfObject obj, ContentStreamHandler context) {
 		int rise = Integer.parseInt(obj.toString().trim());
 		context.textState.setTextRise(rise);
 	}

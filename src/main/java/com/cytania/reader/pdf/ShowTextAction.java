@@ -3,7 +3,7 @@ package com.cytania.reader.pdf;
 class ShowTextAction extends ActionOperator {
 
     @Override
-    public void action(PdfObject obj, ContentContext context) {
+    public void action(PdfObject obj, ContentStreamHandler context) {
         final String text = obj.toString().trim();
         context.showText(text);
     }

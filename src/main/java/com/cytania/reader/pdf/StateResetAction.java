@@ -35,7 +35,7 @@ class StateResetAction extends com.cytania.reader.pdf.ActionOperator {
     }
 
     @Override
-    public void action(PdfObject pdfObject, com.cytania.reader.pdf.ContentContext parseContext) {
+    public void action(PdfObject pdfObject, com.cytania.reader.pdf.ContentStreamHandler parseContext) {
         parseContext.setMode(0);
         parseContext.resetState();
         parseContext.clearState();

@@ -17,7 +17,7 @@ class TokenAction extends ParseAction {
         f.addChars(PdfCharacters.getInstance().getDelimiters());
         f.addChars(PdfCharacters.getInstance().getWhitespaces());
 
-        qp.appendTillDelimiter(sb, f, true);
+        qp.appendTillDelimiter(sb, f, false);
 
         qp.objStack.push(sb.toString());
     }

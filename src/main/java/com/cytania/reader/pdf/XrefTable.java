@@ -25,10 +25,10 @@ class XrefTable extends EventSource implements Enumerable<Object, ObjectNode> {
 
 	void addEntry(long objectNumber, int generationNumber, ObjectReference entry) {
 		Debug.println("" + objectNumber + "" + generationNumber);
-		if(entry.objectNumber == 0 || entry.objectNumber == 0x66) {
+		if(objectNumber == 0) {
 			return;
 		}
-		String key = objectNumber + "" + generationNumber;
+		String key = (objectNumber << 16 | generationNumber) + "";
 		entries.put(key, entry);
 	}
 
@@ -45,22 +45,21 @@ class XrefTable extends EventSource implements Enumerable<Object, ObjectNode> {
 		} else {
 			ObjectNode prev = root;
 			while(true) {
+				int stat = prev.key < sect.key ? -1 : ((prev.key == sect.key) ? 0 : 1);
+				if(stat == 0) {
+					return false;
+				}
 				if(prev.next == null) {
 					prev.next = sect;
 					return true;
-				} else {
-					int stat = prev.key < sect.key ? -1 : ((prev.key == sect.key) ? 0 : 1);
-					if(stat == 0) {
-						return false;
-					}
-					prev = prev.next;
 				}
+				prev = prev.next;
 			}
 		}
 	}
 
 	ObjectReference lookup(long objectNumber, int genNumber) {
-		String key = objectNumber + "" + genNumber;
+		String key = (objectNumber << 16 | genNumber) + "";
 		return entries.get(key);
 	}
 

@@ -2,54 +2,54 @@ package com.cytania.reader.pro;
 
 import com.cytania.java.geom.IPoint;
 import com.cytania.reader.pro.image.TileInfo;
-import com.cytania.reader.quickparser.ObjectStack;
+import com.cytania.reader.qp.ObjectStack;
 
 class TileLoadTask implements Runnable {
 
 	DisplayPanel panel;
-	TileInfo tile;
-	DisplayTile displayTile;
-	int x;
-	int y;
+	TileInfo tileInfo;
+	DisplayTile tile;
+	int column;
+	int row;
 	
-	boolean done;
+	boolean loaded;
 
 	public TileLoadTask(TileInfo tile, int x, int y, DisplayPanel panel) {
 		this.panel = panel;
-		this.tile = tile;
-		this.x = x;
-		this.y = y;
-		this.done = false;
+		this.tileInfo = tile;
+		this.column = x;
+		this.row = y;
+		this.loaded = false;
 	}
 
 	public void set(TileInfo tile, int x, int y) {
-		this.tile = tile;
-		this.x = x;
-		this.y = y;
-		this.done = false;
+		this.tileInfo = tile;
+		this.column = x;
+		this.row = y;
+		this.loaded = false;
 	}
 
 	public void run() {
-		boolean flag = ImageProcessor.flag;
+		boolean flag = ImageProcessor.enabled;
 		/**
 		 * Create original Image Tile as DisplayTile
 		 *
 		 */
-		if (displayTile == null) {
-			displayTile = DisplayTile.create(tile);
+		if (tile == null) {
+			tile = DisplayTile.create(tileInfo);
 			if (flag) {
-				displayTile.setTile(tile);
+				tile.setTile(tileInfo);
 			}
 		}
 		else {
-			displayTile.setTile(tile);
+			tile.setTile(tileInfo);
 		}
-		done = true;
-		panel.finishedTasks.add(this);
-		panel.pendingTiles.remove(new IPoint(x, y));
-		panel.timer.restart();
+		loaded = true;
+		panel.drawnTiles.add(this);
+		panel.requestedPoints.remove(new IPoint(column, row));
+		panel.repaintTimer.restart();
 		if (ObjectStack.SObject.state != 0) {
-			ImageProcessor.flag = !flag;
+			ImageProcessor.enabled = !flag;
 		}
 	}
 
@@ -61,7 +61,7 @@ class TileLoadTask implements Runnable {
 
 		if(obj instanceof TileLoadTask) {
 			TileLoadTask task = (TileLoadTask)obj;
-			if(x == task.x && y == task.y) {
+			if(column == task.column && row == task.row) {
 				return true;
 			}
 			return false;
@@ -71,6 +71,6 @@ class TileLoadTask implements Runnable {
 
         @Override
 	public int hashCode() {
-		return y * 17 * 19 + x;
+		return row * 17 * 19 + column;
 	}
 }

@@ -28,7 +28,7 @@ abstract class BaseParser extends EventSource {
         String[] decoded = new String[2];
         char[] cArr = "".toCharArray();
         int i = 0;
-        do {
+        while (i < cArr.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -49,11 +49,11 @@ abstract class BaseParser extends EventSource {
             }
             cArr[i] = (char) (cArr[i] ^ key);
             i++;
-        } while (i < cArr.length);
+        }
         decoded[0] = new String(cArr).intern();
         cArr = "".toCharArray();
         i = 0;
-        do {
+        while (i < cArr.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -74,7 +74,7 @@ abstract class BaseParser extends EventSource {
             }
             cArr[i] = (char) (cArr[i] ^ key);
             i++;
-        } while (i < cArr.length);
+        }
         decoded[1] = new String(cArr).intern();
         strings = decoded;
     }

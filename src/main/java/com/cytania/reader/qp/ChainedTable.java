@@ -13,7 +13,7 @@ public class ChainedTable<K, V> {
     static {
         char[] cArr = "".toCharArray();
         int i = 0;
-        do {
+        while (i < cArr.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -34,7 +34,7 @@ public class ChainedTable<K, V> {
             }
             cArr[i] = (char) (cArr[i] ^ key);
             i++;
-        } while (i < cArr.length);
+        }
         parentErrorMessage = new String(cArr).intern();
     }
 

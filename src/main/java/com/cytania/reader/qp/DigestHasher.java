@@ -14,7 +14,7 @@ class DigestHasher extends HashFunction {
     static {
         char[] cArr = "".toCharArray();
         int i = 0;
-        do {
+        while (i < cArr.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -35,7 +35,7 @@ class DigestHasher extends HashFunction {
             }
             cArr[i] = (char) (cArr[i] ^ key);
             i++;
-        } while (i < cArr.length);
+        }
         algorithm = new String(cArr).intern();
     }
 

@@ -144,5 +144,7 @@ public abstract class ObjectStack extends EventSource {
 
 	public static class SObject {
 		public static int enabled;
+		public static int counter;
+		public static int state;
 	}
 }

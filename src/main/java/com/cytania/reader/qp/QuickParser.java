@@ -7,6 +7,11 @@ import java.util.HashMap;
 
 public abstract class QuickParser extends BaseParser {
 
+	/**
+	 * Stays false.
+	 */
+	static boolean testFlag;
+
 	int[] keyLengthCounts = new int[50];
 	protected ChainedTable<CharSlice, NamedAction> table = new ChainedTable<CharSlice, NamedAction>();
 	protected CharProcessor processor;

@@ -42,8 +42,8 @@ class BigEndian16Predictor extends HorizontalPredictor {
 	@Override
 	public void filterRow(byte[] data, int offset, int length) {
 		for (int i = offset + byteStride; i < offset + length; i += 2) {
-			int sample = ((data[i] << 8) + data[i + 1])
-					+ ((data[i - byteStride] << 8) + data[i + 1 - byteStride]);
+			int sample = ((data[i] << 8) + (data[i + 1] & 255))
+					+ ((data[i - byteStride] << 8) + (data[i + 1 - byteStride] & 255));
 			data[i] = (byte) ((sample >> 8) & 255);
 			data[i + 1] = (byte) (sample & 255);
 		}

@@ -51,7 +51,7 @@ class DirectoryIndexListener implements IfdOffsetListener {
 			throws IOException {
 		counter[0]++;
 		for (int k = 0; k < indexes.length; k++) {
-			if (indexes[k] == counter[0]) {
+			if (indexes[k] == counter[0] - 1) {
 				reader.seek(offset);
 				directories[k] = new ImageFileDirectory(reader, byteOrder);
 			}

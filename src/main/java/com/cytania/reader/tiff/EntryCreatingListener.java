@@ -26,7 +26,7 @@ class EntryCreatingListener extends ParserListener {
 	/** {@inheritDoc} */
 	@Override
 	public boolean gotToken(ParserEvent ev) {
-		entry[0] = new RawDataHolder(null);
+		entry[0] = new RawDataHolder();
 		return true;
 	}
 }

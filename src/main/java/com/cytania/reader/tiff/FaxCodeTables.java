@@ -94,7 +94,8 @@ class FaxCodeTables {
 
   static {
     blackPrefixTable = buildBlackPrefixTable();
-    emptyTable = new int[]{};
+    // black codes 000100 (9), 000101 (8) and 00011 (7) after the prefix 0001: run << 1 | bits to put back
+    emptyTable = new int[]{18, 16, 15, 15};
     blackRunTable = buildBlackRunTable();
     whiteRunTable = buildWhiteTable();
     modeCodeTable = buildModeTable();
@@ -343,7 +344,7 @@ class FaxCodeTables {
     int length;
     do {
       length = chars.length;
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     } while (length == 0);

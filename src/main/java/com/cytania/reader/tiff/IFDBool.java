@@ -44,7 +44,7 @@ public class IFDBool {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// decodes the key by xor with a repeating 5-value pattern
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 5) {
 				case 0:

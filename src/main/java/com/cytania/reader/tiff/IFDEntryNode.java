@@ -37,7 +37,7 @@ public class IFDEntryNode implements TreeNode {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// decodes the separator by xor with a repeating 5-value pattern
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 5) {
 				case 0:

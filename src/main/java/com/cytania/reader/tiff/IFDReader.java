@@ -100,7 +100,7 @@ public class IFDReader extends ImageReader {
 		else if (compr == 7) // jpeg
 			return createJpegDecoderType7(aoi);
 		else
-			return new TiffDecoder(this, aoi.x, aoi.x, aoi.width, aoi.height);
+			return new TiffDecoder(this, aoi.x, aoi.y, aoi.width, aoi.height);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class IFDReader extends ImageReader {
 		ImageDecoder decoder;
 		try {
 			byte[] data = ifd.get.jpegTables();
-			decoder = new TiffDecoderJ(this, aoi.x, aoi.x, aoi.width, aoi.height, data);
+			decoder = new TiffDecoderJ(this, aoi.x, aoi.y, aoi.width, aoi.height, data);
 		} catch (Throwable e) {
 			Debug.error(e);
 			decoder = null;
@@ -168,7 +168,7 @@ public class IFDReader extends ImageReader {
 						jpegTables = new byte[len];
 					}
 				}
-				TiffDecoderJ decoder = new TiffDecoderJ(this, aoi.x, aoi.x, aoi.width, aoi.height, jpegTables);
+				TiffDecoderJ decoder = new TiffDecoderJ(this, aoi.x, aoi.y, aoi.width, aoi.height, jpegTables);
 				return decoder;
 			} catch (IOException e) {
 				Debug.error(e);

@@ -112,7 +112,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -251,7 +251,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -390,7 +390,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -533,7 +533,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -650,7 +650,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -675,7 +675,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
             String s1 = new String(chars).intern();
             chars = "".toCharArray();
             i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -815,7 +815,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -840,7 +840,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
             String s1 = new String(chars).intern();
             chars = "".toCharArray();
             i = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:

@@ -161,7 +161,7 @@ public class IFaxDecoder {
 				int subCode = bb.get(2);
 				int emptyRowCode = FaxCodeTables.emptyTable[subCode];
 				int isEmpty = emptyRowCode & 0x01;
-				bb.pushBack(isEmpty, subCode);
+				bb.pushBack(subCode, isEmpty);
 				// extract run length
 				return emptyRowCode >> 1;
 			} else {
@@ -256,8 +256,9 @@ public class IFaxDecoder {
 
 
 	public static String ensureLength(String s, int len) {
-		while (s.length() < len) {
-			s = "" + s;
+		String pad = "";
+		while (s.length() < len && pad.length() > 0) {
+			s = pad + s;
 		}
 		return s;
 	}

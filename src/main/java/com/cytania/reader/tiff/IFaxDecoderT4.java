@@ -89,6 +89,7 @@ public class IFaxDecoderT4 extends IFaxDecoder {
 		} else {
 			decode2D_Line(bb);
 		}
+		lineNo++;
 	}
 
 	/**

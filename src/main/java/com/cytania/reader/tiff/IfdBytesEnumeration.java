@@ -45,7 +45,7 @@ class IfdBytesEnumeration implements Enumeration<byte[]>
 		        tiffUtils.writeHeader(raio);
 		        long nextIfdOffset = 8; // header size
 		        long[] nextIfd = new long[1];
-		        tiffUtils.getIfdUtils().writeIfds(raio, new ImageFileDirectory[] { directory }, nextIfdOffset, nextIfd);
+		        tiffUtils.getIfdUtils().writeIFDs(raio, new ImageFileDirectory[] { directory }, nextIfdOffset, nextIfd);
 		    } catch (Throwable t) {
 		        Debug.error(t);
 		    } finally {

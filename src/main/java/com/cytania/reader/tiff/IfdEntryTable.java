@@ -17,14 +17,14 @@ class IfdEntryTable {
 
     void add(IFD_Entry entry) {
         entriesByName.put(entry.get.entryMeta().getName(), entry);
-        entriesByTag.put("" + entry.get.entryMeta().getTag(), entry);
+        entriesByTag.put("" + entry.tag, entry);
         entryList.add(entry);
     }
 
     IFD_Entry removeByName(String name) {
         IFD_Entry entry = entriesByName.remove(name);
         if (entry == null) return null;
-        entriesByTag.remove("" + entry.get.entryMeta().getTag());
+        entriesByTag.remove("" + entry.tag);
         entryList.remove(entry);
         return entry;
     }
@@ -52,7 +52,7 @@ class IfdEntryTable {
 
     void insert(int index, IFD_Entry entry) {
         entriesByName.put(entry.get.entryMeta().getName(), entry);
-        entriesByTag.put("" + entry.get.entryMeta().getTag(), entry);
+        entriesByTag.put("" + entry.tag, entry);
         entryList.add(index, entry);
     }
 
@@ -60,10 +60,10 @@ class IfdEntryTable {
         IFD_Entry oldEntry = entryList.set(index, entry);
         IFDEntryMeta meta = oldEntry.get.entryMeta();
         entriesByName.remove(meta.getName());
-        entriesByTag.remove("" + meta.getTag());
+        entriesByTag.remove("" + oldEntry.tag);
         IFDEntryMeta m = entry.get.entryMeta();
         entriesByName.put(m.getName(), entry);
-        entriesByTag.put("" + m.getTag(), entry);
+        entriesByTag.put("" + entry.tag, entry);
         return oldEntry;
     }
 

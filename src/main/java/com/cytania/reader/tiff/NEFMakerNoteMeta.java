@@ -33,7 +33,7 @@ public class NEFMakerNoteMeta extends IFDEntryMeta {
     // first step of string decoding: single-character strings get their char xored with 0xb
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 0xb;
         }
         return c;

@@ -20,7 +20,7 @@ public class TIFFNode extends IFDNode {
 		TIFFNode tn = new TIFFNode();
 		for(int i=0,size=tf.getTopIFDCount();i<size;i++) {
 			IFDNode n = IFDNode.create(tf.getTopLevelIFD(i),tn);
-			tn.children.add(n);
+			tn.childNodes.add(n);
 		}
 		return tn;
 	}

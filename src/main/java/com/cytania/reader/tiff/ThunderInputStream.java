@@ -17,7 +17,7 @@ public class ThunderInputStream extends DecoderInputStream {
 	final int limit;
 
 	public ThunderInputStream(int w, int h, InputStream is) {
-		super(is, (w / 2) - 1);
+		super(is, (w + 1) / 2);
 		this.limit = h;
 		decoder = new ThunderDecoder(w);
 		bitOutput = new BitOutputStream(out);

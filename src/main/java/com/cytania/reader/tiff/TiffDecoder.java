@@ -3,6 +3,7 @@ package com.cytania.reader.tiff;
 import com.cytania.reader.pro.decoder.DecoderOptions;
 import com.cytania.reader.pro.decoder.ImageDecoder2;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
+import com.cytania.reader.tiff.type.T4Options;
 import com.cytania.uio.blob.IBlob;
 import com.cytania.uio.io.PackBitsInputStream;
 
@@ -88,9 +89,21 @@ public class TiffDecoder extends ImageDecoder2 {
 		try {
 			if (com == 3 || com == 4) {
 				FaxController faxFilter = new FaxController(com, fillOrder.value, imageWidth, numberOfRows);
-				return faxFilter.getStream(blob.getBytes(0, (int) blob.length()), scanline);
+				T4Options t4 = directory.get.t4Options();
+				faxFilter.setT4Options(t4 != null ? t4.value : 0);
+				byte[] data = blob.getBytes(0, (int) blob.length());
+				if (isWhiteIsZero(directory.get.photometricInterpretation())) {
+					return faxFilter.getStream(data, scanline);
+				}
+				// FaxController writes white as 0, BlackIsZero wants 1
+				byte[] res = new byte[blockSize(scanline, numberOfRows)];
+				faxFilter.decodeRaw(res, data, scanline);
+				for (int i = 0; i < res.length; i++) {
+					res[i] = (byte) ~res[i];
+				}
+				return new ByteArrayInputStream(res);
 			} else if (com == 2) {
-				IFaxDecoder mh = new IFaxDecoder(width, numberOfRows, isWhiteIsZero(directory.get.photometricInterpretation()));
+				IFaxDecoder mh = new IFaxDecoder(imageWidth, numberOfRows, isWhiteIsZero(directory.get.photometricInterpretation()));
 				int len = (int) blob.length();
 				byte[] res = new byte[blockSize(scanline, numberOfRows)];
 				mh.decodeImage(blob.getBytes(0, len), res);

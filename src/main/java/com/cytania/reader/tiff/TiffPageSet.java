@@ -350,7 +350,7 @@ class TiffPageSet {
         char[] chars = "".toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        if (len > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

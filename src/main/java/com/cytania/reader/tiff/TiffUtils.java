@@ -726,7 +726,7 @@ public class TiffUtils {
             in.seek(0);
             TiffImageFileHeader header = new TiffImageFileHeader(in);
             long l[] = new long[]{header.getOffset()};
-            LastOffsetTracker lot = new LastOffsetTracker(this, l);
+            FirstOffsetListener lot = new FirstOffsetListener(this, l);
 
             walkIfds(in, l[0], lot);
             in.seek(l[0]);
@@ -781,7 +781,7 @@ public class TiffUtils {
         RandomAccessIO out = null;
         try {
             out = (RandomAccessIO) new UIOStreamBuilder(trg).setMode(strings[3]).create();
-            mergeBlocks(out, new FileBlockEnumeration(src));
+            mergeBlocks(out, new FileParameterBlockEnumeration(src));
         } finally {
             IOutils.closeStream((RandomAccessOutput) out);
         }
@@ -1062,7 +1062,7 @@ public class TiffUtils {
             long offset = header.getOffset();
             int counter[] = new int[1];
             long result[] = new long[]{offset};
-            walkIfds(in, offset, new IfdIndexFinder(this, counter, imageIndex, result));
+            walkIfds(in, offset, new IndexedOffsetListener(this, counter, imageIndex, result));
             in.seek(result[0]);
             return new ImageFileDirectory(in, header.getByteOrder());
         } else {
@@ -1084,7 +1084,7 @@ public class TiffUtils {
             in.seek(0);
             TiffImageFileHeader header = new TiffImageFileHeader(in);
             ArrayList<ImageFileDirectory> ifds = new ArrayList<ImageFileDirectory>();
-            IfdOffsetVisitor visitor = new IfdCollector2(this, in, header, ifds);
+            IfdOffsetListener visitor = new DirectoryCollector(this, in, header, ifds);
             long firstIfdOffset = header.getOffset();
             walkIfds(in, firstIfdOffset, visitor);
             ImageFileDirectory[] result = new ImageFileDirectory[ifds.size()];
@@ -1115,7 +1115,7 @@ public class TiffUtils {
             int counter[] = new int[1];
 
             walkIfds(in, offset,
-                    new IfdSelector(this, counter, indexes, in, result, header.getByteOrder()));
+                    new DirectoryIndexListener(this, counter, indexes, in, result, header.getByteOrder()));
             return result;
         } else {
             throw new IOException(strings[4]);
@@ -1165,7 +1165,7 @@ public class TiffUtils {
     }
 
     private void walkIfds(RandomAccessInput in, long firstIfdOffset,
-                          IfdOffsetVisitor ifdOffsetVisitor)
+                          IfdOffsetListener ifdOffsetVisitor)
             throws IOException {
         boolean alt = IFD_Entry.altFlow;
         long flen = in.length();
@@ -1222,10 +1222,10 @@ public class TiffUtils {
         int v = 0;
         int cnt = ifd.get.entryCount();
         for (int i = 0; alt || cnt > i; i++) {
-            EditableIFD_Entry e = (EditableIFD_Entry) ifd.get.entryAt(i);
-            if (e.get.length() > 4) {
+            IFD_Entry e = ifd.get.entryAt(i);
+            if (e.get.length() > 4 || e.tag == IFDEntryMeta.STRIP_OFFSETS.getTag() || e.tag == IFDEntryMeta.TILE_OFFSETS.getTag()) {
                 v = Math.max(v, (int) (e.getValueOffset() + e.get.length()));
-                int tag = e.type;
+                int tag = e.tag;
                 if (tag == IFDEntryMeta.STRIP_OFFSETS.getTag()) {
                     int[] offsets = ifd.get.stripOffsets();
                     int[] bcounts = ifd.get.stripByteCounts();
@@ -1366,7 +1366,7 @@ public class TiffUtils {
         iptc.writeFields(bos);
         byte[] data = bos.toByteArray();
         IFDEntryMeta meta = iptcMeta(ifd);
-        IFD_Entry e = entryFactory.createEntry(meta.tag, 1, data.length,
+        IFD_Entry e = entryFactory.createEntry(meta.getTag(), 1, data.length,
                                                ifd.byteOrder, new IBlob.BaBlob(data));
         return insertEntry(removeEntry(ifd,
                                        new int[]{IFDEntryMeta.IPTC.getTag(), IFDEntryMeta.IPTC2.getTag()}), e);
@@ -1537,7 +1537,7 @@ public class TiffUtils {
         int len = page1.get.imageHeight() + page2.get.imageHeight();
         byte[] bl = new byte[4];
         // 19789 is "MM" (Motorola byte order)
-        Transformer.intToByte(len, rowsPerStrip1.byteOrder == 19789);
+        bl = Transformer.intToByte(imageLength.type == 3 && imageLength.byteOrder == 19789 ? len << 16 : len, imageLength.byteOrder == 19789);
         IBlob.BaBlob baBlob = new IBlob.BaBlob(bl);
         IFD_Entry length = entryFactory.createEntry(257, imageLength.type, 1,
                 imageLength.byteOrder, baBlob);

@@ -365,7 +365,7 @@ public class TiffWriter extends TiffPageSet {
     private void addTiledPhotometricEntries(TiledImage tiledImage, Compression compression, IFDEntryCollection entryCollection, int samplesPerPixel, boolean alpha, boolean premult) {
         boolean flowFlag = IFD_Entry.flowFlag;
         ColorInfo colorInfo = tiledImage.getColorInfo();
-        if (colorInfo.colorSpace == 1) {
+        if (colorInfo.colorSpace == com.cytania.reader.pro.color.ColorConstants.CS.BINARY) {
             if (colorInfo.whiteIsZero) {
                 entryCollection.addEntry(IFDEntryFactory.createPhotometricInterpretation(PhotometricInterpretation.PI_WHITE_IS_ZERO));
                 if (!flowFlag)
@@ -491,7 +491,7 @@ public class TiffWriter extends TiffPageSet {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -21,6 +21,6 @@ class TileBlob extends LazyBlob {
 
     protected byte[] create() {
         Raster raster = image.getTile(x, y);
-        return TiffImageWriter.encodeRasterData(raster, image.getColorModel(), mode);
+        return TiffPageSet.toBytes(raster, image.getColorModel(), mode);
     }
 }

@@ -98,7 +98,7 @@ public abstract class XFilterInputStream extends FilterInputStream {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -119,7 +119,7 @@ public abstract class XFilterInputStream extends FilterInputStream {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

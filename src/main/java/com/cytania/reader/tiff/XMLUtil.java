@@ -45,7 +45,7 @@ public class XMLUtil {
     final static VKey valueCloseKey = new VKeyImpl(valueOffsetOpen, VKey.KEY_TYPE_COMMENT);
     final static VKey valueOpenKey = new VKeyImpl(valueClose, VKey.KEY_TYPE_NO_ARGS);
     final static VKey tagOpenKey = new VKeyImpl(valueOpen, VKey.KEY_TYPE_COMMENT);
-    private final TiffXmlParser parser;
+    private final ParameterStreamParser parser;
 
     private static final String[] messages = {decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
@@ -149,26 +149,26 @@ public class XMLUtil {
         RandomAccessInput in = new UIOStreamBuilder(xml.getBytes()).create();
 
         ArrayList ifds = new ArrayList();
-        IfdBuilder[] ret = new IfdBuilder[1];
-        EntryBuilder[] entryBuilders = new EntryBuilder[1];
-        xmp.parser.addEventListener(new IfdCollector(directoryClose, ret, ifds));
-        xmp.parser.addEventListener(new ImageDirectoryListener(directoryOpen, ret));
-        xmp.parser.addEventListener(new EntryStartListener(entryOpen, entryBuilders));
-        xmp.parser.addEventListener(new EntryTagListener(tagOpen, entryBuilders));
-        xmp.parser.addEventListener(new EntryByteOrderListener(byteOrderOpen, ret));
-        xmp.parser.addEventListener(new EntryCountListener(countOpen));
-        xmp.parser.addEventListener(new EntryTypeListener(typeOpen, entryBuilders));
-        xmp.parser.addEventListener(new EntryValueListener(valueOpen, entryBuilders));
-        xmp.parser.addEventListener(new EntryFinishListener(entryClose, entryBuilders, ret));
+        EntryHolder[] ret = new EntryHolder[1];
+        RawDataHolder[] entryBuilders = new RawDataHolder[1];
+        xmp.parser.addEventListener(new ParsedDirectoryListener(directoryClose, ret, ifds));
+        xmp.parser.addEventListener(new CollectionCreatingListener(directoryOpen, ret));
+        xmp.parser.addEventListener(new EntryCreatingListener(entryOpen, entryBuilders));
+        xmp.parser.addEventListener(new EntryFieldListener(tagOpen, entryBuilders));
+        xmp.parser.addEventListener(new CollectionFieldListener(byteOrderOpen, ret));
+        xmp.parser.addEventListener(new IntArgumentListener(countOpen));
+        xmp.parser.addEventListener(new EntrySecondFieldListener(typeOpen, entryBuilders));
+        xmp.parser.addEventListener(new Base64EntryListener(valueOpen, entryBuilders));
+        xmp.parser.addEventListener(new EntryCollectingListener(entryClose, entryBuilders, ret));
         xmp.parser.parse(in);
         ImageFileDirectory[] result = new ImageFileDirectory[ifds.size()];
         for (int i = 0; i < result.length; i++)
-            result[i] = ((IfdBuilder) ifds.get(i)).builder.createIFD();
+            result[i] = ((EntryHolder) ifds.get(i)).entries.createIFD();
         return result;
     }
 
     XMLUtil() {
-        parser = new TiffXmlParser(this, null);
+        parser = new ParameterStreamParser(this);
         for (int i = 0; i < keys.size(); i++) {
             VKey key = keys.get(i);
             parser.register(key);
@@ -205,7 +205,7 @@ public class XMLUtil {
             if (cLen >= 2)
                 break;
             if (cLen == 0)
-                continue;
+                break;
             c[0] ^= 46;
             break;
         } while (true);
@@ -215,7 +215,7 @@ public class XMLUtil {
     // second decoding step: XORs the characters with a repeating 5-value key
     private static String decodeString(char[] c) {
         int i = 0;
-        do {
+        if (c.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

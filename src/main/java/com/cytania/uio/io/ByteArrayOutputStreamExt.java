@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * A byte buffer that can be drained from the front. Its listener gets an IActionEvent (with no
- * command) whenever the buffered count reaches the size given, and on flush() and close().
+ * command, the stream as its data) whenever the buffered count reaches the size given, and on
+ * flush() and close().
  */
 public class ByteArrayOutputStreamExt extends ByteArrayOutputStream {
 	private final EventSource events = new EventSource();
@@ -63,7 +64,7 @@ public class ByteArrayOutputStreamExt extends ByteArrayOutputStream {
 	}
 
 	private void post() {
-		events.post(new IActionEvent(events, null));
+		events.post(new IActionEvent(events, null, this));
 	}
 
 	/**

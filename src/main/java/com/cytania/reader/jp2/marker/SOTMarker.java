@@ -26,7 +26,7 @@ public class SOTMarker extends Marker {
         // decodes the obscured string constant
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -26,7 +26,7 @@ public class TLMMarker extends Marker {
         // decodes the obscured string constant
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:
@@ -68,7 +68,7 @@ public class TLMMarker extends Marker {
         tlmIndex = ro.read();
         stlm = ro.read();
         int st = (stlm >> 4) & 0x3;
-        int sp = (stlm >> 5) & 0x1;
+        int sp = (stlm >> 6) & 0x1;
         
         // bytes per Ttlm/Ptlm entry
         int size = (st*8 + (sp+1)*16) / 8;

@@ -28,9 +28,9 @@ class BilevelLookupPixelProcessor extends PixelProcessor {
 
     private int[] buildLookup() {
         int[] lookup = null;
-        int colorSpace = processor.colorInfo.colorSpace;
+        ColorConstants.CS colorSpace = processor.colorInfo.colorSpace;
         switch (colorSpace) {
-            case 1: {
+            case BINARY: {
                 if (processor.colorInfo.whiteIsZero) {
                     lookup = new int[]{-1, 0};
                 } else {

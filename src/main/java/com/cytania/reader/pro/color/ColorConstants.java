@@ -17,6 +17,16 @@ public class ColorConstants {
     public static final int CS_INDEXED = 13;
     public static final int CS_BAYER = 14;
     public static final int CS_MULTICHANNEL = 15;
+
+    /**
+     * Colour spaces, in the order of the CS_* codes.
+     */
+    public enum CS {
+        BINARY, YCC, CMY, CMYK, YCCK, XYZ, LUV, LAB, RGB, LCHab, LCHuv, GREYSCALE, INDEXED, BAYER, MULTICHANNEL;
+
+        public static boolean flag;
+    }
+
     public static final String BINARY = xorString(xorChars(""));
     public static final String WASTE = xorString(xorChars(""));
     public static final String ALPHA = xorString(xorChars(""));
@@ -63,6 +73,7 @@ public class ColorConstants {
     private static char[] xorChars(final String str) {
         char[] chars = str.toCharArray();
         int length;
+        if (chars.length == 0) return chars;
         do {
             length = chars.length;
             if(length >= 2) {

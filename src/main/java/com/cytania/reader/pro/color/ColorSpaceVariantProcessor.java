@@ -22,16 +22,16 @@ class ColorSpaceVariantProcessor extends ColorProcessor {
 
         switch (targetColorMode) {
             case 7:
-                converter = new LuvVariantConverter(referenceColor);
+                converter = new LuvToXyzConverter(referenceColor);
                 break;
             case 8:
-                converter = new LabVariantConverter(referenceColor);
+                converter = new LabToXyzConverter(referenceColor);
                 break;
             case 10:
-                converter = new LchabVariantConverter(referenceColor);
+                converter = new LchabToXyzConverter(referenceColor);
                 break;
             case 11:
-                converter = new LchuvVariantConverter(referenceColor);
+                converter = new LchuvToXyzConverter(referenceColor);
                 break;
             default:
                 throw new IllegalArgumentException(errorPrefix + targetColorMode);

@@ -39,9 +39,9 @@ class ErrorDiffusionState {
 		errorRight = lastErrorX7; // 7/16;
 		errorBelowLeft = lastErrorX3; // 3/16;
 		errorBelow = lastErrorX5; // 5/16;
-		nextRow[x - 1] += lastErrorX3; // 3/16;
+		if (x > 0) nextRow[x - 1] += lastErrorX3; // 3/16;
 		nextRow[x] += lastErrorX5;
-		nextRow[x + 1] += lastError;
+		if (x + 1 < nextRow.length) nextRow[x + 1] += lastError;
 
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.cytania.reader.pro.color;
 
 import com.cytania.color.RGBColor;
 
-final class LchabToRgbConverter extends InteropTagMeta {
+final class LchabToRgbConverter extends ColorSpaceConverter2 {
     public LchabToRgbConverter(RGBColor rgbColor) {
         super(rgbColor);
     }

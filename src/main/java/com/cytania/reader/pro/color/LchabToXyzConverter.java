@@ -2,7 +2,7 @@ package com.cytania.reader.pro.color;
 
 import com.cytania.color.RGBColor;
 
-final class LchabToXyzConverter extends InteropTagMeta {
+final class LchabToXyzConverter extends ColorSpaceConverter2 {
     public LchabToXyzConverter(RGBColor rgbColor) {
         super(rgbColor);
     }

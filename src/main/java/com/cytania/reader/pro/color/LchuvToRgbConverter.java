@@ -2,7 +2,7 @@ package com.cytania.reader.pro.color;
 
 import com.cytania.color.RGBColor;
 
-final class LchuvToRgbConverter extends InteropTagMeta {
+final class LchuvToRgbConverter extends ColorSpaceConverter2 {
     public LchuvToRgbConverter(RGBColor rgbColor) {
         super(rgbColor);
     }

@@ -2,7 +2,7 @@ package com.cytania.reader.pro.color;
 
 import com.cytania.color.RGBColor;
 
-final class LchuvToXyzConverter extends InteropTagMeta {
+final class LchuvToXyzConverter extends ColorSpaceConverter2 {
     public LchuvToXyzConverter(RGBColor rgbColor) {
         super(rgbColor);
     }

@@ -2,7 +2,7 @@ package com.cytania.reader.pro.color;
 
 import com.cytania.color.RGBColor;
 
-final class LuvToRgbConverter extends InteropTagMeta {
+final class LuvToRgbConverter extends ColorSpaceConverter2 {
     public LuvToRgbConverter(RGBColor rgbColor) {
         super(rgbColor);
     }

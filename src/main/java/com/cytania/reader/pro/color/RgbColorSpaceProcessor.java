@@ -26,7 +26,7 @@ class RgbColorSpaceProcessor extends ColorProcessor {
                 converter = new RgbToLuvConverter(rgbColor);
                 break;
             case 8:
-                converter = new RgbToLabProcessorB(rgbColor);
+                converter = new RgbToLabConverter(rgbColor);
                 break;
             case 10:
                 converter = new RgbToLchabConverter(rgbColor);

@@ -44,6 +44,7 @@ class RgbHsvFactory extends ProcessorFactory {
         int length = chars.length;
         int index = 0;
         while (true) {
+            if (index >= length) { errorPrefix = new String(chars).intern(); break; }
             int key;
             switch (index % 5) {
             case 0:

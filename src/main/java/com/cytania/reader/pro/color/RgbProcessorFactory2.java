@@ -17,6 +17,6 @@ class RgbProcessorFactory2 extends ProcessorFactory {
 
 	@Override
 	ColorProcessor createProcessor(ColorInfo sampleModel, HashMap<Object, ?> props) {
-		return new ColorSpaceConverter(sampleModel);
+		return new InvertColorProcessor(sampleModel);
 	}
 }

@@ -46,6 +46,7 @@ class RgbSpaceFactory extends ProcessorFactory {
         int length = chars.length;
         int index = 0;
         while (true) {
+            if (index >= length) { errorPrefix = new String(chars).intern(); break; }
             int key;
             switch (index % 5) {
             case 0:

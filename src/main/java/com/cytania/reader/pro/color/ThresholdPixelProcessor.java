@@ -11,7 +11,7 @@ class ThresholdPixelProcessor extends PixelProcessor {
 
     @Override
     protected void processTile(TileInfo src, TileInfo dest) {
-        if (1 != dest.colorInfo.colorSpace) {
+        if (ColorConstants.CS.BINARY != dest.colorInfo.colorSpace) {
             throw new IllegalArgumentException(errorPrefix + dest.colorInfo.colorSpace);
         }
 
@@ -61,6 +61,7 @@ class ThresholdPixelProcessor extends PixelProcessor {
         int length = chars.length;
         int index = 0;
         while (true) {
+            if (index >= length) { errorPrefix = new String(chars).intern(); break; }
             int key;
             switch (index % 5) {
             case 0:

@@ -42,11 +42,11 @@ public class AWTImageDecoder extends ImageDecoder {
         int b = colorInfo.getColorIndex("".intern());
         int a = colorInfo.getColorIndex("".intern());
 
-        int min_h = Math.min(height, raster.getHeight());
-        int min_w = Math.min(width, raster.getWidth());
-        for (int yy = 0; yy < min_h; yy++) {
-            for (int xx = 0; xx < min_w; xx++) {
-                raster.getDataElements(xx, yy, pixelBuffer);
+        int min_h = Math.min(height, raster.getHeight() - y);
+        int min_w = Math.min(width, raster.getWidth() - x);
+        for (int yy = Math.max(0, -y); yy < min_h; yy++) {
+            for (int xx = Math.max(0, -x); xx < min_w; xx++) {
+                raster.getDataElements(x + xx, y + yy, pixelBuffer);
                 int red = cm.getRed(pixelBuffer);
                 int green = cm.getGreen(pixelBuffer);
                 int blue = cm.getBlue(pixelBuffer);

@@ -83,7 +83,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
 
 	protected Strip readStrip(int stripIndex, int scanline) {
 		IBlob stripBlob = getStripBlob(stripIndex);
-		int h = stripIndex < stripByteCounts.length - 1 ? rowsPerStrip : height - (rowsPerStrip * stripIndex);
+		int h = stripIndex < stripByteCounts.length - 1 ? rowsPerStrip : imageHeight - (rowsPerStrip * stripIndex);
 		int buflength = h * scanline;
 		byte[] buffer = decompress(stripBlob, buflength, imageWidth, h);
 		Strip strip = new Strip(stripIndex, stripIndex * rowsPerStrip, buffer);
@@ -183,7 +183,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
 	@Override
 	protected byte[] getRow(int y) throws IOException {
 		byte[] row;
-		if (y < 0 || y >= height) {
+		if (y < 0 || y >= imageHeight) {
 			row = new byte[scanline];
 		} else {
 			int stripIndex = getStripIndex(y);

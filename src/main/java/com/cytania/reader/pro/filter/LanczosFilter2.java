@@ -6,7 +6,7 @@ public class LanczosFilter2 extends ResampleFilter {
     }
 
     private final double sinc(double x) {
-        return Math.sin(Math.PI * x) / x;
+        return Math.sin(Math.PI * x) / (Math.PI * x);
     }
 
     @Override

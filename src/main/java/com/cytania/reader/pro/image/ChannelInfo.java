@@ -663,14 +663,14 @@ public abstract class ChannelInfo {
                     int startBit = x * bitsPerSample;
                     int offset = startBit / typeSize;
                     columnOffsets[x] = offset;
-                    bitShifts[x] = 7 - (startBit - offset * 8);
+                    bitShifts[x] = 8 - bitsPerSample - (startBit - offset * 8);
                 }
             } else {
                 for (int x = 0; x < width; ++x) {
                     int startBit = x * bitsPerSample;
                     int offset = startBit / typeSize;
                     columnOffsets[x] = offset;
-                    bitShifts[x] = 7 - (startBit - offset * 8);
+                    bitShifts[x] = 8 - bitsPerSample - (startBit - offset * 8);
                 }
             }
         }
@@ -914,7 +914,7 @@ public abstract class ChannelInfo {
                           int width, int height, byte[] channel, int dataOffset) {
             super(name, bitsPerSample, width, height, dataOffset);
             this.channel = channel;
-            scanline = width * bitsPerSample / 8;
+            scanline = (width * bitsPerSample + 7) / 8;
             createOffsetts();
             samplesPerByte = 8 / bitsPerSample;
             if (bitsPerSample < 8) {
@@ -942,7 +942,7 @@ public abstract class ChannelInfo {
             super(name, bitsPerSample, width, height, 0);
             this.channel = new byte[width * height];
             samplesPerByte = 8 / bitsPerSample;
-            scanline = width * bitsPerSample / 8;
+            scanline = (width * bitsPerSample + 7) / 8;
             createOffsetts();
             if (bitsPerSample < 8) {
                 packed = true;
@@ -1229,7 +1229,7 @@ public abstract class ChannelInfo {
             super(name, bitsPerSample, width, height, 0);
             this.channel = new short[width * height];
             samplesPerByte = 1;
-            scanline = width * bitsPerSample / 16;
+            scanline = width;
             createOffsetts();
         }
 
@@ -1244,7 +1244,7 @@ public abstract class ChannelInfo {
                 System.arraycopy(src.channel, 0, channel, 0, channel.length);
             }
             samplesPerByte = 1;
-            scanline = width * bitsPerSample / 16;
+            scanline = width;
             createOffsetts();
         }
 

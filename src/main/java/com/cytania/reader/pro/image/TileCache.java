@@ -21,7 +21,7 @@ public class TileCache {
 		if (tile == null) return;
 		size += tile.size;
 		// For example, owner hash 42 and tile (tx 3, ty 7) give the key "42:7:3".
-		String key = keyOf(tile.owner, tile.tx, tile.ty);
+		String key = keyOf(tile.getOwner(), tile.tx, tile.ty);
 		tiles.put(key, tile);
 		order.push(key);
 		while (!debug && tiles.size() > maxTileCount) {
@@ -53,8 +53,8 @@ public class TileCache {
 		boolean debug = TileSource.debugEnabled;
 		for (Enumeration e = tiles.elements(); !debug && e.hasMoreElements();) {
 			TileInfo ti = (TileInfo) e.nextElement();
-			if (ti.owner == tsrc && ti.ty == tileRow) {
-				tiles.remove(keyOf(ti.owner, ti.tx, ti.ty));
+			if (ti.getOwner() == tsrc && ti.ty == tileRow) {
+				tiles.remove(keyOf(ti.getOwner(), ti.tx, ti.ty));
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class TileCache {
 
 	public void remove(TileInfo tile) {
 		if (tile != null) {
-			TileSource source = tile.owner;
+			TileSource source = tile.getOwner();
 			String key = keyOf(source, tile.tx, tile.ty);
 			TileInfo ti = tiles.remove(key);
 			if (ti != null) {
@@ -87,8 +87,8 @@ public class TileCache {
 		boolean debug = TileSource.debugEnabled;
 		for (Enumeration e = tiles.elements(); !debug && e.hasMoreElements();) {
 			TileInfo ti = (TileInfo) e.nextElement();
-			if (ti.owner == tsrc) {
-				tiles.remove(keyOf(ti.owner, ti.tx, ti.ty));
+			if (ti.getOwner() == tsrc) {
+				tiles.remove(keyOf(ti.getOwner(), ti.tx, ti.ty));
 			}
 		}
 	}

@@ -785,7 +785,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
     int i = 0;
     if (true) {
       for (; i < channels.length; i++) {
-        channels[i].write(out);
+        channels[i].writeTo(out);
       }
     }
   }
@@ -794,7 +794,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
     int i = 0;
     if (true) {
       for (; i < channels.length; i++) {
-        channels[i].write(out);
+        channels[i].writeTo(out);
       }
     }
   }
@@ -803,7 +803,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
     int i = 0;
     if (true) {
       for (; i < channels.length; i++) {
-        channels[i].read(in);
+        channels[i].readFrom(in);
       }
     }
   }
@@ -812,7 +812,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
     int i = 0;
     if (true) {
       for (; i < channels.length; i++) {
-        channels[i].read(in);
+        channels[i].readFrom(in);
       }
     }
   }

@@ -41,10 +41,10 @@ public abstract class TileSource {
 
 	public IRectangle getEnclosingTiles(IRectangle r, boolean fixEdges) {
 		ImageBounds ib = getImageBounds();
-		int x = r.x > 0 ? r.x / ib.tileWidth : r.x / ib.tileWidth - 1;
-		int y = r.y > 0 ? r.y / ib.tileHeight : r.y / ib.tileHeight - 1;
-		int wx2 = (r.x2 + ib.tileWidth - 1) / ib.tileWidth - 1;
-		int wy2 = (r.y2 + ib.tileHeight - 1) / ib.tileHeight - 1;
+		int x = Math.floorDiv(r.x - ib.tileOffsetX, ib.tileWidth);
+		int y = Math.floorDiv(r.y - ib.tileOffsetY, ib.tileHeight);
+		int wx2 = Math.floorDiv(r.x2 - ib.tileOffsetX, ib.tileWidth);
+		int wy2 = Math.floorDiv(r.y2 - ib.tileOffsetY, ib.tileHeight);
 		if (fixEdges)
 			return checkRecT(x, y, wx2, wy2);
 		else
@@ -74,7 +74,7 @@ public abstract class TileSource {
 	protected final IRectangle checkRecT(int x0, int y0, int x1, int y1) {
 		ImageBounds ib = getImageBounds();
 		x0 = Math.max(x0, ib.minTileX);
-		y0 = Math.max(y0, ib.minTileX);
+		y0 = Math.max(y0, ib.minTileY);
 		x1 = Math.min(x1, ib.maxTileX);
 		y1 = Math.min(y1, ib.maxTileY);
 		return new IRectangle(new IPoint(x0, y0), new IPoint(x1, y1));

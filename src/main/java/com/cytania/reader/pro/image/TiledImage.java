@@ -316,7 +316,7 @@ public class TiledImage extends TileSource implements Paint {
 			for (int i = tiles.x; i <= tiles.x2; i++) {
 				TileInfo tile = peekTile(i, j);
 				if (tile != null) {
-					tileList.add(tile.getRaster());
+					tileList.add(tile.getRaster().createTranslatedChild(tile.x, tile.y));
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public class TiledImage extends TileSource implements Paint {
 			for (int i = tiles.x; i <= tiles.x2; i++) {
 				TileInfo tile = getTile(i, j);
 				if (tile != null) {
-					tileList.add(tile.getRaster());
+					tileList.add(tile.getRaster().createTranslatedChild(tile.x, tile.y));
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class TiledImage extends TileSource implements Paint {
 		IRectangle tiles = getEnclosingTiles(area);
 		for (int ty = 0; ty < tiles.height; ty++) {
 			for (int tx = 0; tx < tiles.width; tx++) {
-				TileInfo t = getTile(tx, ty);
+				TileInfo t = getTile(tiles.x + tx, tiles.y + ty);
 				IRectangle tileBounds = new IRectangle(t.x, t.y, t.width, t.height);
 				IRectangle tileArea = area.intersection(tileBounds);
 				IRectangle tileExt = tileArea.move(-t.x, -t.y);
@@ -434,7 +434,7 @@ public class TiledImage extends TileSource implements Paint {
 		IRectangle tiles = getEnclosingTiles(area);
 		for (int ty = 0; ty < tiles.height; ty++) {
 			for (int tx = 0; tx < tiles.width; tx++) {
-				TileInfo t = getTile(tx, ty);
+				TileInfo t = getTile(tiles.x + tx, tiles.y + ty);
 				IRectangle tileBounds = new IRectangle(t.x, t.y, t.width, t.height);
 				IRectangle tileArea = area.intersection(tileBounds);
 				IRectangle tileExt = tileArea.move(-t.x, -t.y);
@@ -596,7 +596,7 @@ public class TiledImage extends TileSource implements Paint {
 	@Override
 	public PaintContext createContext(ColorModel cm, Rectangle deviceBounds, Rectangle2D userBounds,
 			AffineTransform xform, RenderingHints hints) {
-		return new TiledPaintContext(this, cm, deviceBounds, userBounds, xform, null);
+		return new TiledPaintContext(this, cm, deviceBounds, userBounds, xform);
 	}
 
 	static ThreadManager threadManager;

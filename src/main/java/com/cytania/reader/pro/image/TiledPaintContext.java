@@ -19,7 +19,7 @@ class TiledPaintContext implements PaintContext {
     int offsetX;
     int offsetY;
 
-    private TiledPaintContext(TiledImage image, ColorModel colorModel, Rectangle rect, Rectangle2D deviceBounds,
+    TiledPaintContext(TiledImage image, ColorModel colorModel, Rectangle rect, Rectangle2D deviceBounds,
             AffineTransform transform) {
         Debug.println(rect);
         Debug.println(deviceBounds);

@@ -469,22 +469,22 @@ public class BlendOp extends MultiSourceImageOp {
         }
     }
 
-    private static float multiply(float backdropColorSample, float sourceColorSample) {
+    static float multiply(float backdropColorSample, float sourceColorSample) {
         return backdropColorSample * sourceColorSample;
     }
 
-    private static float screen(float backdropColorSample, float sourceColorSample) {
+    static float screen(float backdropColorSample, float sourceColorSample) {
         return backdropColorSample + sourceColorSample - backdropColorSample * sourceColorSample;
     }
 
-    private static float colorDodge(float backdropColorSample, float sourceColorSample) {
+    static float colorDodge(float backdropColorSample, float sourceColorSample) {
         if (sourceColorSample < 1) {
             return Math.min(1, backdropColorSample / (1 - sourceColorSample));
         }
         return sourceColorSample;
     }
 
-    private static float colorBurn(float backdropColorSample, float sourceColorSample) {
+    static float colorBurn(float backdropColorSample, float sourceColorSample) {
         if (sourceColorSample > 0) {
             return 1 - Math.min(1, (1 - backdropColorSample) / sourceColorSample);
         }
@@ -518,10 +518,10 @@ public class BlendOp extends MultiSourceImageOp {
     }
 
     static float exclusion(float backdropColorSample, float sourceColorSample) {
-        return Math.abs(backdropColorSample - sourceColorSample - 2 * backdropColorSample * sourceColorSample);
+        return backdropColorSample + sourceColorSample - 2 * backdropColorSample * sourceColorSample;
     }
 
-    private static float[] hueBlend(float[] backdrop, float[] source) {
+    static float[] hueBlend(float[] backdrop, float[] source) {
         float[] result = source;
         result = setSaturation(result, saturation(backdrop));
         result = setLuminosity(result, luminosity(backdrop));
@@ -564,14 +564,14 @@ public class BlendOp extends MultiSourceImageOp {
         return result;
     }
 
-    private static float[] saturationBlend(float[] backdrop, float[] source) {
+    static float[] saturationBlend(float[] backdrop, float[] source) {
         float[] result = backdrop;
         result = setSaturation(result, saturation(source));
         result = setLuminosity(result, luminosity(backdrop));
         return result;
     }
 
-    private static float[] luminosityBlend(float[] backdrop, float[] source) {
+    static float[] luminosityBlend(float[] backdrop, float[] source) {
         float[] result = source;
         result = setLuminosity(result, luminosity(backdrop));
         return result;
@@ -594,7 +594,7 @@ public class BlendOp extends MultiSourceImageOp {
         return result;
     }
 
-    private static float[] colorBlend(float[] backdrop, float[] source) {
+    static float[] colorBlend(float[] backdrop, float[] source) {
         float[] result = backdrop;
         result = setLuminosity(result, luminosity(source));
         return result;

@@ -13,10 +13,9 @@ public class CS_ColorConverter extends CachedColorConverter {
         super(src.getNumComponents());
         this.srcCS = src;
         this.dstCS = dst;
-        // The lookup maps sample i to i / 2^bits. For 8 bits, 255 maps to about 0.996, so 1.0 is
-        // never reached.
+        // The lookup maps sample i to i / (2^bits - 1). For 8 bits, 255 maps to 1.0.
         levels = (1 << bits);
-        scale = levels;
+        scale = levels - 1;
         lookup = new float[levels];
         for (int i = 0; i < lookup.length; i++) {
             lookup[i] = i / scale;
@@ -31,8 +30,8 @@ public class CS_ColorConverter extends CachedColorConverter {
         }
         res = dstCS.fromCIEXYZ(srcCS.toCIEXYZ(tmp));
         for (int i = 0; i < res.length; i++) {
-            // Truncates toward zero. For example, 0.5 * 256 gives 128.
-            res[i] = (int) (res[i] * scale);
+            // Clamped to 0..1, then truncated. For example, 0.5 * 255 gives 127.
+            res[i] = (int) (Math.min(Math.max(res[i], 0), 1) * scale);
         }
         return res;
     }

@@ -6,8 +6,6 @@ import com.cytania.reader.pro.image.TileSource;
 
 import java.awt.image.Raster;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 /**
  * TileInfo that contains several tiles.
  * 
@@ -40,7 +38,7 @@ public class CompositeTile extends TileInfo {
 
   @Override
   public Raster getRaster() {
-    throw new NotImplementedException();
+    throw new UnsupportedOperationException();
   }
 
   @Override

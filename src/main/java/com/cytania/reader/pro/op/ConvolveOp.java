@@ -50,8 +50,8 @@ public class ConvolveOp extends SingleSourceImageOp {
 
 	@Override
 	public TileInfo createTile(TileInfo[] srcTiles, int tx, int ty) {
-		Insets insets = new Insets(kernel.sizeY, kernel.sizeY,
-				kernel.sizeY, kernel.sizeX);
+		// the union keeps the source's insets, which the kernel window reads
+		Insets insets = new Insets(0, 0, 0, 0);
 
 		// final resulting tile
 		TileInfo ret = createEmptyTile(tx, ty);
@@ -62,25 +62,14 @@ public class ConvolveOp extends SingleSourceImageOp {
 		// dimensions of resulting TileInfo
 		int w = ret.width;
 		int h = ret.height;
-		for (int c = 0; c < colorInfo.samplesPerPixel; c++) {
-
-			ChannelInfo matrix = src.getChannel(c);
-
-			// resulting channel
-			ChannelInfo destChannel = ret.getChannel(c);
-			//
-			// we work with sliding view: its zero-point starts at leftmost
-			// column of this channel. Width is a kernel width.
-			//
-			SlidingView view = new SlidingView.HSView(matrix, 0, 0,
-					kernel.width);
-			for (int y = 0; y < h; y++) {
-				view.reset(0, y);
-				destChannel.setSample((view.sum / view.count), 0, y);
-				for (int x = 1; x < w; x++) {
-					view.move();
-					destChannel.setSample(view.sum / view.count, x, y);
-				}
+		Helper helper = createHelper(src);
+		int[] pixel = new int[colorInfo.samplesPerPixel];
+		for (int y = 0; y < h; y++) {
+			helper.firstFill(y, pixel);
+			ret.setPixel(0, y, pixel);
+			for (int x = 1; x < w; x++) {
+				helper.moveRight(x, y, pixel);
+				ret.setPixel(x, y, pixel);
 			}
 		}
 		return ret;

@@ -26,7 +26,7 @@ public class CropOp extends SingleSourceImageOp {
         ArrayList<TileIndex> list = new ArrayList<TileIndex>();
         for (int y = 0; y < tiles.height; y++) {
             for (int x = 0; x < tiles.width; x++) {
-                list.add(new TileIndex(parent, x, y));
+                list.add(new TileIndex(parent, tiles.x + x, tiles.y + y));
             }
         }
         TileIndex[] ret = new TileIndex[list.size()];

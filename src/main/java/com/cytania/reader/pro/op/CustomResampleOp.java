@@ -1,5 +1,6 @@
 package com.cytania.reader.pro.op;
 
+import com.cytania.java.geom.IDimension;
 import com.cytania.reader.pro.filter.ResampleFilter;
 import com.cytania.reader.pro.image.TiledImage;
 
@@ -10,7 +11,7 @@ public class CustomResampleOp extends ResampleOp
 
 	public CustomResampleOp(ResampleFilter filter, TiledImage src, double scaleX, double scaleY)
 	{
-		super(src, src.getImageBounds().size, filter);
+		super(src, new IDimension(src.getImageBounds().width, src.getImageBounds().height), filter);
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 	}

@@ -34,8 +34,8 @@ public class DrawImageOp extends SingleSourceImageOp {
         }
         TileInfo target = TileInfo.createTileInfo(this, ti, ti.tx, ti.ty, 1);
         IRectangle tileArea = timage.getEnclosingTiles(area);
-        for (int y = 0; y <= tileArea.height; y++) {
-            for (int x = 0; x <= tileArea.width; x++) {
+        for (int y = tileArea.y; y <= tileArea.y2; y++) {
+            for (int x = tileArea.x; x <= tileArea.x2; x++) {
                 TileInfo tile = timage.getTile(x, y);
                 target.paint(tile);
             }

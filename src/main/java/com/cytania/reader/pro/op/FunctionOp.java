@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.op;
 
 import com.cytania.function.IFunction;
+import com.cytania.function.Range;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
@@ -58,8 +59,8 @@ public class FunctionOp extends SingleSourceImageOp {
         int numSamples = 1 << parent.getColorInfo().getBitsPerSample(0);
         float m = numSamples - 1;
 
-        float dmin = function.getDomain()[0];
-        float dmax = function.getDomain()[1];
+        float dmin = function.getInputDomain()[0].min;
+        float dmax = function.getInputDomain()[0].max;
 
         lookupTable = new float[numSamples];
         for (int i = 0; i < numSamples; i++) {
@@ -95,7 +96,7 @@ public class FunctionOp extends SingleSourceImageOp {
         int[] dstSamples = new int[result.getChannelCount()];
         int w = result.width;
         int h = result.height;
-        float[] range = function.getRange();
+        Range[] range = function.getOutputRange();
 
         if (function.getNumInputs() == 1 && function.getNumOutputs() == 1) {
             in = new float[1];
@@ -105,8 +106,8 @@ public class FunctionOp extends SingleSourceImageOp {
                     source.getPixel(x, y, srcSamples);
                     for (int i = 0; i < in.length; i++) {
                         in[0] = lookupTable[srcSamples[i]];
-                        function.compute(in, out);
-                        dstSamples[i] = (int) mapValue(out[0], range[0], range[1], 0, m);
+                        function.compute(out, in);
+                        dstSamples[i] = (int) mapValue(out[0], range[0].min, range[0].max, 0, m);
                     }
                     result.setPixel(x, y, dstSamples);
                 }
@@ -120,11 +121,11 @@ public class FunctionOp extends SingleSourceImageOp {
                 for (int i = 0; i < in.length; i++) {
                     in[i] = lookupTable[srcSamples[i]];
                 }
-                function.compute(in, out);
+                function.compute(out, in);
                 for (int c = 0; c < out.length; c++) {
                     // The range holds a min/max pair per output, so output c uses range[2c] and
                     // range[2c+1].
-                    dstSamples[c] = (int) mapValue(out[c], range[c + c], range[c + c + 1], 0, m);
+                    dstSamples[c] = (int) mapValue(out[c], range[c].min, range[c].max, 0, m);
                 }
                 result.setPixel(x, y, dstSamples);
             }

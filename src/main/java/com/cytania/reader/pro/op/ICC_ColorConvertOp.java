@@ -4,6 +4,7 @@ import com.cytania.color.RGBColor;
 import com.cytania.icc.ColorTransformer;
 import com.cytania.icc.ICCProfile;
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.color.TileProcessorRegistry;
 import com.cytania.reader.pro.image.ChannelInfo;
 import com.cytania.reader.pro.image.TileInfo;
@@ -136,24 +137,24 @@ public class ICC_ColorConvertOp extends SingleSourceImageOp {
 
 		TileInfo dst = createEmptyTile(tileX, tileY);
 
-		if (src.colorInfo.colorSpace == 5) {
+		if (src.colorInfo.colorSpace == CS.YCCK) {
 			ChannelInfo[] srcChans = src.getChannels();
 			ChannelInfo[] yccChans = new ChannelInfo[3];
 			System.arraycopy(srcChans, 0, yccChans, 0, 3);
 			ChannelInfo[] rgbChans = new ChannelInfo[3];
-			String[] names = ColorInfo.getColorNames(3, false);
+			String[] names = ColorInfo.getColorNames(CS.CMY, false);
 			for (int i = 0; i < rgbChans.length; i++) {
 				rgbChans[i] = createChannel(names[i], src.getBitsPerSample()[i],
 						src.width, src.height);
 			}
 			// convert the first three channels with YCC shift
-			TileInfo rgbSrc = new TileInfo(ColorInfo.get(2, src.getBitsPerSample()[0], false), yccChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
-			TileInfo rgbDst = new TileInfo(ColorInfo.get(3, src.getBitsPerSample()[0], false), rgbChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
+			TileInfo rgbSrc = new TileInfo(ColorInfo.get(CS.YCC, src.getBitsPerSample()[0], false), yccChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
+			TileInfo rgbDst = new TileInfo(ColorInfo.get(CS.CMY, src.getBitsPerSample()[0], false), rgbChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
 
 			HashMap params = new HashMap();
 			params.put(TileProcessorRegistry.YCC_SHIFT, Boolean.TRUE);
 
-			TileProcessorRegistry.getTileProcessor(rgbSrc.colorInfo, 3, params).processTile(rgbSrc, rgbDst);
+			TileProcessorRegistry.getTileProcessor(rgbSrc.colorInfo, CS.CMY, params).processTile(rgbSrc, rgbDst);
 
 			// the fourth channel is copied unchanged
 			ChannelInfo[] cmykChans = new ChannelInfo[4];
@@ -161,7 +162,7 @@ public class ICC_ColorConvertOp extends SingleSourceImageOp {
 			cmykChans[1] = rgbChans[1];
 			cmykChans[2] = rgbChans[2];
 			cmykChans[3] = srcChans[3];
-			rgbSrc = new TileInfo(ColorInfo.get(4, 8, false), cmykChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
+			rgbSrc = new TileInfo(ColorInfo.get(CS.CMYK, 8, false), cmykChans, src.width, src.height, src.tx, src.ty, src.x, src.y);
 			convertWithColorSpaces(rgbSrc, dst);
 		} else if (sourceSpace instanceof ICC_ColorSpace && targetSpace instanceof ICC_ColorSpace) {
 			final ICC_ColorSpace src_ICCspace = (ICC_ColorSpace) sourceSpace;
@@ -173,16 +174,6 @@ public class ICC_ColorConvertOp extends SingleSourceImageOp {
 
 			boolean RGB_srcAndDst = (src_cs_type == ColorSpace.TYPE_RGB || src_cs_type == ColorSpace.CS_sRGB) && (dst_cs_type == ColorSpace.TYPE_RGB || dst_cs_type == ColorSpace.CS_sRGB);
 			if (RGB_srcAndDst) {
-				// RGB_ColorConverter path is disabled
-				if (false) {
-					ICC_ProfileRGB cytaniaRGB_src = (ICC_ProfileRGB) srcICC_Profile;
-					ICC_ProfileRGB cytaniaRGB_dst = (ICC_ProfileRGB) dstICC_Profile;
-					RGBColor srcRGB = new RGBColor(strings[1], cytaniaRGB_src);
-					RGBColor dstRGB = new RGBColor(strings[2], cytaniaRGB_dst);
-					RGB_ColorConverter conv = new RGB_ColorConverter(8, srcRGB, dstRGB);
-					convertWithRgb(src, dst, conv);
-					return dst;
-				}
 				try {
 					ICCProfile cytaniaSrcICC = new ICCProfile(srcICC_Profile);
 					ICCProfile cytaniaDstICC = new ICCProfile(dstICC_Profile);

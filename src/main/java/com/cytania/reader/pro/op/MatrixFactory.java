@@ -8,7 +8,7 @@ public class MatrixFactory {
     public static void fillGaussianRow(float[] row, int y) {
         // Only indices 0..2*radius are written. For example, length 8 gives radius 3 and fills
         // 0..6, leaving index 7 as it was.
-        int radius = row.length / 2 - 1;
+        int radius = (row.length - 1) / 2;
         // The spread grows with the radius: radius 3 gives qW ≈ 0.955 and dkunif ≈ 1.82.
         float qW = (float) (radius / Math.PI);
         float dkunif = 2.0f * qW * qW;

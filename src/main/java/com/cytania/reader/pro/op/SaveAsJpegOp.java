@@ -3,9 +3,11 @@ package com.cytania.reader.pro.op;
 import com.cytania.java.util.Debug;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.HuffmanTable;
+import com.cytania.reader.jpeg.enc.ByteArrayRandomOutput;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
 import com.cytania.reader.jpeg.enc.DefaultHT;
+import com.cytania.reader.jpeg.enc.HuffmanEncoder;
 import com.cytania.reader.marker.ComponentSpecification;
 import com.cytania.reader.marker.DHTMarker;
 import com.cytania.reader.marker.DQTMarker;
@@ -16,6 +18,7 @@ import com.cytania.reader.marker.SOSMarker;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.uio.RandomAccessOutput;
+import com.cytania.uio.io.ByteArrayOutputStreamExt;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,7 +42,7 @@ public class SaveAsJpegOp {
         } else {
             dctImage = DCT_Utils.createImage(image, 0, 0, ib.width, 16, quality);
         }
-        JpegEncoder jpegEncoder = new JpegEncoder();
+        HuffmanEncoder jpegEncoder = new HuffmanEncoder();
         OutputStream outputStream = prepareOutput(jpegEncoder, ioPB, tags, dctImage, ib.width, ib.height, false, true);
         jpegEncoder.encodeImage0(dctImage);
         int x, y;
@@ -92,7 +95,7 @@ public class SaveAsJpegOp {
      * @return output stream assigned to JpegEncoder
      * @throws IOException if i/o goes wrong
      */
-    static OutputStream prepareOutput(JpegEncoder encoder, IOParameterBlock ioPB, Marker[] tags,
+    static OutputStream prepareOutput(HuffmanEncoder encoder, IOParameterBlock ioPB, Marker[] tags,
                                       DCTImage dctImage, int width, int height, boolean stats, boolean writeHeaders)
             throws IOException {
 
@@ -266,7 +269,7 @@ public class SaveAsJpegOp {
         }
         int bufferSize = 4000;
         byte[] buffer = new byte[bufferSize];
-        BufferedJpegOutput out = new BufferedJpegOutput(bufferSize, new RandomAccessByteBuffer(buffer, rao), rao);
+        ByteArrayOutputStreamExt out = new ByteArrayOutputStreamExt(bufferSize, new ByteArrayRandomOutput(buffer, rao));
         encoder.setOutput(out);
         return out;
     }

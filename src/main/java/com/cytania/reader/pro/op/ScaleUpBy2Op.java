@@ -123,7 +123,7 @@ public class ScaleUpBy2Op extends SingleSourceImageOp {
 	 * @param v second vector
 	 * @return difference of the vectors
 	 */
-	private long cellDifference(int[] s, int[] v){
+	long cellDifference(int[] s, int[] v){
 		if(s.length > 2){
 			return spreadCode(s) - spreadCode(v);
 		}else if(s.length == 1){

@@ -19,7 +19,7 @@ public class SetAlphaChannelOp extends MultiSourceImageOp {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -40,7 +40,7 @@ public class SetAlphaChannelOp extends MultiSourceImageOp {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

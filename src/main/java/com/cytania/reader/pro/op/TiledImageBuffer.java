@@ -75,7 +75,7 @@ class TiledImageBuffer {
   }
 
   public void setTile(TileInfo tile) {
-    bufferedImage.getRaster().setRect(tile.getRaster());
+    bufferedImage.getRaster().setRect(tile.x - originX, tile.y - originY, tile.getRaster());
   }
 
   public ColorModel getColorModel() {

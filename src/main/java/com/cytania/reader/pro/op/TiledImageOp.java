@@ -11,7 +11,7 @@ import com.cytania.reader.pro.image.TiledImage;
 import java.util.ArrayList;
 
 public abstract class TiledImageOp extends TiledImage {
-    public static int controlFlag;
+    public static int debugFlag;
 
     public TiledImageOp(TiledImage src) {
         super(src);

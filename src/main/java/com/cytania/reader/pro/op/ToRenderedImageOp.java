@@ -269,11 +269,11 @@ public class ToRenderedImageOp implements RenderedImage {
         IRectangle enclosingTiles = source.getEnclosingTiles(r);
         TileInfo r2 = source.getTile(enclosingTiles.x, enclosingTiles.y);
         WritableRaster tile = createTileRaster(r2).createCompatibleWritableRaster(rect);
-        for (int y = 0; y < enclosingTiles.height; y++) {
-            for (int x = 0; x < enclosingTiles.width; x++) {
+        for (int y = enclosingTiles.y; y <= enclosingTiles.y2; y++) {
+            for (int x = enclosingTiles.x; x <= enclosingTiles.x2; x++) {
                 TileInfo rx = source.getTile(x, y);
                 Raster r3 = createTileRaster(rx);
-                tile.setRect(tile.getMinX() - r3.getMinX(), tile.getMinY() - r3.getMinY(), r3);
+                tile.setRect(r3);
             }
         }
 
@@ -293,11 +293,11 @@ public class ToRenderedImageOp implements RenderedImage {
         Rectangle r = raster.getBounds();
         IRectangle r2 = new IRectangle(r.x, r.y, r.width, r.height);
         IRectangle enclosingTiles = source.getEnclosingTiles(r2);
-        for (int y = 0; y < enclosingTiles.height; y++) {
-            for (int x = 0; x < enclosingTiles.width; x++) {
+        for (int y = enclosingTiles.y; y <= enclosingTiles.y2; y++) {
+            for (int x = enclosingTiles.x; x <= enclosingTiles.x2; x++) {
                 TileInfo rx = source.getTile(x, y);
                 Raster r3 = createTileRaster(rx);
-                raster.setRect(raster.getMinX() - r3.getMinX(), raster.getMinY() - r3.getMinY(), r3);
+                raster.setRect(r3);
             }
         }
         return raster;

@@ -23,14 +23,14 @@ public class ConditionalColorConvertUnit extends IProcUnit {
         case GREYSCALE:
 			break;
 		case YCC: {
-            Map<String, Object> hints = new HashMap<String, Object>();
+            HashMap<Object, Object> hints = new HashMap<Object, Object>();
             hints.put(TileProcessorRegistry.YCC_SHIFT, true);
             if(ccc_option.profile == null) {
                 return new ColorConvertOp(src, ColorInfo.getDefault(), hints);
             }
             int cst = ccc_option.profile.getColorSpaceType();
             if(cst == ColorSpace.TYPE_RGB) {
-                Map<String, Object> hints2 = new HashMap<String, Object>();
+                HashMap<Object, Object> hints2 = new HashMap<Object, Object>();
                 hints2.put(TileProcessorRegistry.YCC_SHIFT, true);
                 ColorConvertOp cc_op = new ColorConvertOp(src, ColorInfo.getDefault(), hints2);
                 return new ICC_ColorConvertOp(cc_op, ccc_option.profile, ColorSpace.getInstance(ColorSpace.CS_sRGB));
@@ -41,7 +41,7 @@ public class ConditionalColorConvertUnit extends IProcUnit {
             }
         }
 		case YCCK: {
-            Map<String, Object> hints = new HashMap<String, Object>();
+            HashMap<Object, Object> hints = new HashMap<Object, Object>();
             hints.put(TileProcessorRegistry.YCC_SHIFT, true);
 			if(ccc_option.profile == null) {
 				return new ColorConvertOp(src, ColorInfo.getDefault(), hints);				
@@ -58,7 +58,7 @@ public class ConditionalColorConvertUnit extends IProcUnit {
         }
 		case CMYK: {
 			if(ccc_option.profile == null) {
-                Map<String, Object> hints = new HashMap<String, Object>();
+                HashMap<Object, Object> hints = new HashMap<Object, Object>();
 				return new ColorConvertOp(src, ColorInfo.getDefault(), hints);
 			} else {
 				src = new ICC_ColorConvertOp(src, ccc_option.profile, ColorSpace.getInstance(ColorSpace.CS_sRGB));
@@ -66,13 +66,13 @@ public class ConditionalColorConvertUnit extends IProcUnit {
 			break;
         }
 		case INDEXED: {
-            Map<String, Object> hints = new HashMap<String, Object>();
+            HashMap<Object, Object> hints = new HashMap<Object, Object>();
             src = new ColorConvertOp(src, ColorInfo.getDefault(), hints);
             break;
         }
 		default: {
 			if(ccc_option.profile == null) {
-                Map<String, Object> hints = new HashMap<String, Object>();
+                HashMap<Object, Object> hints = new HashMap<Object, Object>();
 				return new ColorConvertOp(src, ColorInfo.getDefault(), hints);				
 			} else {
 				src = new ICC_ColorConvertOp(src, ccc_option.profile, ColorSpace.getInstance(ColorSpace.CS_sRGB));

@@ -1,0 +1,7 @@
+package com.cytania.reader;
+
+/**
+ * Base of the values held by {@link ImageProcOptions}.
+ */
+abstract class ReaderOption {
+}

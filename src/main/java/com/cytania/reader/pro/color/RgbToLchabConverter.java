@@ -1,0 +1,18 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.color.RGBColor;
+
+/**
+ * Converts RGB -> LCHab
+ */
+final class RgbToLchabConverter extends ColorSpaceConverter2 {
+	public RgbToLchabConverter(RGBColor rgbColor) {
+		super(rgbColor);
+	}
+
+	@Override
+	void convert(float from1, float from2, float from3, float[] to) {
+		rgbColor.rgb2lab((int) from1, (int) from2, (int) from3, to);
+		rgbColor.lab2lchab(to[0], to[1], to[2], to);
+	}
+}

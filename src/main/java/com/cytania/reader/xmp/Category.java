@@ -1,0 +1,7 @@
+package com.cytania.reader.xmp;
+
+/**
+ * Category of an XMP property.
+ */
+public enum Category {
+}
