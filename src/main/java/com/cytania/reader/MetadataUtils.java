@@ -277,7 +277,7 @@ public class MetadataUtils extends IPTC {
      */
     public static ImageFileDirectory[] getExif(IOParameterBlock src)
             throws IOException {
-        FileType ft = identify(src.getSourceStream());
+        FileType ft = Cytania.identify(src.getSourceStream());
         if (FileType.JPEG == ft) {
             return getExif(new JpegFile(src));
         } else if (FileType.TIFF == ft) {

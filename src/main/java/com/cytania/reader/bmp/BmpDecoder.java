@@ -83,7 +83,11 @@ public class BmpDecoder extends ImageDecoder2 {
 
     @Override
     protected DecoderOptions createOptions() {
-        return new DecoderOptions.BmpDecoderOptions((BmpReader) reader);
+        DecoderOptions options = new DecoderOptions.BmpDecoderOptions((BmpReader) reader);
+        int c = ((BmpReader) reader).getCompression();
+        // RLE rows are found one by one: one row per strip
+        options.rowsPerStrip = c == BmpCompression.RLE_8 || c == BmpCompression.RLE_4 ? 1 : options.rowsPerStrip;
+        return options;
     }
 
     @Override

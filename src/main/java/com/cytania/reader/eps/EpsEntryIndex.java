@@ -46,7 +46,7 @@ class EpsEntryIndex {
       return list.comment;
     }
     CommentNode n = list;
-    int i = 1;
+    int i = 0;
     for (int l = pos; i < l; i++) {
       n = n.next;
       if (n == null) {
@@ -54,6 +54,14 @@ class EpsEntryIndex {
       }
     }
     return n == null ? null : n.comment;
+  }
+
+  /**
+   * Returns the start of the first comment of the name, or -1 for an unknown name.
+   */
+  int getOffset(String name) {
+    EpsComment c = getEntry(name, 0);
+    return c == null ? -1 : (int) c.start;
   }
 
   Enumeration<Map.Entry<String, CommentList>> entries() {

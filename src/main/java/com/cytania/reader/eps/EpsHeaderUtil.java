@@ -76,7 +76,7 @@ public class EpsHeaderUtil {
 				return 2;
 			}
 		}
-		if (b.length >= EpsFile.DEFAULT_IDENTIFIER.length) {
+		if (EpsFile.DEFAULT_IDENTIFIER.length > 0 && b.length >= EpsFile.DEFAULT_IDENTIFIER.length) {
 			boolean good = true;
 			for (int i = 0; i < EpsFile.DEFAULT_IDENTIFIER.length; i++) {
 				good = good && (b[i] == EpsFile.DEFAULT_IDENTIFIER[i]);
@@ -87,7 +87,7 @@ public class EpsHeaderUtil {
 				return 1;
 			}
 		}
-		if (b.length >= EpsFile.PDF_IDENTIFIER.length) {
+		if (EpsFile.PDF_IDENTIFIER.length > 0 && b.length >= EpsFile.PDF_IDENTIFIER.length) {
 			boolean good = true;
 			for (int i = 0; i < EpsFile.PDF_IDENTIFIER.length; i++) {
 				good = good && (b[i] == EpsFile.PDF_IDENTIFIER[i]);

@@ -9,14 +9,14 @@ import java.io.InputStream;
 
 class EpsParser extends QuickParser {
 
-	EpsObjectRegistry handler;
+	EpsEntryIndex handler;
 	final ParseAction commentAction;
 	final ParseAction startAction;
 
 	ParseAction endAction;
 	ParseAction newlineAction;
 
-	EpsParser(EpsObjectRegistry handler) {
+	EpsParser(EpsEntryIndex handler) {
 		super(keys);
 		this.handler = handler;
 
@@ -28,8 +28,8 @@ class EpsParser extends QuickParser {
 
 		// set start state
 		setDefaultState(1L);
-		addEventListener(new ImageDataListener(this, HeaderStructure.IMAGE_DATA));
-		addEventListener(new BinaryDataListener(this, HeaderStructure.BEGIN_BINARY));
+		addEventListener(new EpsNameListener(this, HeaderStructure.IMAGE_DATA.key));
+		addEventListener(new EpsSkipListener(this, HeaderStructure.BEGIN_BINARY.key));
 	}
 
 	private static QPKeys keys = createKeys();
@@ -64,13 +64,13 @@ class EpsParser extends QuickParser {
 
 	// ------------------------------------------------------------------------
 
-	public EpsObject getEpsObject(String key) {
-		return handler.getObject(key, 0);
+	public EpsComment getEpsObject(String key) {
+		return handler.getEntry(key, 0);
 	}
 	// ------------------------------------------------------------------------
 
-	EpsObject getObject(HeaderStructure section, int version) {
-		return handler.getObject(section.key, version);
+	EpsComment getObject(HeaderStructure section, int version) {
+		return handler.getEntry(section.key, version);
 	}
 
 	int findOffset(HeaderStructure section) {
@@ -105,9 +105,9 @@ class EpsParser extends QuickParser {
 	private void dispatchObjects() {
 		while (objStack.getCount() > 0) {
 			Object o = objStack.pop();
-			if (o instanceof EpsObject) {
-				EpsObject obj = (EpsObject) o;
-				handler.add(obj);
+			if (o instanceof EpsComment) {
+				EpsComment obj = (EpsComment) o;
+				handler.put(obj);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ class EpsRowDecoder extends ImageDecoder {
     public EpsRowDecoder(EpsImageReader epsFile, int x, int y, int width, int height) {
         super(epsFile, x, y, width, height);
         this.epsFile = epsFile;
-        rowOffsets = new long[height + 1];
+        rowOffsets = new long[imageHeight + 1];
         planar = this.epsFile.imageData.blockSize != 1;
     }
 
@@ -100,23 +100,23 @@ class EpsRowDecoder extends ImageDecoder {
         final RandomAccessInput rai = epsFile.imageData.input;
         rai.seek(0 + rowOffsets[y]);
 
-        byte[][] data = new byte[epsFile.imageInfo.colorInfo.samplesPerPixel][width * epsFile.imageData.bitsPerSample];
+        byte[][] data = new byte[epsFile.imageInfo.colorInfo.samplesPerPixel][(width * epsFile.imageData.bitsPerSample + 7) / 8];
         if (epsFile.imageData.dataFormat == 1) {
             for (int i = 0; i < data.length; i++) {
                 byte[] ds = data[i];
 
-                rai.seek(0 + rowOffsets[y] + epsFile.imageData.blockSize * i + epsFile.imageData.bitsPerSample * x);
+                rai.seek(0 + rowOffsets[y] + epsFile.imageData.blockSize * i + epsFile.imageData.bitsPerSample * x / 8);
                 rai.readFully(ds);
             }
             if (!b) {
-                rowOffsets[y + 1] = rai.getFilePointer();
+                rowOffsets[y + 1] = rowOffsets[y] + epsFile.imageData.blockSize * data.length;
                 decodedRows = Math.max(decodedRows, y + 1);
                 return data;
             }
         }
 
-        byte[] before = new byte[epsFile.imageData.bitsPerSample * x];
-        byte[] after = new byte[epsFile.imageData.blockSize - epsFile.imageData.bitsPerSample * (x + width)];
+        byte[] before = new byte[epsFile.imageData.bitsPerSample * x / 8];
+        byte[] after = new byte[epsFile.imageData.blockSize - before.length - data[0].length];
         for (int i = 0; i < data.length; i++) {
             byte[] ds = data[i];
 

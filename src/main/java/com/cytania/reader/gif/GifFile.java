@@ -24,7 +24,7 @@ public class GifFile extends ImageFile {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:
@@ -88,7 +88,7 @@ public class GifFile extends ImageFile {
     public static boolean canRead(byte[] b) {
         boolean isGif = true;
         if (b != null
-                && (b.length >= signature87a.length)) {
+                && signature87a.length > 0 && (b.length >= signature87a.length)) {
             for (int i = 0; i < 6; i++) {
                 if (b[i] != signature87a[i]) {
                     isGif = false;

@@ -27,7 +27,7 @@ class GifPage
 
     static {
         STRINGS = new String[] { decode(""), decode(""), decode("") };
-        INTERLACE_STEPS = new int[] {};
+        INTERLACE_STEPS = new int[] { 8, 8, 4, 2 };
         INTERLACE_STARTS = new int[] { 0, 4, 2, 1, -1 };
     }
 
@@ -123,7 +123,6 @@ class GifPage
                     lzwMinCodeSize = sourceStream.read();
                     readSubBlocks(sourceStream);
                     p = sourceStream.getFilePointer();
-                    p++;
                     sourceStream.seek(p);
                     return;
                 }
@@ -180,7 +179,7 @@ class GifPage
         if (imageDescriptor.useLocalColorMap()) {
         	bpp = imageDescriptor.getBitsPerPixel();
         } else {
-            bpp = screenDescriptor.getColorResolution();
+            bpp = (screenDescriptor.flags & ScreenDescriptor.colorMapSizeMask) + 1;
         }
         if (bpp > 4 && bpp < 8) {
             bpp = 8;
@@ -225,7 +224,7 @@ class GifPage
         if (hasLocalColorMap()) {
             return imageDescriptor.getBitsPerPixel();
         }
-        return screenDescriptor.getColorResolution();
+        return (screenDescriptor.flags & ScreenDescriptor.colorMapSizeMask) + 1;
     }
 
     private boolean hasLocalColorMap() {
@@ -239,7 +238,7 @@ class GifPage
 
     private ImageInfo buildImageInfo() {
         ColorInfo ci = buildColorInfo();
-        boolean useLocalColorMap = (hasLocalColorMap());
+        boolean useLocalColorMap = imageDescriptor != null;
         int y0 = useLocalColorMap ? imageDescriptor.top : 0;
         int x0 = useLocalColorMap ? imageDescriptor.left : 0;
         int height = useLocalColorMap ? imageDescriptor.height : screenDescriptor.height;

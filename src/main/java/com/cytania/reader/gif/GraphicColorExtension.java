@@ -28,7 +28,7 @@ public class GraphicColorExtension implements GifExtension {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -121,7 +121,7 @@ public class LZWDecoder {
         if (outputStream == null) {
             outputStream = new ByteArrayOutputStream2(rowBuffer);
             bitWriter = new BitOutputStream(outputStream);
-            bitWriter.setBitsToWrite(image.imageDescriptor.getBitsPerPixel());
+            bitWriter.setBitsToWrite(bitsPerPixel);
         } else {
             outputStream.seek(0);
         }
@@ -203,17 +203,18 @@ public class LZWDecoder {
                 bitWriter.write(pixels[i]);
             }
             if (++point.x == width) {
+                bitWriter.flush();
                 System.arraycopy(rowBuffer, 0, image.rows[point.y], 0, width);
                 initOutput();
                 image.setLastDecodedRow(point.y);
                 point.x = 0;
 
                 if (image.imageDescriptor.isInterlaced()) {
-                    point.y += GifPage.emptyInts[pass];
+                    point.y += GifPage.INTERLACE_STEPS[pass];
                     while (point.y >= height) {
                         pass++;
                         if (pass <= 3) {
-                            point.y = GifPage.interlaceRowOffsets[pass];
+                            point.y = GifPage.INTERLACE_STARTS[pass];
                         } else {
                             return point;
                         }

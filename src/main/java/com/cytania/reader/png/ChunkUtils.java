@@ -25,6 +25,7 @@ class ChunkUtils {
                     break;
                 }
                 chunk = reader.readChunk(in);
+                if (chunk == null) break;
                 v.add(chunk);
 
                 if (matchesType(chunk, types)) {

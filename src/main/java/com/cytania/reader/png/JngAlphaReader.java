@@ -1,6 +1,10 @@
 package com.cytania.reader.png;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ImageInfo;
+import com.cytania.reader.LayerInfo;
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 
 class JngAlphaReader extends PngImageReader {
   JHDRchunk header;
@@ -8,6 +12,7 @@ class JngAlphaReader extends PngImageReader {
   public JngAlphaReader(ChunkContainer chunkContainer, JHDRchunk header) {
     super(chunkContainer);
     this.header = header;
+    imageInfo = new ImageInfo(ColorInfo.get(CS.GREYSCALE, header.alphaDepth, false), new LayerInfo[]{new LayerInfo(header.width, header.height)});
   }
 
   protected int getBPS() {

@@ -17,6 +17,7 @@ class PngBaseReader extends ImageReader {
   protected PngBaseReader(ChunkContainer chunks) {
     super(chunks.getInput());
     this.chunks = chunks;
+    imageInfo = chunks.getImageInfo();
   }
 
   /**
@@ -25,16 +26,16 @@ class PngBaseReader extends ImageReader {
    * @return int
    */
   protected int getBitCount() {
-    JHDRchunk jhdrChunk = (JHDRchunk) chunks.getChunk(jhdrChunkName, 0);
+    JHDRchunk jhdrChunk = chunks.getChunk(JHDRchunk.class, 0);
     if ((jhdrChunk.colorType & 4) == 0) {
       return getBitDepths()[0] * getSamplesPerPixel();
     } else {
-      return (getBitDepths()[0] - 1) * getSamplesPerPixel() + jhdrChunk.alphaDepth;
+      return getBitDepths()[0] * (getSamplesPerPixel() - 1) + jhdrChunk.alphaDepth;
     }
   }
 
   int[] getBitDepths() {
-    JHDRchunk jhdrChunk = (JHDRchunk) chunks.getChunk(jhdrChunkName, 0);
+    JHDRchunk jhdrChunk = chunks.getChunk(JHDRchunk.class, 0);
     int[] r = new int[getSamplesPerPixel()];
 
     int colorBitDepth = 8;
@@ -53,7 +54,7 @@ class PngBaseReader extends ImageReader {
   }
 
   int getSamplesPerPixel() {
-    JHDRchunk jhdrChunk = (JHDRchunk) chunks.getChunk(jhdrChunkName, 0);
+    JHDRchunk jhdrChunk = chunks.getChunk(JHDRchunk.class, 0);
     switch (jhdrChunk.colorType) {
       case 8://l
         return 1;

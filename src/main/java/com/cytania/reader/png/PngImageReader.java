@@ -20,10 +20,11 @@ class PngImageReader extends ImageReader {
   protected PngImageReader(ChunkContainer chunks) {
     super(chunks.getInput());
     this.chunks = chunks;
+    imageInfo = chunks.getImageInfo();
   }
 
   public int getWidth() {
-    IHDRchunk ihdr = (IHDRchunk) chunks.getChunk(names[0], 0);
+    IHDRchunk ihdr = chunks.getChunk(IHDRchunk.class, 0);
     if (ihdr == null) {
       return -1;
     }
@@ -31,7 +32,7 @@ class PngImageReader extends ImageReader {
   }
 
   public int getHeight() {
-    IHDRchunk ihdr = (IHDRchunk) chunks.getChunk(names[0], 0);
+    IHDRchunk ihdr = chunks.getChunk(IHDRchunk.class, 0);
     if (ihdr == null) {
       return -1;
     }
@@ -39,15 +40,15 @@ class PngImageReader extends ImageReader {
   }
 
   public String getXMP() throws IOException {
-    tXMPchunk chunk = (tXMPchunk) chunks.getChunk(names[3], 0);
+    tXMPchunk chunk = chunks.getChunk(tXMPchunk.class, 0);
     if (chunk != null) {
       return chunk.getXMP();
     }
 
-    int c = chunks.getChunkCount(names[2]);
+    int c = chunks.getChunks(iTXtchunk.class).length;
 
     for (int i = 0; i < c; i++) {
-      iTXtchunk iText = (iTXtchunk) chunks.getChunk(names[2], i);
+      iTXtchunk iText = chunks.getChunk(iTXtchunk.class, i);
       String key = iText.keyword;
       if (names[1].equals(key)) {
         return iText.text;
@@ -55,6 +56,18 @@ class PngImageReader extends ImageReader {
     }
 
     return "";
+  }
+
+  protected int getBPS() {
+    return chunks.getChunk(IHDRchunk.class, 0).bitDepth;
+  }
+
+  public int getSamplesPerPixel() {
+    return PngFile.getSPP(chunks.getChunk(IHDRchunk.class, 0).colorType);
+  }
+
+  public int getInterlaceMethod() {
+    return chunks.getChunk(IHDRchunk.class, 0).interlace;
   }
 
   public int getEndian() {

@@ -84,7 +84,7 @@ public class PngType0FilterInputStream extends FilterInputStream {
       if (value != -1) {
         buffer[i + offset] = (byte) value;
       } else {
-        return i;
+        return i == 0 ? -1 : i;
       }
     }
 

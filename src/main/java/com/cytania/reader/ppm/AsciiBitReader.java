@@ -6,18 +6,10 @@ import java.io.InputStream;
 class AsciiBitReader implements SampleReader {
 	public byte[] read(int scanLineLen, InputStream is) throws IOException {
 		byte[] buff = new byte[(scanLineLen+7)/8];
-		int scanLineLen8 = scanLineLen / 8;
-		int counter = 0;
-		for (int x = 0; x < scanLineLen8; x++) {
-			int bits = 0;
-			for (int i = 0; i < 8; i++) {
-				bits <<= 1;
-				char c = PpmTokens.readCharSkippingComments(is);
-				if (c == '1') {
-					bits++;
-				}
+		for (int x = 0; x < scanLineLen; x++) {
+			if (PpmTokens.skipWhitespace(is) == '1') {
+				buff[x / 8] |= 0x80 >> x % 8;
 			}
-			buff[counter++] = (byte) bits;
 		}
 		return buff; 
 	}

@@ -7,6 +7,7 @@ class PackedBitReader implements SampleReader {
 	BitBuffer buffer = new BitBuffer();
 
 	public byte[] read(int scanLineLen, InputStream is) throws IOException {
+		buffer.bitIndex = -1;
 		int scanLineLen8 = scanLineLen / 8;
 		int len = (scanLineLen + 7) / 8;
 		byte[] buff = new byte[len];

@@ -13,7 +13,7 @@ class PpmTokens {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		if (length > 0) do {
 			int key;
 			switch (index % 5) {
 				case 0:

@@ -18,7 +18,7 @@ class ScaledGrayReader implements SampleReader {
 	public byte[] read(int scanLineLen, InputStream is) throws IOException {
 		byte[] buff = new byte[scanLineLen];
 		if (buff1 == null) {
-			buff1 = new byte[buff.length];
+			buff1 = new byte[buff.length * (maxValue > 255 ? 2 : 1)];
 		}
 		IOutils.readFully(is, buff1);
 		if (maxValue == 255) {
@@ -27,7 +27,7 @@ class ScaledGrayReader implements SampleReader {
 			}
 		} else {
 			for (int i = 0; i < buff.length; i++) {
-				int gray = buff1[i] & 0xff;
+				int gray = maxValue > 255 ? (buff1[2 * i] & 0xff) << 8 | buff1[2 * i + 1] & 0xff : buff1[i] & 0xff;
 				buff[i] = (byte) ((gray * 255 + maxValue_2) / maxValue);
 			}
 		}

@@ -20,7 +20,7 @@ class ScaledRgbReader implements SampleReader {
 		}
 		byte[] buff = new byte[scanLineLen * 3];
 		if (buff1 == null) {
-			buff1 = new byte[scanLineLen * 3];
+			buff1 = new byte[scanLineLen * (maxValue > 255 ? 6 : 3)];
 		}
 		IOutils.readFully(is, buff1);
 		if (maxValue == 255) {
@@ -34,9 +34,9 @@ class ScaledRgbReader implements SampleReader {
 			}
 		} else {
 			for (int x = 0; x < scanLineLen; x++) {
-				int r = buff1[(x * 3) + 0] & 0xff;
-				int g = buff1[(x * 3) + 1] & 0xff;
-				int b = buff1[(x * 3) + 2] & 0xff;
+				int r = sample(x * 3);
+				int g = sample(x * 3 + 1);
+				int b = sample(x * 3 + 2);
 				r = ((r * 255 + maxValue_2) / maxValue);
 				g = ((g * 255 + maxValue_2) / maxValue);
 				b = ((b * 255 + maxValue_2) / maxValue);
@@ -46,5 +46,9 @@ class ScaledRgbReader implements SampleReader {
 			}
 		}
 		return buff;
+	}
+
+	private int sample(int i) {
+		return maxValue > 255 ? (buff1[2 * i] & 0xff) << 8 | buff1[2 * i + 1] & 0xff : buff1[i] & 0xff;
 	}
 }

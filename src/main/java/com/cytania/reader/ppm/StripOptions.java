@@ -1,6 +1,7 @@
 package com.cytania.reader.ppm;
 
 import com.cytania.reader.pro.decoder.DecoderOptions;
+import com.cytania.reader.pro.decoder.ImageDecoder2;
 
 class StripOptions extends DecoderOptions {
 	final PpmDecoder decoder;
@@ -11,5 +12,6 @@ class StripOptions extends DecoderOptions {
 		rowsPerStrip = decoder.reader.imageInfo.height;
 		tilesAcross = 1;
 		tilesDown = decoder.reader.imageInfo.height;
+		strips = new ImageDecoder2.Strip[1];
 	}
 }

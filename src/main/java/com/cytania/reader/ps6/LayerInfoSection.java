@@ -93,6 +93,7 @@ public class LayerInfoSection {
 
         if (length > 0) {
             layers = new LayerStructure(new IOParameterBlock(in));
+            in.seek(startOffset + length);
             return;
         }
 

@@ -544,9 +544,9 @@ public class PSDutils implements IRBConstants {
         byte[] buf = new byte[sl_byte];
         in.readFully(buf);
         // Length 5 gives 8 - 5 - 1 = 2 skipped bytes, 8 bytes in all; length 7 skips none. When
-        // the length is a multiple of 4, extra is -1 and nothing is skipped, so length 4 takes 5
+        // the length is a multiple of 4, 3 bytes are skipped, so length 4 takes 8
         // bytes.
-        int extra = (((sl_byte + 3) / 4) * 4) - sl_byte - 1;
+        int extra = (((sl_byte + 4) / 4) * 4) - sl_byte - 1;
         for (int i = 0; i < extra; i++) {
             in.readUnsignedByte();
         }
@@ -564,8 +564,8 @@ public class PSDutils implements IRBConstants {
         // getBytes uses the platform default charset, so len counts encoded bytes, not chars.
         byte[] tmpB = s.getBytes();
         int len = tmpB.length;
-        // The length is written as a 4-byte int.
-        out.writeInt(len);
+        // The length is written as one byte, as readPascalString2 reads it.
+        out.writeByte(len);
         out.write(tmpB);
         // A zero byte follows when len is even, the same parity test readPascalString2 uses: len 4
         // gets one pad byte, len 3 none.

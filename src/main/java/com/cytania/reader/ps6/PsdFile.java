@@ -84,9 +84,9 @@ public class PsdFile extends ImageFile {
 
 		int lc = 0;
 		try {
-			lc = layerMaskInfo.layerInfo.layerData.count;
-			layers = layerMaskInfo.layerInfo.layerData.layers;
-			dataOffsets = layerMaskInfo.layerInfo.layerData.dataOffsets;
+			lc = layerMaskInfo.layerInfo.layers.layerCount;
+			layers = layerMaskInfo.layerInfo.layers.layers;
+			dataOffsets = layerMaskInfo.layerInfo.layers.channelOffsets;
 		} catch (NullPointerException ex) {
 		}
 		layerCount = lc;
@@ -97,7 +97,7 @@ public class PsdFile extends ImageFile {
 
 	public int getCompression(int imageIndex, int plane) {
 		if (layerCount > 0) {
-			return layerMaskInfo.layerInfo.layerData.compressions[imageIndex][plane];
+			return layerMaskInfo.layerInfo.layers.channelCompressions[imageIndex][plane];
 		} else {
 			return compression;
 		}
@@ -363,7 +363,7 @@ public class PsdFile extends ImageFile {
 		char xorKey = 'Y';
 		char a[] = clear.toCharArray();
 		// only single-character strings get the extra key
-		if (a.length < 2)
+		if (a.length == 1)
 			a[0] ^= xorKey;
 		return a;
 	}

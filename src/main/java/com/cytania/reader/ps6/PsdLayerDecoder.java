@@ -30,11 +30,8 @@ public class PsdLayerDecoder extends ImageDecoder {
 
 		zipStreams = new InputStream[samplesPerPixel];
 		zipRowsRead = new int[samplesPerPixel];
-		zipRowCache = new Object[samplesPerPixel][scanline];
-		// 1 = PackBits
-		if (reader.fileInfo.compression == 1) {
-			initPackBits();
-		}
+		zipRowCache = new Object[samplesPerPixel][imageHeight];
+		initPackBits();
 	}
 
 	@Override
@@ -120,13 +117,13 @@ public class PsdLayerDecoder extends ImageDecoder {
 		byte[] data;
 		data = new byte[scanline];
 		long fp = channelOffsets[channel];
-		ro.seek(fp + row * scanline);
+		ro.seek(fp + 2 + row * scanline);
 		ro.readFully(data);
 		return data;
 	}
 
 	private byte[] readChannelRow(int row, int channel) throws IOException {
-		int compression = psdReader.fileInfo.getCompression(psdReader.imageIndex, 0);
+		int compression = psdReader.fileInfo.getCompression(psdReader.imageIndex, channel);
 		switch (compression) {
 			case 0:
 				return readRawRow(row, channel);

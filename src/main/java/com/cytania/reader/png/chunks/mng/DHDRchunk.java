@@ -12,6 +12,7 @@ import java.io.IOException;
 public class DHDRchunk extends PngChunk {
   public static final String NAME = applyVooDooPedigreeScheme("");
   public static final int TYPE = name2int(NAME);
+  static int loopFlag;
 
   public final int objectId;
   public final int imageType;

@@ -23,8 +23,8 @@ public class LOOPchunk extends PngChunk {
   int nestLevel;
   int iterationCount;
   int terminationFlags;
-  int iterationsMin = 1;
-  int iterationsMax = Integer.MAX_VALUE;
+  int iterationsMin;
+  int iterationsMax;
   int[] signals;
 
   public LOOPchunk(byte[] data) {
@@ -39,16 +39,18 @@ public class LOOPchunk extends PngChunk {
   protected void init() {
     try {
       int p = 0;
+      iterationsMin = 1;
+      iterationsMax = Integer.MAX_VALUE;
       nestLevel = data[p++];
-      iterationCount = ((data[p++] << 24) | (data[p++] << 16) | (data[p++] << 8) | data[p++]);
+      iterationCount = ((data[p++] & 0xFF) << 24 | (data[p++] & 0xFF) << 16 | (data[p++] & 0xFF) << 8 | data[p++] & 0xFF);
       if (data.length > 5) {
         terminationFlags = data[p++];
       }
       if (data.length > 9) {
-        iterationsMin = ((data[p++] << 24) | (data[p++] << 16) | (data[p++] << 8) | data[p++]);
+        iterationsMin = ((data[p++] & 0xFF) << 24 | (data[p++] & 0xFF) << 16 | (data[p++] & 0xFF) << 8 | data[p++] & 0xFF);
       }
       if (data.length > 13) {
-        iterationsMax = ((data[p++] << 24) | (data[p++] << 16) | (data[p++] << 8) | data[p++]);
+        iterationsMax = ((data[p++] & 0xFF) << 24 | (data[p++] & 0xFF) << 16 | (data[p++] & 0xFF) << 8 | data[p++] & 0xFF);
       }
       int n = (data.length - 14) / 4;
       if (n < 0) {
@@ -56,7 +58,7 @@ public class LOOPchunk extends PngChunk {
       }
       signals = new int[n];
       for (int i = 0; i < signals.length; i++) {
-        signals[i] = ((data[p++] << 24) | (data[p++] << 16) | (data[p++] << 8) | data[p++]);
+        signals[i] = ((data[p++] & 0xFF) << 24 | (data[p++] & 0xFF) << 16 | (data[p++] & 0xFF) << 8 | data[p++] & 0xFF);
       }
     } catch (Throwable t) {
       Debug.print(t);

@@ -50,6 +50,7 @@ public class pHYschunk extends PngChunk {
     // first step of decoding the obfuscated string constants
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
+        if (chars.length == 0) return chars;
         int length;
         do {
             length = chars.length;
@@ -64,6 +65,7 @@ public class pHYschunk extends PngChunk {
     // second step of decoding the obfuscated string constants
     private static String decodeString(char[] chars) {
         int length = chars.length;
+        if (length == 0) return "";
         int i = 0;
         do {
             int k;
