@@ -1,0 +1,102 @@
+package com.cytania.reader.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cytania.java.geom.IRectangle;
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.uio.RandomAccessInput;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.Test;
+
+/**
+ * Decodes GIF frames behind the licence check: screen descriptor, global palette and the pages as
+ * GifFile reads them, then GifPageReader and its decoder.
+ */
+public class GifPageTest {
+
+	/** A 4-colour image 13 pixels wide whose index 3 is transparent. */
+	static BufferedImage image(int shift, int height) {
+		byte[] r = { 0, (byte) 255, 0, 0 }, g = { 0, 0, (byte) 255, 0 }, b = { 0, 0, 0, (byte) 255 };
+		IndexColorModel cm = new IndexColorModel(2, 4, r, g, b, 3);
+		BufferedImage img = new BufferedImage(13, height, BufferedImage.TYPE_BYTE_BINARY, cm);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < 13; x++) {
+				img.getRaster().setSample(x, y, 0, (x * shift + y) % 4);
+			}
+		}
+		return img;
+	}
+
+	/** Two frames with a global palette: the first interlaced, the second not. */
+	static byte[] animated(BufferedImage first, BufferedImage second) throws IOException {
+		ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageOutputStream ios = ImageIO.createImageOutputStream(bos);
+		w.setOutput(ios);
+		w.prepareWriteSequence(null);
+		ImageWriteParam p = w.getDefaultWriteParam();
+		w.writeToSequence(new IIOImage(first, null, null), p);
+		p.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
+		w.writeToSequence(new IIOImage(second, null, null), p);
+		w.endWriteSequence();
+		ios.close();
+		return bos.toByteArray();
+	}
+
+	@Test
+	public void decodesFramesWithTransparencyAndInterlace() throws IOException {
+		BufferedImage[] frames = { image(1, 8), image(3, 6) };
+		byte[] gif = animated(frames[0], frames[1]);
+		// a colour resolution of 1 bit: the 4-colour palette sets 2-bit pixels; rows end inside a byte
+		gif[10] = (byte) 0x81;
+		RandomAccessInput in = new IOParameterBlock(gif).getSourceStream();
+		IOParameterBlock pb = new IOParameterBlock(in);
+		ScreenDescriptor sd = new ScreenDescriptor(pb, 6);
+		ColorTable2 palette = new ColorTable2(in, in.getFilePointer(), sd.getColorMapSize());
+		List<GifPage> pages = new ArrayList<GifPage>();
+		for (long p = in.getFilePointer(); in.read() != ';'; p = in.getFilePointer()) {
+			pages.add(new GifPage(new IOParameterBlock(in), p, sd, palette));
+		}
+		assertEquals(2, pages.size());
+		assertTrue(pages.get(0).imageDescriptor.isInterlaced());
+		assertFalse(pages.get(1).imageDescriptor.isInterlaced());
+		for (int i = 0; i < 2; i++) {
+			GifPage page = pages.get(i);
+			assertTrue(page.hasTransparency());
+			assertEquals(0, ((IndexColorModel) page.createColorModel()).getAlpha(3));
+			int bits = page.imageInfo.colorInfo.bitsPerPixel;
+			assertEquals(frames[i].getHeight(), page.imageInfo.height);
+			IRectangle all = new IRectangle(0, 0, 13, page.imageInfo.height);
+			GifPageDecoder d = (GifPageDecoder) new GifPageReader(page).createDecoder(all);
+			for (int y = 0; y < page.imageInfo.height; y++) {
+				byte[] row = d.getRow(y);
+				for (int x = 0; x < 13; x++) {
+					int v = (row[x * bits / 8] & 0xFF) >> 8 - bits - x * bits % 8 & (1 << bits) - 1;
+					assertEquals(frames[i].getRaster().getSample(x, y, 0), v);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void recognitionNeverThrows() {
+		// the GIF signatures are hidden, so no input is taken for a GIF
+		assertFalse(GifFile.canRead(new byte[0]));
+		assertFalse(GifFile.canRead(new byte[3]));
+	}
+}

@@ -1,0 +1,59 @@
+package com.cytania.reader.jpeg;
+
+import static com.cytania.reader.jpeg.JpegSamples.H;
+import static com.cytania.reader.jpeg.JpegSamples.W;
+import static com.cytania.reader.jpeg.JpegSamples.assertRow;
+import static com.cytania.reader.jpeg.JpegSamples.image;
+import static com.cytania.reader.jpeg.JpegSamples.jpeg;
+import static com.cytania.reader.jpeg.JpegSamples.read;
+import static com.cytania.reader.jpeg.JpegSamples.reader;
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.jpeg.enc.DCTImage;
+import com.cytania.reader.jpeg.enc.DCT_Utils;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * Job 4: JPEG to DCT coefficients and back to pixels; pixels to a DCTImage.
+ */
+public class JpegDctTest {
+
+	@Test
+	public void jpegToCoefficientsToPixels() throws IOException {
+		byte[] grey = jpeg(image(true), 0.3f, false, 0, false);
+		DCTImage dct = reader(grey).createDCTImage();
+		assertEquals(W / 8, dct.getImageWidth());
+		byte[][] rows = new JpegDecoderUtils().decodeIDCTs(dct, null, null);
+		for (int y = 0; y < H; y++) {
+			assertRow(read(grey), y, rows[y], 1, 2);
+		}
+		// colour through the decoder's own helper (its channel map comes from the metadata)
+		byte[] colour = jpeg(image(false), 0.9f, true, 0, false);
+		JpegReader reader = reader(colour);
+		DctScanDecoder decoder = new DctScanDecoder(new IOParameterBlock().setSource(reader.getInput()), reader, null);
+		decoder.decodeFrame();
+		rows = new JpegDecoderUtils().decodeIDCTs(decoder.dctImage, decoder.helper, null);
+		for (int y = 0; y < H; y++) {
+			assertRow(read(colour), y, rows[y], 3, 3);
+		}
+	}
+
+	@Test
+	public void pixelsToDctImage() {
+		BufferedImage img = image(true);
+		DCTImage dct = DCT_Utils.createImage(img, 90);
+		assertEquals(1, dct.getNf());
+		byte[][] rows = new JpegDecoderUtils().decodeIDCTs(dct, null, null);
+		for (int y = 0; y < H; y++) {
+			assertRow(img, y, rows[y], 1, 3);
+		}
+		DCTImage rgb = DCT_Utils.createImage(image(false), 90);
+		assertEquals(W / 16, rgb.getImageWidth());
+		assertEquals(6, rgb.getMcu(0, 0).length);
+	}
+}

@@ -1,0 +1,99 @@
+package com.cytania.reader.pro.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.java.geom.IDimension;
+import com.cytania.java.geom.IRectangle;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
+import com.cytania.reader.pro.decoder.AWTImageDecoder;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.op.LoadOp2;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.sql.Blob;
+
+import org.junit.Test;
+
+public class TiledImageTest {
+
+	/** 10x10 RGB in 4x4 tiles: red, with (x, y, x+y) written over the area (3,3)-(8,8). */
+	static ScratchImage scratch() {
+		ScratchImage img = new ScratchImage(new ImageBounds(0, 0, 10, 10, 4, 4), ColorInfo.getRGB(8), new int[] { 255, 0, 0 });
+		int[][][] px = new int[6][6][];
+		for (int i = 0; i < 36; i++) {
+			px[i / 6][i % 6] = new int[] { 3 + i % 6, 3 + i / 6, 6 + i % 6 + i / 6 };
+		}
+		img.setPixels(new IRectangle(3, 3, 6, 6), px);
+		return img;
+	}
+
+	@Test
+	public void pixelsRastersBlobsAndPaint() throws Exception {
+		ScratchImage img = scratch();
+		int[] p = new int[3];
+		img.getPixel(5, 7, p);
+		assertArrayEquals(new int[] { 5, 7, 12 }, p);
+		img.getPixel(9, 1, p);
+		assertArrayEquals(new int[] { 255, 0, 0 }, p);
+		// an area whose tiles do not start at tile 0
+		int[][][] area = new int[2][2][3];
+		img.getPixels(new IRectangle(7, 7, 2, 2), area);
+		assertArrayEquals(new int[] { 8, 8, 16 }, area[1][1]);
+		// a raster over four tiles places each tile at its position
+		WritableRaster dst = Raster.createBandedRaster(0, 5, 5, 3, new java.awt.Point(2, 2));
+		img.getRect(dst);
+		assertArrayEquals(new int[] { 255, 0, 0 }, dst.getPixel(2, 2, p));
+		assertArrayEquals(new int[] { 4, 6, 10 }, dst.getPixel(4, 6, p));
+		assertArrayEquals(new int[] { 6, 5, 11 }, dst.getPixel(6, 5, p));
+		// tile (1, 1) as packed RGB bytes: pixel (4, 4) first, (5, 4) next
+		Blob blob = img.getTileBlob(1, 1);
+		assertArrayEquals(new byte[] { 4, 4, 8, 5, 4, 9 }, blob.getBytes(0, 6));
+		assertEquals(3, img.getBlobs().length);
+
+		// 12-bit samples of a fresh tile do not overlap from row to row
+		ScratchImage g12 = new ScratchImage(new ImageBounds(0, 0, 4, 2, 4, 2), ColorInfo.get(CS.GREYSCALE, 12, false));
+		g12.setPixels(new IRectangle(0, 0, 4, 2), new int[][][] { { { 1 }, { 2 }, { 3 }, { 4000 } }, { { 5 }, { 6 }, { 7 }, { 8 } } });
+		g12.getPixel(3, 0, p);
+		assertEquals(4000, p[0]);
+
+		// a BufferedImage as tiles
+		BufferedImage bi = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_GRAY);
+		bi.getRaster().setPixels(0, 0, 3, 2, new int[] { 10, 20, 30, 40, 50, 60 });
+		TiledImage grey = TiledImage.fromBufferedImage(bi);
+		grey.getTile(0, 0);
+		Raster r = grey.getRect(0, 0, 3, 2);
+		assertArrayEquals(new int[] { 10, 20, 30, 40, 50, 60 }, r.getPixels(0, 0, 3, 2, (int[]) null));
+
+		// painting with the image starts it at the device bounds of the shape
+		BufferedImage canvas = new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		g.setPaint(scratch());
+		g.fillRect(2, 1, 8, 9);
+		g.dispose();
+		assertEquals(0, canvas.getRGB(1, 1) & 0xffffff);
+		assertEquals(0xff0000, canvas.getRGB(2, 1) & 0xffffff);
+		assertEquals(4 << 16 | 5 << 8 | 9, canvas.getRGB(2 + 4, 1 + 5) & 0xffffff);
+	}
+
+	@Test
+	public void awtImageReaderTiles() throws Exception {
+		// 100x80 ARGB in 64x64 tiles. The reader's channel names are hidden, so every component
+		// lands in channel 0 and alpha, written last, is what stays there: alpha carries the test.
+		BufferedImage bi = new BufferedImage(100, 80, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 8000; i++) {
+			bi.setRGB(i % 100, i / 100, (i % 100 + i / 100) << 24 | 0x102030);
+		}
+		LoadOp2 img = new LoadOp2(new AWTImageDecoder.AWTImageReader(bi), null, new IDimension(64, 64));
+		assertEquals(1, img.getImageBounds().maxTileX);
+		int[] p = new int[4];
+		for (int[] xy : new int[][] { { 3, 5 }, { 70, 10 }, { 10, 70 }, { 99, 79 } }) {
+			img.getPixel(xy[0], xy[1], p);
+			assertEquals(xy[0] + xy[1], p[0]);
+		}
+	}
+}

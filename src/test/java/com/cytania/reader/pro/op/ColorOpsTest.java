@@ -1,0 +1,46 @@
+package com.cytania.reader.pro.op;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.color.RGB_ColorSpace;
+import com.cytania.color.RGB_ColorSpace.RGB_CS_Type;
+import com.cytania.reader.pro.image.TiledImage;
+
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
+
+import org.junit.Test;
+
+public class ColorOpsTest {
+
+	@Test
+	public void convertsWithIccProfiles() {
+		// both profiles RGB: the project's ICC engine; sRGB 128 is 21.6 % linear light
+		TiledImage linear = new ICC_ColorConvertOp(Images.rgb(4, 4, 0x808080),
+				ICC_Profile.getInstance(ColorSpace.CS_sRGB), ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB));
+		int[] p = Images.pixel(linear, 3, 2);
+		assertEquals(55, p[0], 1);
+		assertEquals(p[0], p[2]);
+		// other spaces: java.awt's conversion; white has Y = 1, the full sample
+		TiledImage xyz = new ICC_ColorConvertOp(Images.rgb(4, 4, 0xffffff), ColorSpace.getInstance(ColorSpace.CS_sRGB),
+				ColorSpace.getInstance(ColorSpace.CS_CIEXYZ));
+		assertEquals(255, Images.pixel(xyz, 1, 1)[1]);
+		TiledImage black = new ICC_ColorConvertOp(Images.rgb(2, 2, 0), ColorSpace.getInstance(ColorSpace.CS_sRGB),
+				ColorSpace.getInstance(ColorSpace.CS_CIEXYZ));
+		assertEquals(0, Images.pixel(black, 0, 0)[1]);
+	}
+
+	@Test
+	public void convertsBetweenRgbSpaces() {
+		// sRGB red lies inside Adobe RGB: (218, 0, 0) there; white stays white
+		TiledImage red = new RGB_ColorOp(Images.rgb(4, 4, 0xff0000), RGB_ColorSpace.get(RGB_CS_Type.S_RGB),
+				RGB_ColorSpace.get(RGB_CS_Type.ADOBE_RGB));
+		int[] p = Images.pixel(red, 2, 2);
+		assertEquals(218, p[0], 2);
+		assertEquals(0, p[1], 1);
+		assertEquals(0, p[2], 1);
+		TiledImage white = new RGB_ColorOp(Images.rgb(2, 2, 0xffffff), RGB_ColorSpace.get(RGB_CS_Type.S_RGB),
+				RGB_ColorSpace.get(RGB_CS_Type.ADOBE_RGB));
+		assertEquals(255, Images.pixel(white, 0, 0)[1], 1);
+	}
+}

@@ -1,0 +1,56 @@
+package com.cytania.reader.pro.op.jb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.reader.pro.image.TiledImage;
+
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.geom.AffineTransform;
+import java.awt.image.AffineTransformOp;
+import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.RescaleOp;
+
+import org.junit.Test;
+
+public class JavaOpsTest {
+
+	static TiledImage rgb(int w, int h, int rgb) {
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < w * h; i++) {
+			bi.setRGB(i % w, i / w, rgb);
+		}
+		return TiledImage.fromBufferedImage(bi);
+	}
+
+	static int[] pixel(TiledImage img, int x, int y) {
+		int[] p = new int[img.getColorInfo().samplesPerPixel];
+		img.getPixel(x, y, p);
+		return p;
+	}
+
+	@Test
+	public void appliesJavaOpsTileByTile() {
+		// halves every sample of a 16-bit image
+		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB),
+				new int[] { 16, 16, 16 }, false, false, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		BufferedImage deep = new BufferedImage(cm, cm.createCompatibleWritableRaster(4, 4), false, null);
+		deep.getRaster().setPixel(2, 3, new int[] { 20000, 3000, 400 });
+		assertArrayEquals(new int[] { 10000, 1500, 200 },
+				pixel(new IBufferedImageOp(TiledImage.fromBufferedImage(deep), new RescaleOp(0.5f, 0, null)), 2, 3));
+		// mirrors each tile: the left column becomes the right one
+		BufferedImage bi = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		bi.setRGB(0, 3, 0xff0000);
+		AffineTransform flip = new AffineTransform(-1, 0, 0, 1, 8, 0);
+		TiledImage flipped = new IRasterOp(TiledImage.fromBufferedImage(bi), new AffineTransformOp(flip, null));
+		assertArrayEquals(new int[] { 255, 0, 0 }, pixel(flipped, 7, 3));
+		assertArrayEquals(new int[] { 0, 0, 0 }, pixel(flipped, 0, 3));
+		// sRGB 128 is 21.6 % linear light
+		int[] grey = pixel(new IColorConvertOp(rgb(4, 4, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
+				ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB)), 1, 1);
+		assertEquals(55, grey[0], 2);
+	}
+}
