@@ -3,10 +3,10 @@ package com.cytania.reader;
 /**
  * ImageFile of a single image given by its reader.
  */
-class ReaderImageFile extends ImageFile {
+public class ReaderImageFile extends ImageFile {
 	private final ImageReader reader;
 
-	ReaderImageFile(ImageReader reader) {
+	protected ReaderImageFile(ImageReader reader) {
 		this.reader = reader;
 		ro = reader.getInput();
 	}
