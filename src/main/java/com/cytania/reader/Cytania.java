@@ -39,10 +39,10 @@ public final class Cytania {
 	}
 
 	/**
-	 * A setting of the library, taken from the system properties.
+	 * A setting of the library, taken from the system properties; null when it is not set.
 	 */
 	public static Object getProperty(String key) {
-		return System.getProperty(key);
+		return key.isEmpty() ? null : System.getProperty(key);
 	}
 
 	/**

@@ -34,9 +34,9 @@ public class YCC_Color {
 		}
 	}
 
-	public int cachedPixel;
-	public int red, green, blue;
-	public int alpha = 255;
+	int cachedPixel;
+	int red, green, blue;
+	int alpha = 255;
 
 	private final float crToRed, cbToGreen, crToGreen, cbToBlue;
 
@@ -52,7 +52,7 @@ public class YCC_Color {
 	/**
 	 * Converts pixel and caches it with its RGB values.
 	 */
-	public void setRGB(int pixel) {
+	void setRGB(int pixel) {
 		int y = (pixel >> 16) & 0xff;
 		int cb = ((pixel >> 8) & 0xff) - 128;
 		int cr = (pixel & 0xff) - 128;

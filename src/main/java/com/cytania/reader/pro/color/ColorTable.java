@@ -529,8 +529,8 @@ public abstract class ColorTable {
   }
 
   /**
-   * Three fixed planes at offsets 0, 255 and 510 from defaultOffsets; the getters ignore
-   * channelOrder.
+   * Three planes of a TIFF ColorMap, one after the other, each a third of the data; the getters
+   * ignore channelOrder.
    */
   public static class ColorTableTIFF extends ColorTable {
     short[] data;
@@ -554,11 +554,11 @@ public abstract class ColorTable {
     }
 
     public int getGreen(int index) {
-      return data[index + defaultOffsets[1]] & 65535;
+      return data[index + tableLength / 3] & 65535;
     }
 
     public int getBlue(int index) {
-      return data[index + defaultOffsets[2]] & 65535;
+      return data[index + 2 * tableLength / 3] & 65535;
     }
 
     public int getAlpha(int index) {

@@ -146,6 +146,14 @@ public class ColorConversionTest {
 		ColorInfo indexed = new ColorInfoBuilder().setBitsPerSample(new int[] { 8 }).setColorTable(table).create();
 		assertEquals(CS.INDEXED, indexed.colorSpace);
 
+		// a 4-bit TIFF ColorMap: red, green and blue planes of 16 entries each
+		short[] map = new short[48];
+		map[16 + 5] = (short) 0x8000;
+		map[32 + 5] = (short) 0xFFFF;
+		ColorTable tiff = new ColorTable.ColorTableTIFF(4, map, 2);
+		assertEquals(0x8000, tiff.getGreen(5));
+		assertEquals(0xFFFF, tiff.getBlue(5));
+
 		// pure cyan: C = 255, M = Y = K = 0
 		CMYKColorModel cmyk = new CMYKColorModel();
 		int cyan = 0xFF000000;

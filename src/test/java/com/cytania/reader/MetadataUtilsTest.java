@@ -1,0 +1,60 @@
+package com.cytania.reader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.adobe.xmp.XMPConst;
+import com.adobe.xmp.XMPMetaFactory;
+import com.cytania.reader.marker.JpegMetadataReader;
+import com.cytania.reader.tiff.IFDIterator;
+import com.cytania.reader.tiff.IFD_Entry;
+import com.cytania.reader.tiff.ImageFileDirectory;
+import com.cytania.uio.UIOStreamBuilder;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * Job 4 behind the licence check: the helpers of MetadataUtils on directories and segments read
+ * without an ImageFile (MetadataUtils2 works only on ImageProcOptions).
+ */
+public class MetadataUtilsTest {
+
+	@Test
+	public void exifEntriesXmpAndThumbnail() throws Exception {
+		// IFD0 with Make, XMP (encoded as TiffUtils stores it) and the EXIF IFD with ExposureTime 1/250
+		String packet = "<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='" + XMPConst.NS_RDF
+				+ "'><rdf:Description rdf:about='' xmlns:xmp='" + XMPConst.NS_XMP + "' xmp:CreatorTool='Caf\u00e9'/></rdf:RDF></x:xmpmeta>";
+		byte[] xmp = MetadataUtils.encodeXMP(packet);
+		int exif = 50 + (xmp.length + 1 & ~1);
+		ByteBuffer b = ByteBuffer.allocate(exif + 26).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) 0x4949).putShort((short) 42).putInt(8).putShort((short) 3);
+		b.putShort((short) 271).putShort((short) 2).putInt(4).put("Cam\0".getBytes());
+		b.putShort((short) 700).putShort((short) 1).putInt(xmp.length).putInt(50);
+		b.putShort((short) 34665).putShort((short) 4).putInt(1).putInt(exif).putInt(0).put(xmp);
+		b.position(exif);
+		b.putShort((short) 1).putShort((short) 33434).putShort((short) 5).putInt(1).putInt(exif + 18).putInt(0).putInt(1).putInt(250);
+		ImageFileDirectory ifd0 = new IFDIterator(new UIOStreamBuilder(b.array()).create()).nextElement();
+
+		IFD_Entry[][] entries = MetadataUtils.getEntries(new ImageFileDirectory[] { ifd0, ifd0.misc.getExifIFD() });
+		assertEquals(271, entries[0][0].tag);
+		assertEquals("Cam", entries[0][0].toString());
+		assertEquals(33434, entries[1][0].tag);
+		assertEquals("1/250", entries[1][0].toString());
+		assertEquals("Caf\u00e9", XMPMetaFactory.parseFromString(ifd0.misc.getXMP()).getPropertyString(XMPConst.NS_XMP, "CreatorTool"));
+
+		// a JPEG without JFXX, image-resource or EXIF thumbnail has none to save
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertFalse(MetadataUtils.saveThumbnail(new JpegMetadataReader(new UIOStreamBuilder(jpeg.toByteArray()).create()), out));
+		assertArrayEquals(new byte[0], out.toByteArray());
+	}
+}
