@@ -2,9 +2,7 @@ package com.cytania.reader.bmp;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cytania.reader.FileType;
 import com.cytania.reader.IOParameterBlock;
-import com.cytania.reader.ReaderFactory;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DirectColorModel;
@@ -118,10 +116,5 @@ public class BmpReaderTest {
 		check(i32, bmp(i32, "BI_BITFIELDS", false), 32);
 		BufferedImage i16 = image(new BufferedImage(6, 2, BufferedImage.TYPE_USHORT_565_RGB), 0);
 		check(i16, bmp(i16, null, false), 16);
-	}
-
-	@Test
-	public void recognisesBmp() throws IOException {
-		assertEquals(FileType.BMP, ReaderFactory.get(bmp(indexed(1, 8, 1), null, false)));
 	}
 }

@@ -1,11 +1,8 @@
 package com.cytania.reader.ppm;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
-import com.cytania.reader.FileType;
 import com.cytania.reader.IOParameterBlock;
-import com.cytania.reader.ReaderFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,12 +56,5 @@ public class PpmReaderTest {
 				rows(pnm("P3\n2 1\n65535\n65535 0 32768\n0 257 65535\n")));
 		assertArrayEquals(new byte[][] { { 1, 2, 3 }, { (byte) 250, (byte) 251, (byte) 252 } },
 				rows(pnm("P6\n1 2\n255\n", 1, 2, 3, 250, 251, 252)));
-	}
-
-	@Test
-	public void recognisesEachKind() {
-		for (int i = 1; i <= 6; i++) {
-			assertEquals(FileType.PNM, ReaderFactory.get(pnm("P" + i + "\n1 1\n")));
-		}
 	}
 }

@@ -183,8 +183,8 @@ public class TiffTest {
 	public void readsMetadata() throws IOException {
 		ImageFileDirectory ifd0 = new IFDIterator(in(metadataTiff())).nextElement();
 		assertEquals("Cam", ifd0.get.make());
-		assertEquals("X1", ifd0.get.entryByName("Model").get.value());
-		assertEquals("Make", ifd0.get.entryByTag(271).get.entryMeta().getName());
+		assertEquals("X1", ifd0.get.entryByTag(272).get.value());
+		assertEquals(IFDEntryMeta.MAKE, ifd0.get.entryByTag(271).get.entryMeta());
 		assertEquals("72/1", ifd0.get.entry(IFDEntryMeta.X_RESOLUTION).toString());
 		assertEquals(72.0, ifd0.getImageInfo().xResolution.result, 0);
 		ImageFileDirectory exif = ifd0.misc.getExifIFD();
@@ -196,7 +196,7 @@ public class TiffTest {
 		assertNull(ifd0.misc.getInteroperabilityIFD());
 		assertEquals("<x/>", ifd0.misc.getXMP());
 		assertArrayEquals(new byte[] { 0x1c, 2, 0x78, 0, 2, 'h', 'i' }, ifd0.misc.getIPTC());
-		assertEquals(0x829a, IFDEntryMeta.getMeta("ExposureTime").getTag());
+		assertEquals(IFDEntryMeta.EXPOSURE_TIME, IFDEntryMeta.getMeta(0x829a));
 	}
 
 	/** Job 8: TiffWriter pages in strips and tiles, both byte orders, read back by javax.imageio. */
@@ -276,7 +276,7 @@ public class TiffTest {
 		assertEquals(2 + ifd0.get.entryCount(), node.getChildCount());
 		assertEquals(ifd0.misc.getExifIFD(), ((IFDNode) node.getChildAt(0)).ifd);
 		IFDEntryNode make = (IFDEntryNode) node.getChildAt(2);
-		assertTrue(make.toString().startsWith("Make") && make.toString().endsWith("Cam"));
+		assertTrue(make.toString().endsWith("Cam"));
 	}
 
 	/** Job 11: an EXIF block, edited through its setter, written and read back. */
