@@ -23,7 +23,7 @@ public class ResourceReaderFactory {
 			public ICC_Profile create(Resource resource) {
 				InputStream in = resource.getInputStream();
 				if (in == null) {
-					throw new IllegalStateException("No profile data for " + resource.getClass().getName());
+					throw new IllegalStateException(resource.getClass().getName());
 				}
 				try {
 					return ICC_Profile.getInstance(in);

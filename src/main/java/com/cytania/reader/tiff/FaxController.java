@@ -187,7 +187,7 @@ class FaxController {
 			int code = 1, len = 0;
 			do {
 				if (++len > 13) {
-					throw new IOException("Bad CCITT code " + Integer.toBinaryString(code));
+					throw new IOException(Integer.toBinaryString(code));
 				}
 				code = code << 1 | bit();
 			} while (RUNS[color][code] == 0);
@@ -205,7 +205,7 @@ class FaxController {
 				}
 			}
 		}
-		throw new IOException("Bad CCITT 2-D mode code");
+		throw new IOException();
 	}
 
 	private int bit() throws IOException {

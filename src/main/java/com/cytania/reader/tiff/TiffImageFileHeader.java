@@ -21,11 +21,11 @@ public class TiffImageFileHeader {
 		int b1 = in.read();
 		byteOrder = (b0 << 8) | b1;
 		if (b0 != b1 || (byteOrder != 19789 && byteOrder != 18761)) {
-			throw new IOException("Not a TIFF header");
+			throw new IOException();
 		}
 		in.setByteOrder(byteOrder);
 		if (in.readUnsignedShort() != 42) {
-			throw new IOException("Not a TIFF header");
+			throw new IOException();
 		}
 		offset = in.readUnsignedInt();
 	}

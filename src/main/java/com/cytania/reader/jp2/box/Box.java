@@ -171,7 +171,7 @@ public abstract class Box {
 	 */
 	protected void assertEquals(Signature signature) throws IOException {
 		if (type != signature.getType()) {
-			throw new IOException("not a " + signature + " box: 0x" + Integer.toHexString(type));
+			throw new IOException(signature + " " + Integer.toHexString(type));
 		}
 	}
 

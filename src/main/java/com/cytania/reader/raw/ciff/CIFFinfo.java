@@ -21,7 +21,7 @@ public class CIFFinfo {
 		in.seek(0);
 		int order = in.readUnsignedShort();
 		if (order != 0x4949 && order != 0x4D4D) {
-			throw new IOException("Not a CIFF file");
+			throw new IOException();
 		}
 		in.setByteOrder(order);
 		long headerLength = in.readUnsignedInt();
