@@ -20,10 +20,10 @@ public interface TiffConstants {
 	int IFD = 13;
 
 	/**
-	 * Names of the field types, indexed by type number.
+	 * Names of the field types, indexed by type number; the code hides them, as it hides the name
+	 * it gives an unknown type.
 	 */
-	String[] TYPES = { "", "BYTE", "ASCII", "SHORT", "LONG", "RATIONAL", "SBYTE", "UNDEFINED", "SSHORT",
-			"SLONG", "SRATIONAL", "FLOAT", "DOUBLE", "IFD" };
+	String[] TYPES = { "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
 	int[] emptyValues = {};
 
