@@ -5,17 +5,9 @@ import java.awt.Graphics2D;
 /**
  * Draws the outline of an oval.
  */
-class DrawOvalOperation extends GraphicsOperation {
-	final int x;
-	final int y;
-	final int width;
-	final int height;
-
+class DrawOvalOperation extends RectOperation {
 	DrawOvalOperation(int x, int y, int width, int height) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 	}
 
 	@Override

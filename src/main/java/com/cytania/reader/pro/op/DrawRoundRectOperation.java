@@ -5,19 +5,12 @@ import java.awt.Graphics2D;
 /**
  * Draws the outline of a round-cornered rectangle.
  */
-class DrawRoundRectOperation extends GraphicsOperation {
-	final int x;
-	final int y;
-	final int width;
-	final int height;
+class DrawRoundRectOperation extends RectOperation {
 	final int arcWidth;
 	final int arcHeight;
 
 	DrawRoundRectOperation(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 		this.arcWidth = arcWidth;
 		this.arcHeight = arcHeight;
 	}

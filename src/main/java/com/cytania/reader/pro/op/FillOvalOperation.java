@@ -5,17 +5,9 @@ import java.awt.Graphics2D;
 /**
  * Fills an oval.
  */
-class FillOvalOperation extends GraphicsOperation {
-	final int x;
-	final int y;
-	final int width;
-	final int height;
-
+class FillOvalOperation extends RectOperation {
 	FillOvalOperation(int x, int y, int width, int height) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 	}
 
 	@Override

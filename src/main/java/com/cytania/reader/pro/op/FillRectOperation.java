@@ -5,17 +5,9 @@ import java.awt.Graphics2D;
 /**
  * Fills a rectangle.
  */
-class FillRectOperation extends GraphicsOperation {
-	final int x;
-	final int y;
-	final int width;
-	final int height;
-
+class FillRectOperation extends RectOperation {
 	FillRectOperation(int x, int y, int width, int height) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 	}
 
 	@Override

@@ -5,19 +5,12 @@ import java.awt.Graphics2D;
 /**
  * Fills a round-cornered rectangle.
  */
-class FillRoundRectOperation extends GraphicsOperation {
-	final int x;
-	final int y;
-	final int width;
-	final int height;
+class FillRoundRectOperation extends RectOperation {
 	final int arcWidth;
 	final int arcHeight;
 
 	FillRoundRectOperation(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 		this.arcWidth = arcWidth;
 		this.arcHeight = arcHeight;
 	}
