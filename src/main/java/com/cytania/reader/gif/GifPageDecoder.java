@@ -39,10 +39,20 @@ class GifPageDecoder extends ImageDecoder
 			prepared = true;
 			prepare();
 		}
-		byte[] buf = new byte[w * h];
+		boolean unpack = 8 % pixelSize != 0;// tiles hold 3, 5, 6 and 7 bit pixels one to a byte
+		int rowLength = unpack ? w : getRowLength(w);
+		byte[] buf = new byte[rowLength * h];
 		for (int i = 0; i < h; i++) {
 			byte[] row = getRow(x, y + i, w);
-			System.arraycopy(row, 0, buf, i * w, row.length);
+			if (unpack) {
+				ByteArray src = new ByteArray(row);
+				Position pos = src.createPosition();
+				for (int j = 0; j < w; j++) {
+					buf[i * w + j] = (byte) ByteArrayIO.read(src, pos, pixelSize);
+				}
+			} else {
+				System.arraycopy(row, 0, buf, i * rowLength, row.length);
+			}
 		}
 		IRectangle bounds = new IRectangle(x, y, w, h);
 		DecoderTile ret = new DecoderTile(bounds, new byte[][] { buf });

@@ -59,7 +59,7 @@ public class GraphicColorExtension implements GifExtension {
         reader.readUnsignedByte();// skip extension label
         blockSize = reader.read();
         flags = reader.read();
-        delayTime = reader.readShort() & 0xffff;
+        delayTime = reader.readShort(18761) & 0xffff;
         transparentColorIndex = reader.read();
         int i = reader.read();// skip terminator
         if (i != 0) {

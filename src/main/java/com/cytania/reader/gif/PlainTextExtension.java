@@ -26,17 +26,20 @@ public class PlainTextExtension implements GifExtension {
 		RandomAccessInput input = source.getSourceStream();
 		ArrayList<byte[]> strings = new ArrayList<byte[]>();
 		int size = 0;
+		input.readUnsignedByte();
+		input.readUnsignedByte();
 		blockSize = input.read();
-		textGridLeft = input.readUnsignedShort();
-		textGridTop = input.readUnsignedShort();
-		textGridWidth = input.readUnsignedShort();
-		textGridHeight = input.readUnsignedShort();
+		textGridLeft = input.readShort(18761) & 0xFFFF;
+		textGridTop = input.readShort(18761) & 0xFFFF;
+		textGridWidth = input.readShort(18761) & 0xFFFF;
+		textGridHeight = input.readShort(18761) & 0xFFFF;
 		characterCellWidth = input.readUnsignedByte();
 		characterCellHeight = input.readUnsignedByte();
 		textForegroundColorIndex = input.readUnsignedByte();
 		textBackgroundColorIndex = input.readUnsignedByte();
 		do {
 			int l = input.read();
+			size++;
 			if(l > 0 || ScreenDescriptor.disabled) {
 				byte[] b = new byte[l];
 				size += l;
@@ -58,7 +61,7 @@ public class PlainTextExtension implements GifExtension {
 			cbuf.append(chars);
 		}
 		comment = cbuf.toString();
-		length = size + 13;
+		length = size + 15;
 		if(ObjectStack.SObject.state != 0) {
 			ScreenDescriptor.disabled = !ScreenDescriptor.disabled;
 		}

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.pro.image.TiledImage;
+import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.uio.RandomAccessInput;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,20 +61,37 @@ public class GifPageTest {
 		return bos.toByteArray();
 	}
 
+	/** The pages as GifFile reads them: screen descriptor, global palette, then block after block. */
+	static List<GifPage> pages(byte[] gif) throws IOException {
+		RandomAccessInput in = new IOParameterBlock(gif).getSourceStream();
+		ScreenDescriptor sd = new ScreenDescriptor(new IOParameterBlock(in), 6);
+		ColorTable2 palette = new ColorTable2(in, in.getFilePointer(), sd.getColorMapSize());
+		List<GifPage> pages = new ArrayList<GifPage>();
+		for (long p = in.getFilePointer(); in.read() != ';'; p = in.getFilePointer()) {
+			pages.add(new GifPage(new IOParameterBlock(in), p, sd, palette));
+		}
+		return pages;
+	}
+
+	/** Every pixel LoadOp2 (the facade's path) reads equals the frame's. */
+	static void assertLoaded(Raster expected, GifPage page) throws IOException {
+		TiledImage image = new LoadOp2(new GifPageReader(page), null);
+		int[] pixel = new int[1];
+		for (int y = 0; y < expected.getHeight(); y++) {
+			for (int x = 0; x < expected.getWidth(); x++) {
+				image.getPixel(x, y, pixel);
+				assertEquals(x + "," + y, expected.getSample(x, y, 0), pixel[0]);
+			}
+		}
+	}
+
 	@Test
 	public void decodesFramesWithTransparencyAndInterlace() throws IOException {
 		BufferedImage[] frames = { image(1, 8), image(3, 6) };
 		byte[] gif = animated(frames[0], frames[1]);
 		// a colour resolution of 1 bit: the 4-colour palette sets 2-bit pixels; rows end inside a byte
 		gif[10] = (byte) 0x81;
-		RandomAccessInput in = new IOParameterBlock(gif).getSourceStream();
-		IOParameterBlock pb = new IOParameterBlock(in);
-		ScreenDescriptor sd = new ScreenDescriptor(pb, 6);
-		ColorTable2 palette = new ColorTable2(in, in.getFilePointer(), sd.getColorMapSize());
-		List<GifPage> pages = new ArrayList<GifPage>();
-		for (long p = in.getFilePointer(); in.read() != ';'; p = in.getFilePointer()) {
-			pages.add(new GifPage(new IOParameterBlock(in), p, sd, palette));
-		}
+		List<GifPage> pages = pages(gif);
 		assertEquals(2, pages.size());
 		assertTrue(pages.get(0).imageDescriptor.isInterlaced());
 		assertFalse(pages.get(1).imageDescriptor.isInterlaced());
@@ -90,7 +110,42 @@ public class GifPageTest {
 					assertEquals(frames[i].getRaster().getSample(x, y, 0), v);
 				}
 			}
+			assertLoaded(frames[i].getRaster(), page);
 		}
+	}
+
+	@Test
+	public void readsPlainTextDelayAndThreeBitPixels() throws IOException {
+		byte[] c = new byte[8];
+		for (int i = 0; i < 8; i++) {
+			c[i] = (byte) (i * 36);
+		}
+		BufferedImage img = new BufferedImage(13, 4, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(3, 8, c, c, c, 7));
+		for (int y = 0; y < 4; y++) {
+			for (int x = 0; x < 13; x++) {
+				img.getRaster().setSample(x, y, 0, (x * 3 + y) % 8);
+			}
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "gif", bos);
+		byte[] gif = bos.toByteArray();
+		int gce = 13 + 24;// header, screen descriptor, 8-colour palette
+		assertEquals(0xF9, gif[gce + 1] & 0xFF);
+		gif[gce + 4] = 2;// delay 0x0102, little-endian
+		gif[gce + 5] = 1;
+		// a plain-text extension before the graphic control extension: grid at (1,0), 12x8, text "abcde"
+		byte[] text = { 0x21, 1, 12, 1, 0, 0, 0, 12, 0, 8, 0, 4, 8, 1, 0, 3, 'a', 'b', 'c', 2, 'd', 'e', 0 };
+		bos.reset();
+		bos.write(gif, 0, gce);
+		bos.write(text);
+		bos.write(gif, gce, gif.length - gce);
+		List<GifPage> pages = pages(bos.toByteArray());
+		assertEquals(1, pages.size());
+		GifPage page = pages.get(0);
+		assertEquals(0x0102, ((GraphicColorExtension) page.findExtension(249, 0)).delayTime);
+		assertEquals("abcde", ((PlainTextExtension) page.findExtension(1, 0)).getComment());
+		assertEquals(3, page.imageInfo.colorInfo.bitsPerPixel);
+		assertLoaded(img.getRaster(), page);
 	}
 
 	@Test
