@@ -75,8 +75,9 @@ public class SaveAsPngOp {
                 tis[tx] = ti;
             }
 
-            // Every tile row gives tileHeight image rows, one after another.
-            for (int i = 0; i < ib.tileHeight; i++) {
+            // Every tile row gives tileHeight image rows, one after another; the last stops at the
+            // image's height.
+            for (int i = 0; i < ib.tileHeight && ty * ib.tileHeight + i < ib.height; i++) {
                 extractRow(i, data, tis);
                 filterAndWrite(state, data);
             }
@@ -112,19 +113,21 @@ public class SaveAsPngOp {
         int[][] pixels = new int[cc][ti.width];
         try {
 
-            // Tiles are appended left to right, with channels interleaved per pixel as PNG
-            // expects.
+            // Tiles are appended left to right, up to the image's width, with channels interleaved
+            // per pixel as PNG expects.
+            int left = image.getImageBounds().width;
             for (TileInfo tix : tis) {
                 ti = tix;
                 for (int channel = 0; channel < pixels.length; channel++) {
                     ti.getChannel(channel).getRow(row, pixels[channel]);
                 }
-                for (int x = 0; x < ti.width; x++) {
+                for (int x = 0; x < ti.width && x < left; x++) {
                     for (int channel = 0; channel < pixels.length; channel++) {
                         int pixel = pixels[channel][x];
                         bos.write(pixel);
                     }
                 }
+                left -= ti.width;
             }
         } catch (Throwable t) {
             // Errors are only logged. The row keeps whatever was packed before the failure, and

@@ -8,6 +8,9 @@ import com.cytania.reader.pro.image.TiledImage;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.PrintStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -15,15 +18,37 @@ import org.junit.Test;
 
 public class SaveAsPngOpTest {
 
+	/** 300x270 spans 2x2 tiles of 256: the right and bottom tiles reach past the image. */
 	@Test
 	public void encodesPngReadBackByImageIO() throws Exception {
-		BufferedImage src = Images.rgbImage(20, 10, 0x3070b0);
-		src.setRGB(19, 9, 0xff0000);
+		BufferedImage src = Images.rgbImage(300, 270, 0x3070b0);
+		src.setRGB(299, 269, 0xff0000);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		new SaveAsPngOp(TiledImage.fromBufferedImage(src)).encodeImage(new IOParameterBlock().setDestination(png));
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log));
+		try {
+			new SaveAsPngOp(TiledImage.fromBufferedImage(src)).encodeImage(new IOParameterBlock().setDestination(png));
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", log.toString());
 		BufferedImage read = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
-		assertEquals(20, read.getWidth());
+		assertEquals(300, read.getWidth());
 		assertEquals(0x3070b0, read.getRGB(0, 0) & 0xffffff);
-		assertEquals(0xff0000, read.getRGB(19, 9) & 0xffffff);
+		assertEquals(0xff0000, read.getRGB(299, 269) & 0xffffff);
+		// the IDAT data inflates to the image's rows only, each a filter byte and 900 bytes
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(png.toByteArray()));
+		in.skipBytes(8);
+		ByteArrayOutputStream idat = new ByteArrayOutputStream();
+		for (int type = 0; type != 0x49454E44; in.readInt()) {// up to IEND, skipping each CRC
+			byte[] data = new byte[in.readInt()];
+			type = in.readInt();
+			in.readFully(data);
+			if (type == 0x49444154) {// IDAT
+				idat.write(data);
+			}
+		}
+		assertEquals(270 * 901, new InflaterInputStream(new ByteArrayInputStream(idat.toByteArray())).readAllBytes().length);
 	}
 }
