@@ -138,22 +138,21 @@ class EpsRowDecoder extends ImageDecoder {
         byte[] data = new byte[((width * epsFile.imageData.bitsPerSample * epsFile.imageInfo.colorInfo.samplesPerPixel) + 7) / 8];
         if (epsFile.imageData.dataFormat == 1) {
             if (x > 0) {
-                rai.seek(0 + rowOffsets[y] + x * epsFile.imageData.bitsPerSample * epsFile.imageInfo.colorInfo.samplesPerPixel);
+                rai.seek(0 + rowOffsets[y] + x * epsFile.imageData.bitsPerSample * epsFile.imageInfo.colorInfo.samplesPerPixel / 8);
             }
             rai.readFully(data);
 
             if (!b) {
-                rowOffsets[y + 1] = rai.getFilePointer();
+                rowOffsets[y + 1] = rowOffsets[y] + getRowLength(imageWidth);
                 decodedRows = Math.max(decodedRows, y + 1);
                 return data;
             }
         }
         if (epsFile.imageData.dataFormat == 2 || epsFile.imageData.dataFormat == 0) {
-            if (x > 0) {
-                byte[] before = new byte[((x * epsFile.imageData.bitsPerSample * epsFile.imageInfo.colorInfo.samplesPerPixel) + 7) / 8];
-                readHexBytes(before, rai);
-            }
+            byte[] before = new byte[((x * epsFile.imageData.bitsPerSample * epsFile.imageInfo.colorInfo.samplesPerPixel) + 7) / 8];
+            readHexBytes(before, rai);
             readHexBytes(data, rai);
+            readHexBytes(new byte[getRowLength(imageWidth) - before.length - data.length], rai);// the rest of the row
         }
         rowOffsets[y + 1] = rai.getFilePointer();
         decodedRows = Math.max(decodedRows, y + 1);

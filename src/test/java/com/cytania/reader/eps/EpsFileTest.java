@@ -104,9 +104,12 @@ public class EpsFileTest {
 				assertEquals(3, reader.imageInfo.colorInfo.samplesPerPixel);
 				assertArrayEquals(new int[] { 21, 22, 23 }, pixel(reader, null, 0, 1, 3));
 				assertArrayEquals(new int[] { 31, 32, 33 }, pixel(reader, null, 1, 1, 3));
-				if (blockSize != 1) {
-					// a region of the channel blocks
-					assertArrayEquals(new int[] { 31, 32, 33 }, pixel(reader, new IRectangle(1, 1, 1, 1), 0, 0, 3));
+				// a region of the channel blocks or of the interleaved rows
+				assertArrayEquals(new int[] { 31, 32, 33 }, pixel(reader, new IRectangle(1, 1, 1, 1), 0, 0, 3));
+				if (blockSize == 1) {
+					// a row begins after the whole row before it
+					assertArrayEquals(new int[] { 21, 22, 23 }, pixel(reader, new IRectangle(0, 0, 1, 2), 0, 1, 3));
+					assertArrayEquals(new int[] { 31, 32, 33 }, pixel(reader, new IRectangle(1, 0, 1, 2), 0, 1, 3));
 				}
 			}
 		}
