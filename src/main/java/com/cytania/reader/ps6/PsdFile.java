@@ -34,7 +34,7 @@ public class PsdFile extends ImageFile {
 	/** data pointer is right behind layer mask */
 	public final long dataPointer;
 
-	/** compression if no layers present */
+	/** compression of the composite image data */
 	public final int compression;
 
 	Layer[] layers;
@@ -78,7 +78,7 @@ public class PsdFile extends ImageFile {
 		resources = new ImageResources(in);
 		layerMaskInfo = new LayerMaskInfo(in);
 
-		// read compression value if no layers present
+		// the image data section begins with the composite's compression
 		dataPointer = ro.getFilePointer();
 		compression = ro.readShort();
 
@@ -96,7 +96,7 @@ public class PsdFile extends ImageFile {
 	}
 
 	public int getCompression(int imageIndex, int plane) {
-		if (layerCount > 0) {
+		if (imageIndex < layerCount) {
 			return layerMaskInfo.layerInfo.layers.channelCompressions[imageIndex][plane];
 		} else {
 			return compression;

@@ -84,12 +84,15 @@ public class PsdTest {
 		}
 	}
 
-	/** Job 1: the composite image, raw and PackBits, read in a region. */
+	/** Job 1: the composite image of a 2-layer PSD, raw and PackBits, read in a region. */
 	@Test
 	public void decodeComposite() throws IOException {
 		for (int compression = 0; compression < 2; compression++) {
 			Sections s = new Sections(new IOParameterBlock(PsdSample.psd(compression)));
 			assertComposite(s.composite(1, 1, 4, 2));
+			// past the two layers, the image data section's own value, which PsdFile gives the composite
+			s.in.seek(s.dataPointer);
+			assertEquals(compression, s.in.readShort());
 		}
 	}
 
