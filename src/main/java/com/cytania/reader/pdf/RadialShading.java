@@ -2,6 +2,7 @@ package com.cytania.reader.pdf;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.geom.Ellipse2D;
 
 class RadialShading extends AxialShading {
@@ -32,6 +33,12 @@ class RadialShading extends AxialShading {
     @Override
     protected void prepare(Graphics2D g) {
         g.setStroke(new BasicStroke(3));
+    }
+
+    @Override
+    void fillShading(Graphics2D g, Rectangle r) {
+        g.translate(-r.x, -r.y);
+        render0(g);
     }
 
     @Override
