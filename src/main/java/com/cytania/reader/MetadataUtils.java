@@ -410,8 +410,8 @@ public class MetadataUtils extends IPTC {
                         if (a != 255) {
                             float k = 1f - ((float) a / 255f);
                             int ri = (int) (cm.getRed(dataElement) * (1f - k) + r * k);
-                            int gi = (int) (cm.getGreen(dataElement) * (1f - k) + b * k);
-                            int bi1 = (int) (cm.getBlue(dataElement) * (1f - k) + g * k);
+                            int gi = (int) (cm.getGreen(dataElement) * (1f - k) + g * k);
+                            int bi1 = (int) (cm.getBlue(dataElement) * (1f - k) + b * k);
                             bi.setRGB(x, y, 0xff000000 | ri << 16 | gi << 8 | bi1);
                         }
                     }

@@ -57,4 +57,11 @@ public class MetadataUtilsTest {
 		assertFalse(MetadataUtils.saveThumbnail(new JpegMetadataReader(new UIOStreamBuilder(jpeg.toByteArray()).create()), out));
 		assertArrayEquals(new byte[0], out.toByteArray());
 	}
+
+	@Test
+	public void applyBackgroundFillsTransparentPixels() {
+		BufferedImage bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		MetadataUtils.applyBackground(bi, 10, 200, 30);
+		assertEquals(0xFF0AC81E, bi.getRGB(0, 0));
+	}
 }
