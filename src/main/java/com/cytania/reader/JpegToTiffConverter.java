@@ -174,7 +174,7 @@ public class JpegToTiffConverter {
 		skipCheck = i0 != 0;
 		while (true) {
 			if (skipCheck || y < stripCount) {
-				img.setROI(0, y, imgw, 1);
+				img.setROI(0, y * stripHeight, imgw, Math.min(stripHeight, imgh - y * stripHeight));
 			} else if (i0 == 0) {
 				IBlob[] varr = new IBlob[stripCount];
 				strips.toArray(varr);
@@ -188,7 +188,7 @@ public class JpegToTiffConverter {
 			blk = blk.setDestination(io);
 			Marker markers[] = new Marker[0];
 			JpegWriter.saveImage(blk, markers, stripImage, imageWidth,
-					stripImage.mcuToPixelH(imgw), false, true);
+					stripImage.mcuToPixelV(stripImage.getImageHeight()), false, true);
 			byte[] data = io.toByteArray();
 			IBlob blob = new IBlob.BaBlob(data);
 			blob.setCompression(Compression.TIFF_JPEG);

@@ -24,25 +24,25 @@ public class JpegToTiffConverterTest {
 
 	@Test
 	public void convertsDctImageToJpegCompressedTiff() throws Exception {
-		BufferedImage src = new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 24; y++) {
+		BufferedImage src = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 40; y++) {
 			for (int x = 0; x < 40; x++) {
-				src.setRGB(x, y, x * 6 << 16 | y * 10 << 8 | 128);
+				src.setRGB(x, y, x * 6 << 16 | y * 6 << 8 | 128);
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new JpegToTiffConverter(new JpegToTiffConverter.ParameterBlock(DCT_Utils.createImage(src, 95))).save(out);
+		new JpegToTiffConverter(new JpegToTiffConverter.ParameterBlock(DCT_Utils.createImage(src, 95)).setStripHeight(2)).save(out);
 		byte[] tiff = out.toByteArray();
 
-		// one strip per row of 16x16 MCUs (4:2:0); a DCT image alone knows its size in whole MCUs
+		// strips of two rows of 16x16 MCUs (4:2:0), the last one fewer; a DCT image alone knows its size in whole MCUs
 		ImageFileDirectory ifd = new IFDIterator(new UIOStreamBuilder(tiff).create()).nextElement();
 		assertEquals(Compression.TIFF_JPEG.value, ifd.get.compression().value);
 		assertEquals(2, ifd.get.stripByteCounts().length);
 		BufferedImage back = ImageIO.read(new ByteArrayInputStream(tiff));
 		assertEquals(48, back.getWidth());
-		assertEquals(32, back.getHeight());
+		assertEquals(48, back.getHeight());
 		// lossy: quality 95 with the chroma of 2x2 pixels shared
-		for (int y = 0; y < 24; y++) {
+		for (int y = 0; y < 40; y++) {
 			for (int x = 0; x < 40; x++) {
 				int a = src.getRGB(x, y), b = back.getRGB(x, y);
 				for (int shift = 0; shift < 24; shift += 8) {
