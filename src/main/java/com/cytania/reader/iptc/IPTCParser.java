@@ -132,7 +132,7 @@ public class IPTCParser {
         len = len + 2;
 
         if ((len1 & 0x80) != 0) {
-            start_arr = (len1 << 8) + len2;
+            start_arr = ((len1 & 0x7F) << 8) + len2;
             start_arr--;
             while (start_arr >= 0) {
                 if (k >= data.length) {
@@ -145,7 +145,7 @@ public class IPTCParser {
                     throw new RuntimeException(errorMessage);
                 }
 
-                data_len += (tmp_len * (256 ^ start_arr--));
+                data_len += tmp_len << 8 * start_arr--;
                 len++;
             }
         } else {
@@ -175,7 +175,7 @@ public class IPTCParser {
         }
 
 
-        read_bytes[0] = len;
+        read_bytes[0] = k - start;
 
         return new IPTCEntry(IPTC_Record.getRecord(record), dataset, record_data, data_start);
     }

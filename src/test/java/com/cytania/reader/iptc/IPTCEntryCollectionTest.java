@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,7 @@ public class IPTCEntryCollectionTest {
 	/** Image resource block 1028 around IIM data */
 	static ImageResourceBlock irb(byte[] iim) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {0x38, 0x42, 0x49, 0x4D, 4, 4, 0, 0, 0, 0, (byte) (iim.length >> 8), (byte) iim.length});
+		out.write(new byte[] {0x38, 0x42, 0x49, 0x4D, 4, 4, 0, 0, 0, (byte) (iim.length >> 16), (byte) (iim.length >> 8), (byte) iim.length});
 		out.write(iim);
 		return new ImageResourceBlock(new IOParameterBlock(out.toByteArray()));
 	}
@@ -26,7 +27,7 @@ public class IPTCEntryCollectionTest {
 		return new String(e.getData());
 	}
 
-	/** Job 7: read IIM, replace a single value, add a repeated one, write and read again. */
+	/** Job 7: read IIM, replace a single value, add a repeated one and a 40000-byte one, write and read again. */
 	@Test
 	public void readEditWrite() throws IOException {
 		IPTCEntryCollection iptc = IPTCParser.readIPTC(irb(IIM));
@@ -35,13 +36,18 @@ public class IPTCEntryCollectionTest {
 
 		IPTC_Record application = IPTC_Record.getRecord(2);
 		iptc.addEntry(IPTC.getEntryMeta(application, 5), "World");
+		byte[] caption = new byte[40000];
+		Arrays.fill(caption, (byte) 0x1C);
+		iptc.addEntry(IPTC.getEntryMeta(application, 120), caption);
 		iptc.addEntry(IPTC.getEntryMeta(application, 25), "three");
 		assertEquals(1, iptc.getCount("25"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0); // a byte to skip before the first dataset
 		iptc.writeFields(out);
 		IPTCEntryCollection again = IPTCParser.readIPTC(irb(out.toByteArray()));
 		assertEquals("World", text(again.getEntries("25")[0]));
+		assertArrayEquals(caption, again.getEntries("2120")[0].getData());
 		IPTCEntry[] keywords = again.getEntries(IPTC.getEntryMeta(application, 25));
 		assertEquals("one two three", text(keywords[0]) + " " + text(keywords[1]) + " " + text(keywords[2]));
 		assertArrayEquals(new IPTC_Record[] {application}, again.getRecords());
