@@ -4,14 +4,23 @@ import static com.cytania.reader.jpeg.JpegSamples.H;
 import static com.cytania.reader.jpeg.JpegSamples.W;
 import static com.cytania.reader.jpeg.JpegSamples.image;
 import static com.cytania.reader.jpeg.JpegSamples.read;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
 import com.cytania.reader.jpeg.enc.JpegWriter;
+import com.cytania.reader.marker.DQTMarker;
+import com.cytania.reader.marker.ICCApp2;
+import com.cytania.reader.marker.JpegMetadataReader;
+import com.cytania.reader.marker.Marker;
+import com.cytania.reader.marker.SOIMarker;
 
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,8 +45,15 @@ public class JpegWriterTest {
 		for (boolean grey : new boolean[] { true, false }) {
 			BufferedImage img = image(grey);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			JpegWriter.saveImage(new IOParameterBlock().setDestination(out), DCT_Utils.createImage(img, 90), W, H);
+			DCTImage dct = DCT_Utils.createImage(img, 90);
+			ICC_Profile icc = ICC_Profile.getInstance(ColorSpace.CS_sRGB);
+			// the markers handed in are told apart by marker class: none is written twice
+			Marker[] markers = { new SOIMarker(), ICCApp2.create(icc)[0], new DQTMarker(dct.getQuantizationTables()) };
+			JpegWriter.saveImage(new IOParameterBlock().setDestination(out), markers, dct, W, H);
 			assertSimilar(img, read(out.toByteArray()), grey ? 3 : 8);
+			JpegMetadataReader jmr = new JpegMetadataReader(new IOParameterBlock(out.toByteArray()).getSourceStream());
+			assertArrayEquals(icc.getData(), ((ICCApp2) jmr.getMarker(0xE2, 0)).getData());
+			assertNull(jmr.getMarker(0xDB, 1));
 		}
 	}
 

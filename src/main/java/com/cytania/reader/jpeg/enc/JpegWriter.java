@@ -23,11 +23,11 @@ import java.util.HashMap;
 public class JpegWriter {
   private static final String[] strings;
 
-  static Marker findMarker(Marker[] list, String name) {
+  static Marker findMarker(Marker[] list, Class<?> markerClass) {
     int i = 0;
     while (i < list.length) {
       Marker m = list[i];
-      if (m.getName().equals(name)) {
+      if (markerClass.isInstance(m)) {
         return m;
       }
       i++;
@@ -72,15 +72,15 @@ public class JpegWriter {
     ArrayList<Marker> list = new ArrayList<Marker>();
     list.add(new SOIMarker());
 
-    HashMap<String, Marker> markersMap = new HashMap<String, Marker>();
+    HashMap<Class<?>, Marker> markersMap = new HashMap<Class<?>, Marker>();
     collectMarkers(markers, markersMap, list);
 
-    DHTMarker dht = (DHTMarker) markersMap.get(strings[2]);
+    DHTMarker dht = (DHTMarker) markersMap.get(DHTMarker.class);
     if (dht == null) {
       dht = DefaultHT.createDHTMarker();
       list.add(dht);
     }
-    DQTMarker dqtMarker = (DQTMarker) markersMap.get(strings[1]);
+    DQTMarker dqtMarker = (DQTMarker) markersMap.get(DQTMarker.class);
     if (dqtMarker == null) {
       dqtMarker = new DQTMarker(img.getQuantizationTables());
       list.add(dqtMarker);
@@ -97,12 +97,12 @@ public class JpegWriter {
   }
 
   private static void collectMarkers(Marker[] markers,
-      HashMap<String, Marker> markersMap, ArrayList<Marker> list) {
+      HashMap<Class<?>, Marker> markersMap, ArrayList<Marker> list) {
     int i = 0;
     while (i < markers.length) {
-      String name = markers[i].getName();
+      Class<?> name = markers[i].getClass();
 
-      if (name != strings[3]) {
+      if (name != SOIMarker.class) {
         markersMap.put(name, markers[i]);
         list.add(markers[i]);
       }
@@ -123,27 +123,27 @@ public class JpegWriter {
     ArrayList<Marker> list = new ArrayList<Marker>();
     list.add(new SOIMarker());
 
-    HashMap<String, Marker> markersMap = new HashMap<String, Marker>();
+    HashMap<Class<?>, Marker> markersMap = new HashMap<Class<?>, Marker>();
     collectMarkers(markers, markersMap, list);
 
-    dht = (DHTMarker) markersMap.get(strings[2]);
+    dht = (DHTMarker) markersMap.get(DHTMarker.class);
     if (dht == null) {
       dht = DefaultHT.createDHTMarker();
       list.add(dht);
     }
-    dqtMarker = (DQTMarker) markersMap.get(strings[1]);
+    dqtMarker = (DQTMarker) markersMap.get(DQTMarker.class);
     if (dqtMarker == null) {
       dqtMarker = new DQTMarker(img.getQuantizationTables());
       list.add(dqtMarker);
     }
 
-    sof = (SOFMarker) markersMap.get(strings[5]);
+    sof = (SOFMarker) markersMap.get(SOFMarker.class);
     if (sof == null) {
       sof = new SOFMarker(192, 8, height, width, img.componentCount, img.componentSpecs);
       list.add(sof);
     }
 
-    sos = (SOSMarker) markersMap.get(strings[4]);
+    sos = (SOSMarker) markersMap.get(SOSMarker.class);
     if (sos == null) {
       sos = createSOS(img.componentCount);
       list.add(sos);
@@ -157,9 +157,9 @@ public class JpegWriter {
     // table optimization is switched off, the given or default Huffman tables are used
     boolean optimize = false;
     if (optimize) {
-      he.putComponents((SOFMarker) findMarker(allMarkers, strings[5]));
+      he.putComponents((SOFMarker) findMarker(allMarkers, SOFMarker.class));
       if (sos == null) {
-        sos = (SOSMarker) findMarker(allMarkers, strings[4]);
+        sos = (SOSMarker) findMarker(allMarkers, SOSMarker.class);
         he.setSOS(sos);
       }
 

@@ -106,17 +106,17 @@ public class SaveAsJpegOp {
         ArrayList<Marker> helpers = new ArrayList<Marker>();
         /* save mandatory headers */
         helpers.add(new SOIMarker());
-        HashMap<String, Marker> map = new HashMap<String, Marker>();
+        HashMap<Class<?>, Marker> map = new HashMap<Class<?>, Marker>();
         /* collect existing headers */
         collectMarkers(tags, map, helpers);
-        if (map.get(SaveAsJpegOp.strings[3]) == null) {
+        if (map.get(DHTMarker.class) == null) {
             helpers.add(DefaultHT.createDHTMarker());
         }
-        if (map.get(SaveAsJpegOp.strings[4]) == null) {
+        if (map.get(DQTMarker.class) == null) {
             helpers.add(new DQTMarker(dctImage.getQuantizationTables()));
         }
 
-        SOFMarker sof = (SOFMarker) map.get(SaveAsJpegOp.strings[5]);
+        SOFMarker sof = (SOFMarker) map.get(SOFMarker.class);
         if (sof == null) {
             /*
              * if frame header is not defined then create new one
@@ -126,7 +126,7 @@ public class SaveAsJpegOp {
             helpers.add(sof);
         }
 
-        SOSMarker sos = (SOSMarker) map.get(SaveAsJpegOp.strings[2]);
+        SOSMarker sos = (SOSMarker) map.get(SOSMarker.class);
         if (sos == null) {
             /*
              * if scan header is not defined then create new one.
@@ -143,9 +143,9 @@ public class SaveAsJpegOp {
              * 1) assure that encoder knows needed components 2) assure that sos
              * is set 3) make statistics using the dctImage
              */
-            encoder.putComponents((SOFMarker) findMarker(ap, SaveAsJpegOp.strings[5]));
+            encoder.putComponents((SOFMarker) findMarker(ap, SOFMarker.class));
             if (sos == null) {
-                sos = (SOSMarker) findMarker(ap, SaveAsJpegOp.strings[2]);
+                sos = (SOSMarker) findMarker(ap, SOSMarker.class);
                 encoder.setSOS(sos);
             }
             encoder.makeStats(dctImage);
@@ -275,15 +275,15 @@ public class SaveAsJpegOp {
     }
 
     /**
-     * puts given markers (except the one with the name of strings[0]) into map and list
+     * puts given markers (except the SOI) into map and list, the map by marker class
      */
-    private static void collectMarkers(Marker[] tags, HashMap<String, Marker> markers, ArrayList<Marker> helpers) {
+    private static void collectMarkers(Marker[] tags, HashMap<Class<?>, Marker> markers, ArrayList<Marker> helpers) {
         if (tags == null)
             return;
         int i = 0;
         for (int tagsLength = tags.length; i < tagsLength; i++) {
-            String name = tags[i].getName();
-            if (name == strings[0]) {
+            Class<?> name = tags[i].getClass();
+            if (name == SOIMarker.class) {
                 continue;
             }
             markers.put(name, tags[i]);
@@ -309,10 +309,10 @@ public class SaveAsJpegOp {
         throw new RuntimeException(strings[1] + nf);
     }
 
-    static Marker findMarker(Marker[] tags, String tagName) {
+    static Marker findMarker(Marker[] tags, Class<?> tagClass) {
         for (int i = 0, tagsLength = tags.length; i < tagsLength; i++) {
             Marker tag = tags[i];
-            if (tag.getName().equals(tagName)) {
+            if (tagClass.isInstance(tag)) {
                 return tag;
             }
         }

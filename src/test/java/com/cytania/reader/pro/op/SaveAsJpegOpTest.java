@@ -1,10 +1,17 @@
 package com.cytania.reader.pro.op;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.marker.ICCApp2;
+import com.cytania.reader.marker.JpegMetadataReader;
+import com.cytania.reader.marker.Marker;
+import com.cytania.reader.marker.SOIMarker;
 import com.cytania.reader.pro.image.TiledImage;
 
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,10 +27,14 @@ public class SaveAsJpegOpTest {
 		TiledImage img = Images.rgb(20, 10, 0x707070);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		IOParameterBlock block = new IOParameterBlock().setDestination(jpeg);
-		new SaveAsJpegOp(img).encodeImage(block, null, 75);
+		ICC_Profile icc = ICC_Profile.getInstance(ColorSpace.CS_sRGB);
+		new SaveAsJpegOp(img).encodeImage(block, new Marker[] { new SOIMarker(), ICCApp2.create(icc)[0] }, 75);
 		block.close();
 		BufferedImage read = ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray()));
 		assertEquals(10, read.getHeight());
+		// markers handed in are told apart by class: the ICC profile is kept, the SOI written once
+		JpegMetadataReader jmr = new JpegMetadataReader(new IOParameterBlock(jpeg.toByteArray()).getSourceStream());
+		assertArrayEquals(icc.getData(), ((ICCApp2) jmr.getMarker(0xE2, 0)).getData());
 		int rgb = read.getRGB(4, 4);
 		// a grey colour: the channel order comes from the hidden channel names (README)
 		assertEquals(0x70, rgb >> 16 & 255, 8);
