@@ -340,7 +340,7 @@ public class MetadataUtils extends IPTC {
      */
     public static boolean saveThumbnail(JpegMetadataReader jmr, OutputStream out) throws IOException {
         if (jmr.hasApp0ExtensionThumbnail()) {
-            JFXXApp0 app0Thumb = (JFXXApp0) jmr.getMarker(lookupKeys[2], 0);
+            JFXXApp0 app0Thumb = (JFXXApp0) jmr.getMarker(0xE0, JFXXApp0.class);
             if (app0Thumb.isJPEGThumbnail()) {
                 out.write(app0Thumb.getThumbnailData());
                 return true;

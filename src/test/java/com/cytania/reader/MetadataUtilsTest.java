@@ -3,6 +3,7 @@ package com.cytania.reader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.adobe.xmp.XMPConst;
 import com.adobe.xmp.XMPMetaFactory;
@@ -13,6 +14,7 @@ import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.uio.UIOStreamBuilder;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -56,6 +58,16 @@ public class MetadataUtilsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertFalse(MetadataUtils.saveThumbnail(new JpegMetadataReader(new UIOStreamBuilder(jpeg.toByteArray()).create()), out));
 		assertArrayEquals(new byte[0], out.toByteArray());
+		// a JFXX segment holding a 5x3 JPEG thumbnail, put after the SOI: the thumbnail is saved
+		ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "jpeg", thumb);
+		byte[] j = jpeg.toByteArray(), t = thumb.toByteArray();
+		ByteBuffer jfxx = ByteBuffer.allocate(j.length + 10 + t.length).put(j, 0, 2).putShort((short) 0xFFE0).putShort((short) (t.length + 8));
+		jfxx.put("JFXX\0".getBytes()).put((byte) 0x10).put(t).put(j, 2, j.length - 2);
+		assertTrue(MetadataUtils.saveThumbnail(new JpegMetadataReader(new UIOStreamBuilder(jfxx.array()).create()), out));
+		BufferedImage back = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(5, back.getWidth());
+		assertEquals(3, back.getHeight());
 	}
 
 	@Test

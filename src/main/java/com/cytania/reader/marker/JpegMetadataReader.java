@@ -165,7 +165,7 @@ public class JpegMetadataReader {
 		return "";
 	}
 
-	private Marker getMarker(int tag, Class<? extends Marker> type) {
+	public Marker getMarker(int tag, Class<? extends Marker> type) {
 		for (Marker m : markers) {
 			if (m.getTag() == tag && type.isInstance(m)) {
 				return m;
