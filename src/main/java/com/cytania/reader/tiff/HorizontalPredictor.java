@@ -20,11 +20,18 @@ public abstract class HorizontalPredictor {
 	 *         as it is
 	 */
 	public static HorizontalPredictor getPredictor(int samplesPerPixel, int bitsPerSample) {
+		return getPredictor(samplesPerPixel, bitsPerSample, 0x4d4d);
+	}
+
+	/**
+	 * @param byteOrder 0x4949 for little-endian 16-bit samples
+	 */
+	public static HorizontalPredictor getPredictor(int samplesPerPixel, int bitsPerSample, int byteOrder) {
 		switch (bitsPerSample) {
 		case 8:
 			return new HorizontalDifferencePredictor(samplesPerPixel);
 		case 16:
-			return new BigEndian16Predictor(samplesPerPixel);
+			return byteOrder == 0x4949 ? new LittleEndian16Predictor(samplesPerPixel) : new BigEndian16Predictor(samplesPerPixel);
 		default:
 			return new NullHorizontalPredictor();
 		}

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -95,16 +96,20 @@ public class TiffDecoderTest {
 			assertArrayEquals(planes[c], (byte[]) decoded[c]);
 		}
 
-		// 16 bits with Predictor 2, hand-made: the low bytes carry into the high bytes
+		// 16 bits with Predictor 2 (javax.imageio has none), hand-made in both byte orders: the low
+		// bytes carry into the high bytes
 		int[] values = { 0x12f0, 0x1380, 0x2000, 0xff7f, 0x0081 };
-		ByteBuffer diff = ByteBuffer.allocate(10);
-		for (int i = 0; i < 5; i++) {
-			diff.putShort((short) (values[i] - (i > 0 ? values[i - 1] : 0)));
-		}
-		byte[] row = new Decoder(tiff(new int[][] { { 256, 3, 5 }, { 257, 3, 1 }, { 258, 3, 16 }, { 259, 3, 8 },
-				{ 262, 3, 1 }, { 277, 3, 1 }, { 278, 3, 1 }, { 317, 3, 2 } }, deflate(diff.array()))).row(0);
-		for (int i = 0; i < 5; i++) {
-			assertEquals(values[i], sample(row, i, 16));
+		for (ByteOrder order : new ByteOrder[] { ByteOrder.BIG_ENDIAN, ByteOrder.LITTLE_ENDIAN }) {
+			ByteBuffer diff = ByteBuffer.allocate(10).order(order);
+			for (int i = 0; i < 5; i++) {
+				diff.putShort((short) (values[i] - (i > 0 ? values[i - 1] : 0)));
+			}
+			ByteBuffer row = ByteBuffer.wrap(new Decoder(tiff(order, new int[][] { { 256, 3, 5 }, { 257, 3, 1 },
+					{ 258, 3, 16 }, { 259, 3, 8 }, { 262, 3, 1 }, { 277, 3, 1 }, { 278, 3, 1 }, { 317, 3, 2 } },
+					deflate(diff.array()))).row(0)).order(order);
+			for (int i = 0; i < 5; i++) {
+				assertEquals(values[i], row.getShort(2 * i) & 0xffff);
+			}
 		}
 	}
 
@@ -214,10 +219,14 @@ public class TiffDecoderTest {
 	}
 
 	/**
-	 * A big-endian TIFF by hand: entries {tag, type (3 or 4), values...}, then the strips, whose
-	 * offsets and lengths are added as LONG entries.
+	 * A TIFF by hand (big-endian unless an order is given): entries {tag, type (3 or 4), values...},
+	 * then the strips, whose offsets and lengths are added as LONG entries.
 	 */
 	static byte[] tiff(int[][] entries, byte[]... strips) {
+		return tiff(ByteOrder.BIG_ENDIAN, entries, strips);
+	}
+
+	static byte[] tiff(ByteOrder order, int[][] entries, byte[]... strips) {
 		List<int[]> ifd = new ArrayList<>(Arrays.asList(entries));
 		int[] offsets = new int[strips.length + 2], counts = new int[strips.length + 2];
 		offsets[0] = 273;
@@ -226,7 +235,7 @@ public class TiffDecoderTest {
 		ifd.add(offsets);
 		ifd.add(counts);
 		ifd.sort(Comparator.comparingInt(e -> e[0]));
-		ByteBuffer b = ByteBuffer.allocate(1 << 16);
+		ByteBuffer b = ByteBuffer.allocate(1 << 16).order(order);
 		int values = 14 + 12 * ifd.size(), pos = values + 64;
 		for (int i = 0; i < strips.length; i++) {
 			offsets[i + 2] = pos;
@@ -236,7 +245,8 @@ public class TiffDecoderTest {
 			pos += strips[i].length;
 		}
 		b.position(0);
-		b.putInt(0x4d4d002a).putInt(8).putShort((short) ifd.size());
+		b.putShort((short) (order == ByteOrder.BIG_ENDIAN ? 0x4d4d : 0x4949)).putShort((short) 42).putInt(8)
+				.putShort((short) ifd.size());
 		for (int[] e : ifd) {
 			int n = e.length - 2, size = e[1] == 3 ? 2 : 4, at = b.position() + 8;
 			b.putShort((short) e[0]).putShort((short) e[1]).putInt(n).putInt(0);

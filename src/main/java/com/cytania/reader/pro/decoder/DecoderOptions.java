@@ -111,7 +111,7 @@ public abstract class DecoderOptions {
                 }
             }
 
-            predictor = (ifd.get.horizontalPredictor() == 2) ? HorizontalPredictor.getPredictor(planar ? 1 : samplesPerPixel, reader.imageInfo.colorInfo.getBitsPerSample(0)) : null;
+            predictor = (ifd.get.horizontalPredictor() == 2) ? HorizontalPredictor.getPredictor(planar ? 1 : samplesPerPixel, reader.imageInfo.colorInfo.getBitsPerSample(0), ifd.getByteOrder()) : null;
 
             if (!tiled) {
                 strips = new ImageDecoder2.Strip[Math.min(10, Math.max(1, (imageHeight / rowsPerStrip) / 10))];
