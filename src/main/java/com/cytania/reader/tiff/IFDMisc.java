@@ -127,9 +127,9 @@ public class IFDMisc {
 	 * @return iptc entry
 	 */
 	public IFD_Entry getIptcIFD() {
-		IFD_Entry entry = ifd.get.entryByName(strings[0]);
+		IFD_Entry entry = ifd.get.entry(IFDEntryMeta.IPTC);
 		if (entry == null)
-			entry = ifd.get.entryByName(strings[1]);
+			entry = ifd.get.entry(IFDEntryMeta.IPTC2);
 		return entry;
 	}
 

@@ -196,6 +196,8 @@ public class TiffTest {
 		assertNull(ifd0.misc.getInteroperabilityIFD());
 		assertEquals("<x/>", ifd0.misc.getXMP());
 		assertArrayEquals(new byte[] { 0x1c, 2, 0x78, 0, 2, 'h', 'i' }, ifd0.misc.getIPTC());
+		assertEquals(33723, ifd0.misc.getIptcIFD().tag);
+		assertNull(exif.misc.getIptcIFD());
 		assertEquals(IFDEntryMeta.EXPOSURE_TIME, IFDEntryMeta.getMeta(0x829a));
 	}
 
