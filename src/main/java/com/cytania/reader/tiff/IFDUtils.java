@@ -1,8 +1,12 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.reader.Compression;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.uio.RandomAccessOutput;
+import com.cytania.uio.blob.IBlob;
+import com.cytania.uio.io.PackBitsOutputStream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -11,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.swing.tree.TreeNode;
 
@@ -185,7 +190,7 @@ class IFDUtils {
 				int[] offsets = new int[entry.elements.size()];
 				int[] counts = new int[offsets.length];
 				for (int j = 0; j < offsets.length; j++) {
-					byte[] data = entry.elements.get(j).getBytes(0, Integer.MAX_VALUE);
+					byte[] data = encode(ifd, entry.tag, entry.elements.get(j));
 					next = align(next);
 					out.seek(next);
 					out.write(data);
@@ -210,6 +215,29 @@ class IFDUtils {
 			next = list.get(i).saveEntry(out, pos + 2 + 12L * i, align(next), order);
 		}
 		return next;
+	}
+
+	/**
+	 * @return the bytes of a strip or tile; those the writer left uncompressed are compressed as the
+	 *         directory says, if that is PackBits or Deflate
+	 */
+	private static byte[] encode(ImageFileDirectory ifd, int tag, IBlob blob) throws IOException {
+		byte[] data = blob.getBytes(0, Integer.MAX_VALUE);
+		int c = ifd.get.compression().value;
+		if (blob.getCompression() != Compression.TIFF_UNCOMPRESSED || c != TiffCompression.pack_bits
+				&& c != TiffCompression.adobe_deflate && c != TiffCompression.deflate) {
+			return data;
+		}
+		int bits = 0;
+		for (int b : ifd.get.bitsPerSample()) {
+			bits += b;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (OutputStream out = c == TiffCompression.pack_bits ? new PackBitsOutputStream.PackBitsApache(bytes,
+				((tag == 324 ? ifd.get.tileWidth() : ifd.get.imageWidth()) * bits + 7) / 8) : new DeflaterOutputStream(bytes)) {
+			out.write(data);
+		}
+		return bytes.toByteArray();
 	}
 
 	/**

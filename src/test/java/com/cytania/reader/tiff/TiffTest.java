@@ -201,7 +201,10 @@ public class TiffTest {
 		assertEquals(IFDEntryMeta.EXPOSURE_TIME, IFDEntryMeta.getMeta(0x829a));
 	}
 
-	/** Job 8: TiffWriter pages in strips and tiles, both byte orders, read back by javax.imageio. */
+	/**
+	 * Job 8: TiffWriter pages in strips and tiles, uncompressed, PackBits and Deflate, both byte
+	 * orders, read back by javax.imageio.
+	 */
 	@Test
 	public void writesImages() throws IOException {
 		BufferedImage bgr = image(BufferedImage.TYPE_3BYTE_BGR, 4, 3);
@@ -210,11 +213,15 @@ public class TiffTest {
 			TiffWriter writer = new TiffWriter(order);
 			writer.addImage(bgr, Compression.TIFF_UNCOMPRESSED, 2);
 			writer.addImage(rgb, Compression.TIFF_UNCOMPRESSED, 16, 16);
+			writer.addImage(bgr, Compression.get(TiffCompression.TYPE, TiffCompression.pack_bits), 2);
+			writer.addImage(rgb, Compression.get(TiffCompression.TYPE, TiffCompression.deflate), 16, 16);
 			byte[] tiff = save(order, writer.getIFDs());
 			assertEquals(order, (tiff[0] << 8) | tiff[1]);
 			BufferedImage[] pages = readImageio(tiff);
 			assertSamePixels(bgr, pages[0]);
 			assertSamePixels(rgb, pages[1]);
+			assertSamePixels(bgr, pages[2]);
+			assertSamePixels(rgb, pages[3]);
 			assertEquals(2, new TiffUtils().getIFDs(in(tiff))[0].get.stripOffsets().length);
 			assertEquals(4, new TiffUtils().getIFDs(in(tiff))[1].get.tileOffsets().length);
 		}
