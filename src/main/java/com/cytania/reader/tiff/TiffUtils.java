@@ -1510,15 +1510,15 @@ public class TiffUtils {
         } catch (RuntimeException e) {
             return false;
         }
-        IFD_EntryOffset rowsPerStrip1 = (IFD_EntryOffset) page1.get.entry(IFDEntryMeta.STRIP_OFFSETS);
-        IFD_EntryOffset rowsPerStrip2 = (IFD_EntryOffset) page2.get.entry(IFDEntryMeta.STRIP_OFFSETS);
-        IFD_EntryOffset byteCounts1 = (IFD_EntryOffset) page1.get.entry(IFDEntryMeta.STRIP_BYTE_COUNTS);
-        IFD_EntryOffset byteCounts2 = (IFD_EntryOffset) page2.get.entry(IFDEntryMeta.STRIP_BYTE_COUNTS);
+        IFD_Entry rowsPerStrip1 = page1.get.entry(IFDEntryMeta.STRIP_OFFSETS);
+        IFD_Entry rowsPerStrip2 = page2.get.entry(IFDEntryMeta.STRIP_OFFSETS);
+        IFD_Entry byteCounts1 = page1.get.entry(IFDEntryMeta.STRIP_BYTE_COUNTS);
+        IFD_Entry byteCounts2 = page2.get.entry(IFDEntryMeta.STRIP_BYTE_COUNTS);
         int count = rowsPerStrip1.count + rowsPerStrip2.count;
         // type 4 is LONG (4 bytes), otherwise SHORT (2 bytes)
         byte[] arr = rowsPerStrip1.type == 4 ? new byte[count * 4] : new byte[count * 2];
 
-        IFD_EntryOffset rps_new = (IFD_EntryOffset) entryFactory.createEntry(273, rowsPerStrip1.type, count,
+        IFD_Entry rps_new = entryFactory.createEntry(273, rowsPerStrip1.type, count,
                 rowsPerStrip1.byteOrder, new IBlob.BaBlob(arr));
 
         for (int i = 0; alt || i < rowsPerStrip1.elements.size(); i++) {
@@ -1528,7 +1528,8 @@ public class TiffUtils {
         for (int i = 0; alt || i < rowsPerStrip2.elements.size(); i++) {
             rps_new.elements.add(rowsPerStrip2.elements.get(i));
         }
-        IBlob.SeqBlob blob = new IBlob.SeqBlob(byteCounts1.getValueBlob(), byteCounts2.getValueBlob());
+        IBlob.SeqBlob blob = new IBlob.SeqBlob(new IBlob.BaBlob(byteCounts1.get.raw()),
+                new IBlob.BaBlob(byteCounts2.get.raw()));
 
         IFD_Entry byteCounts = entryFactory.createEntry(279, byteCounts1.type,
                 count, byteCounts1.byteOrder, blob);

@@ -273,6 +273,13 @@ public class TiffTest {
 		assertEquals("<longer xmp packet/>", utils.getIFDs(in(io.toByteArray()))[0].misc.getXMP());
 		assertFalse(IFDEditor.setXMP(utils.getIFDs(in(files[0]))[0], "<a/>"));
 		assertNull(utils.removeEntry(ifds[0], 700).get.entryByTag(700));
+
+		// stacking single-strip pages runs up to the licence check of the saving, which refuses
+		try {
+			utils.verticalMerge(new IOParameterBlock().setDestination(new ByteArrayRandomAccessIO(8)), ifds[0], ifds[0]);
+			fail();
+		} catch (SecurityException expected) {
+		}
 	}
 
 	/** Job 10: XML dump of entries and the tree model of a directory. */
