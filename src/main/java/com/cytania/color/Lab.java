@@ -14,6 +14,7 @@ public class Lab extends IColorSpace {
 	double offsets[];
 	double ranges[];
 	ReferenceWhite referenceWhite;
+	ChromaticAdaptation toD50, fromD50;
 
 	public Lab(WhitePoint whitePoint) {
 		this(whitePoint.getValues());
@@ -34,6 +35,9 @@ public class Lab extends IColorSpace {
 		whiteY = whitePoint[1];
 		whiteZ = whitePoint[2];
 		referenceWhite = new ReferenceWhite(new WhitePoint(whiteX, whiteY, whiteZ));
+		ReferenceWhite d50 = new ReferenceWhite(E_WhitePoint.D50.getWhitePoint());
+		toD50 = new ChromaticAdaptation(ChromaticAdaptation.CA_Type.BRADFORD, referenceWhite, d50);
+		fromD50 = new ChromaticAdaptation(ChromaticAdaptation.CA_Type.BRADFORD, d50, referenceWhite);
 		if (offsets == null || offsets.length == 0) {
 			offsets = new double[]{0, 0, 0};
 		}
@@ -70,6 +74,7 @@ public class Lab extends IColorSpace {
 			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
+		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
 		float[] cc = rgbSpace.fromCIEXYZ(xyz);
 		int red = (int) (cc[0] * 255);
 		int green = (int) (cc[1] * 255);
@@ -103,6 +108,7 @@ public class Lab extends IColorSpace {
 			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
+		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
 		float[] cc = rgbSpace.fromCIEXYZ(xyz);
 		return cc;
 	}
@@ -132,15 +138,18 @@ public class Lab extends IColorSpace {
 			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
+		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
 		return xyz;
 	}
 
 	@Override
 	public float[] fromCIEXYZ(float[] f) {
 		double L = 0, A = 0, B = 0;
-		double X = f[0];
-		double Y = f[1];
-		double Z = f[2];
+		float[] xyz = new float[3];
+		fromD50.convert(f[0], f[1], f[2], xyz);
+		double X = xyz[0];
+		double Y = xyz[1];
+		double Z = xyz[2];
 		double x = X / referenceWhite.Xn;
 		double y = Y / referenceWhite.Yn;
 		double z = Z / referenceWhite.Zn;

@@ -15,6 +15,8 @@ public class ColorSpaceTest {
 		assertEquals(118, grey & 0xff, 2);
 		assertEquals(grey & 0xff, (grey >> 8) & 0xff, 2);
 		assertEquals(grey & 0xff, (grey >> 16) & 0xff, 2);
+		// L=100 under a D65 white is white: each channel 254 or 255
+		assertEquals(0xfefefe, new Lab(E_WhitePoint.D65.getWhitePoint()).getRGB(new float[]{100, 0, 0}) & 0xfefefe);
 
 		assertEquals(0xffff7f00, new DeviceRGB().getRGB(new float[]{1, 0.5f, 0}));
 		Indexed indexed = new Indexed(new DeviceRGB(), 1, new byte[]{(byte) 255, 0, 0, 0, 0, (byte) 255});
