@@ -238,7 +238,7 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     dp[x] = clr & 0xff;
                 }
             }
-            dst.setDataElements(0, y, width, 1, dp);
+            dst.setSamples(0, y, width, 1, 0, dp);
         }
     }
 
@@ -293,7 +293,7 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     dp[x] = clr & 0xff;
                 }
             }
-            dst.setDataElements(0, y, width, 1, dp);
+            dst.setSamples(0, y, width, 1, 0, dp);
         }
     }
 

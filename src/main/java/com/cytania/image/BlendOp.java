@@ -181,7 +181,7 @@ abstract class BlendOp extends AbstractBufferedImageOp {
 					destData[x] = n & 0xff;
 				} while (++band < 1);
 			}
-			dst.setDataElements(0, y, w, 1, destData);
+			dst.setSamples(0, y, w, 1, 0, destData);
 		}
 	}
 
@@ -224,7 +224,7 @@ abstract class BlendOp extends AbstractBufferedImageOp {
 					destData[x] = n & 0xff;
 				} while (++band < 1);
 			}
-			dst.setDataElements(0, y, w, 1, destData);
+			dst.setSamples(0, y, w, 1, 0, destData);
 		}
 	}
 

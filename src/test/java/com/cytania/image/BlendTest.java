@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import com.cytania.reader.pdf.CompositeType;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -31,6 +33,12 @@ public class BlendTest {
 		// white composed with white stays white
 		BufferedImage white = fill(4, 3, 0xffffff);
 		assertEquals(0xffffffff, new ComposeOp(white).filter(white, null).getRGB(0, 0));
+		// grey images take the one-band paths
+		BufferedImage g = new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY);
+		Arrays.fill(((DataBufferByte) g.getRaster().getDataBuffer()).getData(), (byte) 128);
+		assertEquals(119, new HighBlendOp(g).filter(g, null).getRaster().getSample(2, 1, 0));
+		assertEquals(119, new ComposeOp(g).filter(g, null).getRaster().getSample(2, 1, 0));
+		assertEquals(138, new LowBlendOp(null).filter(g, null).getRaster().getSample(2, 1, 0));
 
 		// composite modes: 200 * 100 / 255 = 78 for multiply, 200 + 100 - 78 = 222 for screen
 		BufferedImage a = fill(4, 3, 0xc8c8c8), b = fill(4, 3, 0x646464);

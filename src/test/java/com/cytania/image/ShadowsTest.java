@@ -27,6 +27,10 @@ public class ShadowsTest {
 		assertEquals(0, lift[0]);
 		assertEquals(6, lift[1]);
 		assertTrue(lift[4] > lift[15]);
+		// a grey ramp 0, 60, 120, 180 is lifted as well
+		BufferedImage grey = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setPixels(0, 0, 4, 1, new int[]{0, 60, 120, 180});
+		assertArrayEquals(new int[]{0, 82, 132, 182}, new ShadowsEnhanceOp(grey).filter(grey, null).getRaster().getPixels(0, 0, 4, 1, (int[]) null));
 
 		// the control functions: shadows lift by a gain set from the cube root of the first value
 		float[] f = new float[3];
