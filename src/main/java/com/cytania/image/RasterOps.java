@@ -869,7 +869,7 @@ public class RasterOps {
      */
     public static WritableRaster horizontalGaussC(Raster raster, int radius) {
         int kLength = radius + radius;
-        float[] kernel = ImageUtils.createGaussianKernel(radius);
+        float[] kernel = ImageUtils.createGaussianKernel(kLength);
         ImageUtils.normalize(kernel);
         int width = raster.getWidth();
         int height = raster.getHeight();
@@ -922,7 +922,7 @@ public class RasterOps {
      */
     public static WritableRaster verticalGaussC(Raster raster, int radius) {
         int kLength = radius + radius;
-        float[] kernel = ImageUtils.createGaussianKernel(radius);
+        float[] kernel = ImageUtils.createGaussianKernel(kLength);
         ImageUtils.normalize(kernel);
         int width = raster.getWidth();
         int height = raster.getHeight();
@@ -1002,7 +1002,7 @@ public class RasterOps {
     }
 
     public static WritableRaster verticalGaussE(Raster raster, int radius) {
-        float[] kernel = ImageUtils.createGaussianKernel(radius);
+        float[] kernel = ImageUtils.createGaussianKernel(radius + radius);
         ImageUtils.normalize(kernel);
         return verticalBlurE(raster, kernel);
     }
@@ -1038,7 +1038,7 @@ public class RasterOps {
     }
 
     public static WritableRaster horizontalGaussE(Raster raster, int radius) {
-        float[] kernel = ImageUtils.createGaussianKernel(radius);
+        float[] kernel = ImageUtils.createGaussianKernel(radius + radius);
         ImageUtils.normalize(kernel);
         return horizontalBlurE(raster, kernel);
     }

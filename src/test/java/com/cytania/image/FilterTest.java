@@ -80,6 +80,19 @@ public class FilterTest {
 	}
 
 	@Test
+	public void gaussianBlursStayCentred() {
+		// a white spot amid black, radius 2: the peak stays at the spot, with even neighbours
+		BufferedImage spot = new BufferedImage(7, 7, BufferedImage.TYPE_INT_RGB);
+		spot.setRGB(3, 3, 0xffffff);
+		for (BufferedImage b : new BufferedImage[]{ImageOps.gaussianBlurC(spot, null, 2), ImageOps.gaussianBlurE(spot, null, 2)}) {
+			assertEquals(46, at(b, 3, 3));
+			assertEquals(28, at(b, 2, 3));
+			assertEquals(28, at(b, 4, 3));
+			assertEquals(28, at(b, 3, 4));
+		}
+	}
+
+	@Test
 	public void createsFiltersByClassName() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("r", 2);
