@@ -31,11 +31,11 @@ public class ThresholdOp extends AbstractBufferedImageOp {
 
 		int[] line = new int[w];
 		int th = threshold;
-		for (int band = 0; band < b; band++) {
+		for (int band = 0; band < sr.getNumBands(); band++) {
 			for (y = 0; y < h; y++) {
 				sr.getSamples(0, y, w, 1, band, line);
 				for (x = 0; x < w; x++) {
-					if (line[x] < th) {
+					if (band < b && line[x] < th) {
 						line[x] = 0;
 					}
 				}

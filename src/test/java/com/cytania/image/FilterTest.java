@@ -50,6 +50,10 @@ public class FilterTest {
 			ramp.getRaster().setSample(i % 4, i / 4, 0, i * 20);
 		}
 		BufferedImage th = new ThresholdOp(100).filter(ramp, null);
+		// alpha passes unchanged
+		BufferedImage argb = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		argb.setRGB(0, 0, 0x80c83250);
+		assertEquals(0x80c80000, new ThresholdOp(100).filter(argb, null).getRGB(0, 0));
 		// log then exp lookups give the ramp back within one log step (up to 4 levels near 220)
 		BufferedImage log = new LogLookupOp().filter(ramp, null);
 		assertEquals((int) (255 / Math.log1p(255) * Math.log1p(20)), at(log, 1, 0));
