@@ -10,22 +10,21 @@ class AverageSlideProcessor extends SlideProcessor {
 
     @Override
     protected int getValue(int[] window) {
-        // walk until the running sum reaches the middle
+        // walk until the running sum reaches the middle. Bin 0 counts the places outside the
+        // image and bin i level i - 1; where fewer samples than the middle lie in the image, the
+        // walk ends at the highest level present.
         int sum = 0;
-        // i lives outside the loop so the entry that reaches middle is read after the break.
-        int i = 0;
-        for (; i < window.length; i++) {
-            sum += window[i];
-            if (sum >= middle) {
-                break;
+        int level = 0;
+        for (int i = 1; i < window.length; i++) {
+            if (window[i] > 0) {
+                level = i - 1;
+                sum += window[i];
+                if (sum >= middle) {
+                    break;
+                }
             }
         }
-        // Integer division truncates toward zero; a negative result is raised to 0.
-        int v = window[i] / 7;
-        if (v < 0) {
-            v = 0;
-        }
-        return v;
+        return level;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 
 public abstract class SlideProcessor {
 
@@ -28,6 +29,8 @@ public abstract class SlideProcessor {
 		int[] tmp = new int[width];
 
 		int[][] block1 = new int[diameter][width];
+		// rows outside the image hold -1, so that they count in bin 0 as the columns outside do
+		for (int[] row : block1) Arrays.fill(row, -1);
 		int[][] block2 = new int[diameter][diameter];
 
 		for (int y = 0; y < radius; y++) {
@@ -39,7 +42,7 @@ public abstract class SlideProcessor {
 			if (y < srcHeight) {
 				src.getSamples(0, y, width, 1, band, block1[diameter - 1]);
 			} else {
-				block1[diameter - 1] = new int[width];
+				Arrays.fill(block1[diameter - 1], -1);
 			}
 			// histogram of the window, samples are counted shifted by one
 			int[] rowBuffer = new int[257];
@@ -62,7 +65,7 @@ public abstract class SlideProcessor {
 				}
 				if (x < width) {
 					for (int k = 0; k < diameter; k++) {
-						column[k] = block1[k][x - radius] + 1;
+						column[k] = block1[k][x] + 1;
 					}
 					for (int d : column) {
 						rowBuffer[d]++;
@@ -74,8 +77,7 @@ public abstract class SlideProcessor {
 				}
 				tmp[x - radius] = getValue(rowBuffer);
 			}
-			if (y < srcHeight)
-				dest.setSamples(0, y - radius, width, 1, band, tmp);
+			dest.setSamples(0, y - radius, width, 1, band, tmp);
 		}
 	}
 

@@ -71,4 +71,21 @@ public class HistogramTest {
 		RasterOps.clamp(r);
 		assertArrayEquals(new float[]{0, 0, 10}, r.getSamples(0, 0, 3, 1, 0, (float[]) null), 0);
 	}
+
+	@Test
+	public void rankFiltersRemoveASpike() {
+		// grey 50 with a spike of 250 and a dark pixel of 10; the windows are 2r wide
+		WritableRaster spot = FilterTest.grey(5, 5, 50).getRaster();
+		spot.setSample(2, 2, 0, 250);
+		spot.setSample(0, 4, 0, 10);
+		int[] flat = new int[25];
+		Arrays.fill(flat, 50);
+		for (int r = 1; r <= 2; r++) {
+			assertArrayEquals(flat, ImageUtils.median(spot, null, r).getPixels(0, 0, 5, 5, (int[]) null));
+		}
+		assertEquals(10, ImageUtils.min(spot, null, 1).getSample(0, 3, 0));
+		assertEquals(50, ImageUtils.min(spot, null, 1).getSample(1, 1, 0));
+		assertEquals(250, ImageUtils.max(spot, null, 1).getSample(1, 1, 0));
+		assertEquals(50, ImageUtils.max(spot, null, 1).getSample(3, 3, 0));
+	}
 }
