@@ -120,10 +120,10 @@ public class SurfaceXform {
 			im = new double[4][height][width];
 		}
 		{
-			// Cells run from 0 to w-2 and are normalized by w, not w-1; with w 100 the corners
-			// span d from 0 to 0.99.
-			for (int y = 0; y < h - 1; y++) {
-				for (int x = 0; x < w - 1; x++) {
+			// Cells run from 0 to w-1 and are normalized by w: with w 100 the corners span d from 0
+			// to 1, and the last cell, whose far corners clamp to the last pixel, covers that pixel.
+			for (int y = 0; y < h; y++) {
+				for (int x = 0; x < w; x++) {
 					float d = x / ws;
 					float e = y / hs; //bi-linear coordinates within source image
 					float d2 = (x + 1) / ws;
@@ -226,10 +226,9 @@ public class SurfaceXform {
 		// Freshly allocated, so every pixel starts with zero weight.
 		double[][][] im = new double[4][height][width];
 		{
-			// With w 3 and h 3 this gives 2 by 2 cells; a source with width or height 1 has no
-			// cells and leaves dst unchanged.
-			for (int y = 0; y < h - 1; y++) {
-				for (int x = 0; x < w - 1; x++) {
+			// With w 3 and h 3 this gives 3 by 3 cells, the last row and column of them flat.
+			for (int y = 0; y < h; y++) {
+				for (int x = 0; x < w; x++) {
 					float d = x / ws;
 					float e = y / hs; //bi-linear coordinates within source image
 					float d2 = (x + 1) / ws;

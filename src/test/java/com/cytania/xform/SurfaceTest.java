@@ -54,8 +54,7 @@ public class SurfaceTest {
 			assertEquals(dark ? 0xff112233 : 0xffffffff, img.getRGB(i % 8, i / 8));
 		}
 
-		// 4x3 scaled onto 8x6 through a MultiXForm: holes between the samples are filled, the
-		// border row and column past the last source cell stay empty
+		// 4x3 scaled onto 8x6 through a MultiXForm fills every pixel, the last row and column too
 		BufferedImage small = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 12; i++) {
 			small.setRGB(i % 4, i / 4, 0x336699);
@@ -64,7 +63,7 @@ public class SurfaceTest {
 		multi.addTransform(new SurfaceXform(new RectangularSurface(new Rectangle(0, 0, 4, 3)), new RectangularSurface(new Rectangle(0, 0, 8, 6))));
 		BufferedImage big = multi.processImage(small, new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB));
 		for (int i = 0; i < 48; i++) {
-			assertEquals(i % 8 < 7 && i / 8 < 5 ? 0xff336699 : 0, big.getRGB(i % 8, i / 8));
+			assertEquals(0xff336699, big.getRGB(i % 8, i / 8));
 		}
 
 		// corner gradient: each corner takes its own colour (0 top left, 1 bottom left, 2 bottom
@@ -75,5 +74,10 @@ public class SurfaceTest {
 		assertTrue(bl.getGreen() > 200 && bl.getRed() < 50 && bl.getBlue() < 20);
 		assertTrue(br.getBlue() > 200 && br.getRed() < 50);
 		assertTrue(tr.getRed() > 200 && tr.getGreen() > 200 && tr.getBlue() > 200);
+		// at 40x30 every pixel is drawn, the last row too
+		g = ImageOps.createGradient4(new Rectangle(0, 0, 40, 30), new Color[]{Color.RED, Color.GREEN, Color.BLUE, Color.WHITE});
+		for (int i = 0; i < 1200; i++) {
+			assertEquals(0xff, g.getRGB(i % 40, i / 40) >>> 24);
+		}
 	}
 }
