@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.op.jb;
 
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.image.ChannelInfo;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
@@ -112,7 +113,7 @@ public class IBufferedImageOp extends SingleSourceImageOp {
       case DataBuffer.TYPE_BYTE: {
         byte[][] banks = new byte[colorInfo.samplesPerPixel][];
         for (int i = 0; i < colorInfo.samplesPerPixel; i++) {
-          banks[i] = ((ChannelInfo.PackedByte) tile.getChannel(i)).channel;
+          banks[i] = ((ChannelInfo.Byte) tile.getChannel(i)).channel;
         }
         return new DataBufferByte(banks, banks[0].length * banks.length);
       }
@@ -156,15 +157,15 @@ public class IBufferedImageOp extends SingleSourceImageOp {
     TileInfo dstTile = createEmptyTile(tileX, tileY);
 
     SampleModel sm = createSampleModel(srcTile);
-    ColorModel cm = createColorModel(colorInfo, dstTile);
+    ColorModel cm = createColorModel(colorInfo, srcTile);
     DataBuffer buffer = createDataBuffer(srcTile);
     WritableRaster raster = Raster.createWritableRaster(sm, buffer, new Point(0, 0));
     BufferedImage src = new BufferedImage(cm, raster, false, null);
 
     //--- output raster
     buffer = createDataBuffer(dstTile);
-    raster = Raster.createWritableRaster(sm, buffer, new Point(0, 0));
-    BufferedImage dst = new BufferedImage(cm, raster, false, null);
+    raster = Raster.createWritableRaster(createSampleModel(dstTile), buffer, new Point(0, 0));
+    BufferedImage dst = new BufferedImage(createColorModel(colorInfo, dstTile), raster, false, null);
 
     bufferedImageOp.filter(src, dst);
     return dstTile;
@@ -173,7 +174,7 @@ public class IBufferedImageOp extends SingleSourceImageOp {
 
   private static ColorModel createColorModel(ColorInfo colorInfo, TileInfo tile) {
     return new ComponentColorModel(
-        ColorSpace.getInstance(ColorSpace.CS_sRGB), colorInfo.getBitsPerSample(), colorInfo.hasAlpha(), false,
+        ColorSpace.getInstance(colorInfo.colorSpace == CS.GREYSCALE ? ColorSpace.CS_GRAY : ColorSpace.CS_sRGB), colorInfo.getBitsPerSample(), colorInfo.hasAlpha(), false,
         colorInfo.hasAlpha() ? Transparency.TRANSLUCENT : Transparency.OPAQUE, tile.getDataType());
   }
 

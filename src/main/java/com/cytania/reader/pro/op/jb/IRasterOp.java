@@ -15,24 +15,17 @@ import java.awt.image.WritableRaster;
 public class IRasterOp extends SingleSourceImageOp {
 
   /**
-   * The operation applied to every tile; it works on packed RGB data in tile-sized rasters.
+   * The operation applied to every tile; it works on packed RGB (ARGB with alpha) data in rasters of the source tile's size.
    */
   RasterOp rasterOp;
 
   public IRasterOp(TiledImage image, RasterOp rasterOp) {
     super(image);
     this.rasterOp = rasterOp;
-    // Both rasters are built once, sized to the full tile, and reused for every tile, so
-    // createTile calls on one instance must not overlap.
-    sourceRaster = createRaster();
-    destRaster = createRaster();
   }
 
-  WritableRaster sourceRaster;
-  WritableRaster destRaster;
-
-  private WritableRaster createRaster() {
-    return new BufferedImage(imageBounds.tileWidth, imageBounds.tileHeight, BufferedImage.TYPE_INT_RGB).getRaster();
+  private WritableRaster createRaster(TileInfo source) {
+    return new BufferedImage(source.width, source.height, colorInfo.hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB).getRaster();
   }
 
   @Override
@@ -53,29 +46,31 @@ public class IRasterOp extends SingleSourceImageOp {
   protected void filterRGB(TileInfo source, TileInfo destTile) {
     int height = source.height;
     int width = source.width;
+    int alpha = colorInfo.hasAlpha() ? colorInfo.samplesPerPixel - 1 : -1;
+    WritableRaster sourceRaster = createRaster(source);
     int[] scanline = new int[width];
     for (int y = 0; y < height; y++) {
       int[][] srcRow = source.getRow(y);
       for (int x = 0; x < scanline.length; x++) {
-        // Packs samples 0, 1 and 2 into 0xRRGGBB, for example 0x12, 0x34, 0x56 gives 0x123456.
+        // Packs samples 0, 1 and 2 into 0xRRGGBB, for example 0x12, 0x34, 0x56 gives 0x123456,
+        // and the alpha sample into the top byte.
         // Samples must fit in 8 bits or they spill into the neighbouring channel.
-        scanline[x] = (srcRow[0][x] << 16) | (srcRow[1][x] << 8) | srcRow[2][x];
+        scanline[x] = (alpha < 0 ? 0 : srcRow[alpha][x] << 24) | (srcRow[0][x] << 16) | (srcRow[1][x] << 8) | srcRow[2][x];
       }
       sourceRaster.setDataElements(0, y, width, 1, scanline);
     }
 
 
-    // Edge tiles narrower or shorter than a full tile only fill the top-left part of the raster;
-    // the rest keeps data from earlier tiles and is never read back.
-    WritableRaster dest = rasterOp.filter(sourceRaster, destRaster);
-    // Only samples 0 to 2 are written below, so any further sample rows stay zero.
-    int[][] scaled = new int[colorInfo.samplesPerPixel][width];
-    for (int y = 0; y < height; y++) {
-      dest.getDataElements(0, y, width, 1, scanline);
-      for (int x = 0; x < scanline.length; x++) {
+    WritableRaster dest = rasterOp.filter(sourceRaster, createRaster(source));
+    // The source tile may carry insets: the target tile is read back from its place inside them.
+    int[][] scaled = new int[colorInfo.samplesPerPixel][destTile.width];
+    for (int y = 0; y < destTile.height; y++) {
+      dest.getDataElements(destTile.x - source.x, y + destTile.y - source.y, destTile.width, 1, scanline);
+      for (int x = 0; x < destTile.width; x++) {
         scaled[0][x] = ((scanline[x] >> 16) & 0xff);
         scaled[1][x] = ((scanline[x] >> 8) & 0xff);
         scaled[2][x] = (scanline[x] & 0xff);
+        if (alpha > 0) scaled[alpha][x] = scanline[x] >>> 24;
       }
       destTile.setRow(y, scaled);
     }
@@ -84,24 +79,27 @@ public class IRasterOp extends SingleSourceImageOp {
   protected void filterGrey(TileInfo source, TileInfo destTile) {
     int height = source.height;
     int width = source.width;
+    int alpha = colorInfo.hasAlpha() ? colorInfo.samplesPerPixel - 1 : -1;
+    WritableRaster sourceRaster = createRaster(source);
     int[] scanline = new int[width];
 
     for (int y = 0; y < height; y++) {
       int[][] srcRow = source.getRow(y);
       for (int x = 0; x < scanline.length; x++) {
         // Copies sample 0 into all three channels so the RGB operation sees a neutral grey.
-        scanline[x] = (srcRow[0][x] << 16) | (srcRow[0][x] << 8) | srcRow[0][x];
+        scanline[x] = (alpha < 0 ? 0 : srcRow[alpha][x] << 24) | (srcRow[0][x] << 16) | (srcRow[0][x] << 8) | srcRow[0][x];
       }
       sourceRaster.setDataElements(0, y, width, 1, scanline);
     }
 
-    WritableRaster dest = rasterOp.filter(sourceRaster, destRaster);
-    int[][] scaled = new int[colorInfo.samplesPerPixel][width];
-    for (int y = 0; y < height; y++) {
-      dest.getDataElements(0, y, width, 1, scanline);
-      for (int x = 0; x < scanline.length; x++) {
+    WritableRaster dest = rasterOp.filter(sourceRaster, createRaster(source));
+    int[][] scaled = new int[colorInfo.samplesPerPixel][destTile.width];
+    for (int y = 0; y < destTile.height; y++) {
+      dest.getDataElements(destTile.x - source.x, y + destTile.y - source.y, destTile.width, 1, scanline);
+      for (int x = 0; x < destTile.width; x++) {
         // Reads back only the blue byte as the single grey sample.
         scaled[0][x] = (scanline[x] & 0xff);
+        if (alpha > 0) scaled[alpha][x] = scanline[x] >>> 24;
       }
       destTile.setRow(y, scaled);
     }

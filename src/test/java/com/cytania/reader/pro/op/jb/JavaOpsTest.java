@@ -48,9 +48,24 @@ public class JavaOpsTest {
 		TiledImage flipped = new IRasterOp(TiledImage.fromBufferedImage(bi), new AffineTransformOp(flip, null));
 		assertArrayEquals(new int[] { 255, 0, 0 }, pixel(flipped, 7, 3));
 		assertArrayEquals(new int[] { 0, 0, 0 }, pixel(flipped, 0, 3));
+		// 8-bit grey and ARGB, and alpha goes through a raster op
+		BufferedImage argb = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+		argb.setRGB(0, 3, 0x80ff2040);
+		assertArrayEquals(new int[] { 255, 32, 64, 128 },
+				pixel(new IRasterOp(TiledImage.fromBufferedImage(argb), new AffineTransformOp(flip, null)), 7, 3));
+		RescaleOp twice = new RescaleOp(2f, 0, null);
+		assertArrayEquals(twice.filter(argb, null).getRaster().getPixel(0, 3, (int[]) null),
+				pixel(new IBufferedImageOp(TiledImage.fromBufferedImage(argb), twice), 0, 3));
+		BufferedImage grey = new BufferedImage(300, 3, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setSample(255, 1, 0, 90);
+		assertArrayEquals(new int[] { 180 }, pixel(new IBufferedImageOp(TiledImage.fromBufferedImage(grey), twice), 255, 1));
+		// the blur reads across the tile edge at x = 256, as ConvolveOp does on the whole image
+		IGaussianFilterOp blur = new IGaussianFilterOp(TiledImage.fromBufferedImage(grey), 1);
+		BufferedImage blurred = IGaussianFilterOp.createConvolveOp(blur.kernel).filter(grey, null);
+		assertEquals(blurred.getRaster().getSample(256, 1, 0), pixel(blur, 256, 1)[0]);
 		// sRGB 128 is 21.6 % linear light
-		int[] grey = pixel(new IColorConvertOp(rgb(4, 4, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
+		int[] linear = pixel(new IColorConvertOp(rgb(4, 4, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
 				ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB)), 1, 1);
-		assertEquals(55, grey[0], 2);
+		assertEquals(55, linear[0], 2);
 	}
 }
