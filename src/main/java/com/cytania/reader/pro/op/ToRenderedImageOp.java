@@ -108,8 +108,8 @@ public class ToRenderedImageOp implements RenderedImage {
             bitMasks[i] = ((1 << bits[i]) - 1);
         }
         for (int i = 1; i < bitMasks.length; i++) {
-            for (int j = bitMasks.length - 1; j > (i - 1); j--) {
-                bitMasks[j] <<= bits[i - 1];
+            for (int j = 0; j < i; j++) {
+                bitMasks[j] <<= bits[i];
             }
         }
         return bitMasks;
@@ -135,10 +135,10 @@ public class ToRenderedImageOp implements RenderedImage {
                         bounds.tileWidth, bounds.tileHeight, new int[]{((2 << (bitsPerPixel)) - 1)});
             case 24:
                 return new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, bounds.tileWidth, bounds.tileHeight,
-                        new int[]{0xFF, 0xFF00, 0xFF0000});
+                        new int[]{0xFF0000, 0xFF00, 0xFF});
             case 32:
                 return new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, bounds.tileWidth, bounds.tileHeight,
-                        new int[]{});
+                        new int[]{0xFF000000, 0xFF0000, 0xFF00, 0xFF});
             case 48:
                 return new BandedSampleModel(DataBuffer.TYPE_SHORT, bounds.tileWidth, bounds.tileHeight, 3);
         }

@@ -47,6 +47,12 @@ public class AwtConversionTest {
 		Raster data = new ToRenderedImageOp(wide).getData(new Rectangle(250, 0, 40, 4));
 		assertEquals(250, data.getSample(250, 1, 0));
 		assertEquals(270 - 256, data.getSample(270, 1, 0));
+		// band 0 is red, with and without alpha
+		assertArrayEquals(new int[] { 0x12, 0x34, 0x56 }, new ToRenderedImageOp(tiled).getData().getPixel(1, 1, (int[]) null));
+		BufferedImage argb = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
+		argb.setRGB(1, 1, 0x80123456);
+		assertArrayEquals(new int[] { 0x12, 0x34, 0x56, 0x80 },
+				new ToRenderedImageOp(TiledImage.fromBufferedImage(argb)).getData().getPixel(1, 1, (int[]) null));
 	}
 
 	@Test
