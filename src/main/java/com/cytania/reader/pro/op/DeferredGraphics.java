@@ -119,12 +119,12 @@ public class DeferredGraphics extends Graphics2D
 
 	public void draw(Shape s)
 	{
-		add(new ShapeOperation(s));
+		add(new ShapeOperation(s, false));
 	}
 
 	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
 	{
-		add(new ArcOperation(new IRectangle(x, y, width, height), startAngle, arcAngle));
+		add(new ArcOperation(new IRectangle(x, y, width, height), startAngle, arcAngle, false));
 	}
 
 	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs)
@@ -263,12 +263,12 @@ public class DeferredGraphics extends Graphics2D
 
 	public void fill(Shape s)
 	{
-		add(new ShapeOperation(s));
+		add(new ShapeOperation(s, true));
 	}
 
 	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
 	{
-		add(new ArcOperation(new IRectangle(x, y, width, height), startAngle, arcAngle));
+		add(new ArcOperation(new IRectangle(x, y, width, height), startAngle, arcAngle, true));
 	}
 
 	public void fillOval(int x, int y, int width, int height)
@@ -279,7 +279,7 @@ public class DeferredGraphics extends Graphics2D
 	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints)
 	{
 		Polygon p = new Polygon(xPoints, yPoints, nPoints);
-		add(new ShapeOperation(p));
+		add(new ShapeOperation(p, true));
 	}
 
 	public void fillRect(int x, int y, int width, int height)

@@ -6,6 +6,7 @@ import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Rectangle;
 
 import org.junit.Test;
 
@@ -31,5 +32,17 @@ public class GraphicsOpTest {
 		// the source image is left as it was
 		TiledImage src = op.getSources()[0];
 		assertArrayEquals(new int[] { 255, 255, 255 }, Images.pixel(src, 252, 3));
+	}
+
+	@Test
+	public void fillsShapesPolygonsAndArcs() {
+		GraphicsOp op = new GraphicsOp(Images.rgb(30, 10, 0xffffff));
+		op.graphics.setColor(Color.RED);
+		op.graphics.fill(new Rectangle(0, 0, 10, 10));
+		op.graphics.fillPolygon(new int[] { 10, 20, 20 }, new int[] { 0, 0, 10 }, 3);
+		op.graphics.fillArc(20, 0, 10, 10, 0, 360);
+		for (int x : new int[] { 5, 18, 25 }) {
+			assertArrayEquals(new int[] { 255, 0, 0 }, Images.pixel(op, x, 4));
+		}
 	}
 }
