@@ -33,7 +33,7 @@ public class Threshold2Op extends MultiSourceImageOp {
                 for (int y = 0; y < content.height; y++) {
                     for (int x = 0; x < content.width; x++) {
                         original.getPixel(x, y, test);
-                        if (test[0] > lower || test[0] < lower) {
+                        if (test[0] > upperThreshold || test[0] < lower) {
                             extract.getPixel(x, y, value);
                             newTile.setPixel(x, y, value);
 
@@ -47,7 +47,7 @@ public class Threshold2Op extends MultiSourceImageOp {
                 for (int y = 0; y < content.height; y++) {
                     for (int x = 0; x < content.width; x++) {
                         original.getPixel(x, y, test);
-                        if (test[0] > lower && test[0] < lower) {
+                        if (test[0] > upperThreshold && test[0] < lower) {
                             extract.getPixel(x, y, value);
                             newTile.setPixel(x, y, value);
 

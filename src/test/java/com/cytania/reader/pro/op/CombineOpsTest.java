@@ -40,6 +40,12 @@ public class CombineOpsTest {
 				32.0, null);
 		assertEquals(9, Images.pixel(threshold, 7, 3)[0]);
 		assertEquals(0, Images.pixel(threshold, 0, 4)[0]);
+		// with both bounds the second image is taken outside 10..20, or inside when they are swapped
+		TiledImage band = new Threshold2Op(Images.grey(8, 8, new int[64]), Images.grey(8, 8, filled(64, 9)), test, 10.0, 20.0);
+		assertArrayEquals(new int[] { 9, 0, 9 },
+				new int[] { Images.pixel(band, 5, 0)[0], Images.pixel(band, 7, 1)[0], Images.pixel(band, 6, 3)[0] });
+		TiledImage inside = new Threshold2Op(Images.grey(8, 8, new int[64]), Images.grey(8, 8, filled(64, 9)), test, 20.0, 10.0);
+		assertArrayEquals(new int[] { 0, 9 }, new int[] { Images.pixel(inside, 5, 0)[0], Images.pixel(inside, 7, 1)[0] });
 
 		// the overlay is drawn where it lies
 		BufferedImage overlay = Images.rgbImage(3, 2, 0xffffff);
