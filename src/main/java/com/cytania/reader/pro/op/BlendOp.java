@@ -432,9 +432,9 @@ public class BlendOp extends MultiSourceImageOp {
                 for (int x = 0; x < imageBounds.tileWidth; x++) {
                     srcTile1.getPixel(x, y, sample1);
                     srcTile2.getPixel(x, y, sample2);
-                    toFloatSamples(sample1, bitPerSample, fSample1);
-                    toFloatSamples(sample2, bitPerSample, fSample2);
-                    toIntSamples(colorProcessor2.process(fSample2, fSample2), bitPerSample, sample3);
+                    toFloatSamples(sample1, maxValues, fSample1);
+                    toFloatSamples(sample2, maxValues, fSample2);
+                    toIntSamples(colorProcessor2.process(fSample1, fSample2), maxValues, sample3);
                     result.setPixel(x, y, sample3);
                 }
             }
@@ -448,7 +448,7 @@ public class BlendOp extends MultiSourceImageOp {
                     srcTile2.getPixel(x, y, sample2);
                     toFloatSamples(sample1, maxValues, fSample1);
                     toFloatSamples(sample2, maxValues, fSample2);
-                    toIntSamples(colorBlend(fSample2, fSample1), maxValues, sample3);
+                    toIntSamples(colorProcessor2.process(fSample1, fSample2), maxValues, sample3);
                     result.setPixel(x, y, sample3);
                 }
             }
@@ -546,7 +546,7 @@ public class BlendOp extends MultiSourceImageOp {
         return result;
     }
 
-    static float[] colorBlendWithScratch(float[] backdrop, float[] source, float[] scratch1, float[] scratch2) {
+    static float[] saturationBlendWithScratch(float[] backdrop, float[] source, float[] scratch1, float[] scratch2) {
         float a = backdrop[3];
         scratch1[0] = 1 - backdrop[0];
         scratch1[1] = 1 - backdrop[1];
@@ -556,7 +556,7 @@ public class BlendOp extends MultiSourceImageOp {
         scratch2[2] = 1 - source[2];
         float[] result = scratch1;
         result = setSaturation(result, saturation(scratch2));
-        result = setLuminosity(result, luminosity(scratch1));
+        result = setLuminosity(result, 1 - luminosity(backdrop));
         result[3] = a;
         result[0] = 1 - result[0];
         result[1] = 1 - result[1];
@@ -565,19 +565,19 @@ public class BlendOp extends MultiSourceImageOp {
     }
 
     static float[] saturationBlend(float[] backdrop, float[] source) {
-        float[] result = backdrop;
+        float[] result = backdrop.clone();
         result = setSaturation(result, saturation(source));
         result = setLuminosity(result, luminosity(backdrop));
         return result;
     }
 
-    static float[] luminosityBlend(float[] backdrop, float[] source) {
+    static float[] colorBlend(float[] backdrop, float[] source) {
         float[] result = source;
         result = setLuminosity(result, luminosity(backdrop));
         return result;
     }
 
-    static float[] saturationBlendWithScratch(float[] backdrop, float[] source, float[] scratch1, float[] scratch2) {
+    static float[] colorBlendWithScratch(float[] backdrop, float[] source, float[] scratch1, float[] scratch2) {
         float a = backdrop[3];
         scratch1[0] = 1 - backdrop[0];
         scratch1[1] = 1 - backdrop[1];
@@ -594,7 +594,7 @@ public class BlendOp extends MultiSourceImageOp {
         return result;
     }
 
-    static float[] colorBlend(float[] backdrop, float[] source) {
+    static float[] luminosityBlend(float[] backdrop, float[] source) {
         float[] result = backdrop;
         result = setLuminosity(result, luminosity(source));
         return result;
@@ -675,7 +675,7 @@ public class BlendOp extends MultiSourceImageOp {
 
     private static int indexOfMin(float[] floats) {
         int min = 0;
-        for (int i = 1; i < floats.length; i++) {
+        for (int i = 1; i < 3; i++) {
             if (floats[i] < floats[min]) {
                 min = i;
             }
@@ -685,7 +685,7 @@ public class BlendOp extends MultiSourceImageOp {
 
     private static int indexOfMax(float[] floats) {
         int max = 0;
-        for (int i = 1; i < floats.length; i++) {
+        for (int i = 1; i < 3; i++) {
             if (floats[i] > floats[max]) {
                 max = i;
             }
@@ -694,7 +694,7 @@ public class BlendOp extends MultiSourceImageOp {
     }
 
     private static int findThirdIndex(float[] floats, int idx1, int idx2) {
-        for (int i = 0; i < floats.length; i++) {
+        for (int i = 0; i < 3; i++) {
             if (i != idx1 && i != idx2) {
                 return i;
             }

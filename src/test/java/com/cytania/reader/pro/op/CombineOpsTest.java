@@ -3,6 +3,10 @@ package com.cytania.reader.pro.op;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.ScratchImage;
 import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.image.BufferedImage;
@@ -26,6 +30,16 @@ public class CombineOpsTest {
 		int[] half = Images.pixel(BlendOp.create(BlendOp.BLEND_MODE_MULTIPLY, a, b, 1f, .5f), 4, 4);
 		assertEquals(96, half[0], 1);
 		assertEquals(255, half[3]);
+
+		// non-separable modes: luminosity keeps the base's hue and saturation; saturation only the blend's
+		TiledImage red = Images.rgb(8, 8, 0xc83c28), blue = Images.rgb(8, 8, 0x285ad2);
+		assertArrayEquals(new int[] { 188, 48, 28 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_LUMINOSITY, red, blue), 1, 1));
+		assertArrayEquals(new int[] { 206, 57, 36 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_SATURATION, red, blue), 1, 1));
+		// CMYK blends the complements of the same colours; K is the base's
+		ImageBounds b4 = new ImageBounds(0, 0, 4, 4, 4, 4);
+		TiledImage cmykRed = new ScratchImage(b4, ColorInfo.get(CS.CMYK, 8, false), new int[] { 55, 195, 215, 30 });
+		TiledImage cmykBlue = new ScratchImage(b4, ColorInfo.get(CS.CMYK, 8, false), new int[] { 215, 165, 45, 70 });
+		assertArrayEquals(new int[] { 48, 197, 218, 30 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_SATURATION, cmykRed, cmykBlue), 1, 1));
 
 		// alpha compositing, clipped sums and differences
 		assertEquals(96, Images.pixel(new SimpleAlphaCompositeOp(a, quarter), 1, 1)[2]);
