@@ -143,7 +143,7 @@ public abstract class ColorTable {
         con = true;
       }
     }
-    return new IndexColorModel(this.bits, 256, r, g, b);
+    return new IndexColorModel(this.bits, entriesLength, r, g, b);
   }
 
   /**
@@ -427,22 +427,22 @@ public abstract class ColorTable {
     }
 
     public int getRed(int index) {
-      return bytes[index + channelOrder[0]] & 255;
+      return bytes[index * samplesPerPixel + channelOrder[0]] & 255;
     }
 
     public int getGreen(int index) {
-      return bytes[index + channelOrder[1]] & 255;
+      return bytes[index * samplesPerPixel + channelOrder[1]] & 255;
     }
 
     public int getBlue(int index) {
-      return bytes[index + channelOrder[2]] & 255;
+      return bytes[index * samplesPerPixel + channelOrder[2]] & 255;
     }
 
     public int getAlpha(int index) {
       if (channelOrder.length < 4) {
         return 255;
       } else {
-        return bytes[index + channelOrder[3]] & 255;
+        return bytes[index * samplesPerPixel + channelOrder[3]] & 255;
       }
     }
 
@@ -486,22 +486,22 @@ public abstract class ColorTable {
     }
 
     public int getRed(int index) {
-      return data[index + channelOrder[0]] & 65535;
+      return data[index * samplesPerPixel + channelOrder[0]] & 65535;
     }
 
     public int getGreen(int index) {
-      return data[index + channelOrder[1]] & 65535;
+      return data[index * samplesPerPixel + channelOrder[1]] & 65535;
     }
 
     public int getBlue(int index) {
-      return data[index + channelOrder[2]] & 65535;
+      return data[index * samplesPerPixel + channelOrder[2]] & 65535;
     }
 
     public int getAlpha(int index) {
       if (channelOrder.length < 4) {
         return 255;
       } else {
-        return data[index + channelOrder[3]] & 65535;
+        return data[index * samplesPerPixel + channelOrder[3]] & 65535;
       }
     }
 
