@@ -96,7 +96,7 @@ public class ICC_ColorConvertOp extends SingleSourceImageOp {
 			return ColorInfo.getCMY();
 		case ColorSpace.TYPE_CMYK:
 			return ColorInfo.getCMYK();
-		case ColorSpace.CS_GRAY:
+		case ColorSpace.TYPE_GRAY:
 			return ColorInfo.getGreyscale();
 		case ColorSpace.TYPE_Lab:
 			return ColorInfo.getLab();

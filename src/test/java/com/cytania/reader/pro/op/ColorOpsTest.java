@@ -1,5 +1,6 @@
 package com.cytania.reader.pro.op;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cytania.color.RGB_ColorSpace;
@@ -28,6 +29,10 @@ public class ColorOpsTest {
 		TiledImage black = new ICC_ColorConvertOp(Images.rgb(2, 2, 0), ColorSpace.getInstance(ColorSpace.CS_sRGB),
 				ColorSpace.getInstance(ColorSpace.CS_CIEXYZ));
 		assertEquals(0, Images.pixel(black, 0, 0)[1]);
+		// java.awt's grey is linear: one sample of 55
+		TiledImage grey = new ICC_ColorConvertOp(Images.rgb(2, 2, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
+				ColorSpace.getInstance(ColorSpace.CS_GRAY));
+		assertArrayEquals(new int[] { 55 }, Images.pixel(grey, 1, 1));
 	}
 
 	@Test
