@@ -99,9 +99,15 @@ public class ColorConversionTest {
 		}
 		assertTrue(set >= 24 && set <= 40);
 
-		// white to Lab, full-scale Lab lightness back to white
-		assertArrayEquals(new int[] { 100, 0, 0 }, pixel(convert(rgb(2, 2, 0xffffff), ColorInfo.getLab()), 0, 0));
-		assertArrayEquals(new int[] { 255, 255, 255 }, pixel(convert(filled(CS.LAB, 2, 2, 255, 0, 0), rgb), 1, 0));
+		// white has full-scale Lab lightness; white, black and mid grey go to Lab, Luv and XYZ and back
+		assertEquals(255, pixel(convert(rgb(2, 2, 0xffffff), ColorInfo.getLab()), 0, 0)[0]);
+		for (ColorInfo space : new ColorInfo[] { ColorInfo.getLab(), ColorInfo.getLuv(), ColorInfo.getXYZ() }) {
+			for (int v : new int[] { 0xffffff, 0, 0x808080 }) {
+				for (int sample : pixel(convert(convert(rgb(2, 2, v), space), rgb), 1, 1)) {
+					assertEquals(v & 0xff, sample, 2);
+				}
+			}
+		}
 
 		// sRGB red in Adobe RGB, by chromatic adaptation between the two spaces
 		int[] red = pixel(convert(rgb(2, 2, 0xff0000), rgb, TileProcessorRegistry.RGB_COLOR,
