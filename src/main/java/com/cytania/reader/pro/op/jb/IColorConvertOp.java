@@ -1,11 +1,13 @@
 package com.cytania.reader.pro.op.jb;
 
+import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
+import java.awt.image.BufferedImage;
 import java.awt.image.ColorConvertOp;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
@@ -34,6 +36,14 @@ public class IColorConvertOp extends IRasterOp {
     //color model with source color model and Raster with stride exactly equal to tile size
     srcRaster = srcColorModel.createCompatibleWritableRaster(imageBounds.tileWidth, imageBounds.tileHeight);
     convertOp = new ColorConvertOp(destColorSpace, srcColorSpace, null);
+  }
+
+  /**
+   * The colour conversion takes the three colour bands only.
+   */
+  @Override
+  WritableRaster createRaster(TileInfo source) {
+    return new BufferedImage(source.width, source.height, BufferedImage.TYPE_INT_RGB).getRaster();
   }
 
   /**

@@ -24,7 +24,7 @@ public class IRasterOp extends SingleSourceImageOp {
     this.rasterOp = rasterOp;
   }
 
-  private WritableRaster createRaster(TileInfo source) {
+  WritableRaster createRaster(TileInfo source) {
     return new BufferedImage(source.width, source.height, colorInfo.hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB).getRaster();
   }
 
