@@ -153,7 +153,7 @@ class TiffPageSet {
                         BitOutputStream bos = new BitOutputStream(baos);
                         bos.setBitsToWrite(bps);
                         try {
-                            if (width == tileWidth && height == tileHeight) {
+                            if (width == tileWidth && height == tileHeight && tileWidth * bps % 8 == 0) {
                                 bos.write(src);
                             } else {
                                 int index = 0;
@@ -175,6 +175,7 @@ class TiffPageSet {
                                             bos.write(0, bps);
                                         }
                                     }
+                                    bos.flush();
                                 }
                             }
                             bos.flush();
@@ -259,7 +260,7 @@ class TiffPageSet {
                 BitOutputStream bos = new BitOutputStream(baos);
                 bos.setBitsToWrite(bps);
                 try {
-                    if (width == iw && height == ih) {
+                    if (width == iw && height == ih && iw * bps % 8 == 0) {
                         bos.write(src);
                     } else {
                         int index = 0;
@@ -274,6 +275,7 @@ class TiffPageSet {
                                     bos.write(0, bps);
                                 }
                             }
+                            bos.flush();
                         }
                     }
                     bos.flush();

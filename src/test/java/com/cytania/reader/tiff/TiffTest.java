@@ -17,6 +17,7 @@ import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 import com.cytania.uio.io.IOutils;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -203,18 +204,21 @@ public class TiffTest {
 
 	/**
 	 * Job 8: TiffWriter pages in strips and tiles, uncompressed, PackBits and Deflate, both byte
-	 * orders, read back by javax.imageio.
+	 * orders, and 1-bit pages whose rows end inside a byte, read back by javax.imageio.
 	 */
 	@Test
 	public void writesImages() throws IOException {
 		BufferedImage bgr = image(BufferedImage.TYPE_3BYTE_BGR, 4, 3);
 		BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB, 32, 32);
+		BufferedImage bits = image(BufferedImage.TYPE_BYTE_BINARY, 13, 5);
 		for (int order : new int[] { MM, II }) {
 			TiffWriter writer = new TiffWriter(order);
 			writer.addImage(bgr, Compression.TIFF_UNCOMPRESSED, 2);
 			writer.addImage(rgb, Compression.TIFF_UNCOMPRESSED, 16, 16);
 			writer.addImage(bgr, Compression.get(TiffCompression.TYPE, TiffCompression.pack_bits), 2);
 			writer.addImage(rgb, Compression.get(TiffCompression.TYPE, TiffCompression.deflate), 16, 16);
+			writer.addImage(bits, Compression.TIFF_UNCOMPRESSED, 2);
+			writer.addImage((RenderedImage) bits, Compression.TIFF_UNCOMPRESSED);
 			byte[] tiff = save(order, writer.getIFDs());
 			assertEquals(order, (tiff[0] << 8) | tiff[1]);
 			BufferedImage[] pages = readImageio(tiff);
@@ -222,6 +226,8 @@ public class TiffTest {
 			assertSamePixels(rgb, pages[1]);
 			assertSamePixels(bgr, pages[2]);
 			assertSamePixels(rgb, pages[3]);
+			assertSamePixels(bits, pages[4]);
+			assertSamePixels(bits, pages[5]);
 			assertEquals(2, new TiffUtils().getIFDs(in(tiff))[0].get.stripOffsets().length);
 			assertEquals(4, new TiffUtils().getIFDs(in(tiff))[1].get.tileOffsets().length);
 		}
