@@ -458,7 +458,7 @@ public abstract class ColorTable {
     }
 
     public int getDataSize() {
-      return values.length;
+      return bytes.length;
     }
   }
 
@@ -475,7 +475,7 @@ public abstract class ColorTable {
     public ColorTableShort(int bps, short[] data, int[] channelOrder) {
       super(bps, channelOrder);
       this.data = data;
-      tableLength = data.length;
+      tableLength = data.length / samplesPerPixel;
     }
 
     /**

@@ -152,11 +152,13 @@ public class ColorConversionTest {
 		ColorInfo indexed = new ColorInfoBuilder().setBitsPerSample(new int[] { 8 }).setColorTable(table).create();
 		assertEquals(CS.INDEXED, indexed.colorSpace);
 
-		// entry 1 of interleaved int and short tables; a 4-entry table gives a 4-entry model
+		// entry 1 of interleaved int and short tables, a grey short table; an n-entry table gives an n-entry model
 		ColorTable ints = new ColorTable.ColorTableInt(8, new int[] { 0x332211, 0x665544 }, 3);
 		assertEquals(0x445566, ints.getRed(1) << 16 | ints.getGreen(1) << 8 | ints.getBlue(1));
+		assertEquals(0xFF445566, ints.getColorModel().getRGB(1));
 		ColorTable shorts = new ColorTable.ColorTableShort(16, new short[] { 1, 2, 3, 0x4000, 0x5000, 0x6000 }, 3);
 		assertEquals(0x6000, shorts.getBlue(1));
+		assertTrue(new ColorTable.ColorTableShort(16, new short[] { 7, 7, 7, 9, 9, 9 }, 3).isGreyscaleTable());
 		assertEquals(0xFF030303, new ColorTable.ColorTableByte(2, Arrays.copyOf(ramp, 12), 3).getColorModel().getRGB(3));
 
 		// a 4-bit TIFF ColorMap: red, green and blue planes of 16 entries each
