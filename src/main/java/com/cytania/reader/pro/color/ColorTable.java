@@ -368,7 +368,7 @@ public abstract class ColorTable {
     }
 
     public int getDataSize() {
-      return data.length;
+      return data.length * tableLength;
     }
 
     private int computeRgb(int index) {

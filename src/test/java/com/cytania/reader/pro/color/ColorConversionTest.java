@@ -160,6 +160,8 @@ public class ColorConversionTest {
 		assertEquals(0x6000, shorts.getBlue(1));
 		assertTrue(new ColorTable.ColorTableShort(16, new short[] { 7, 7, 7, 9, 9, 9 }, 3).isGreyscaleTable());
 		assertEquals(0xFF030303, new ColorTable.ColorTableByte(2, Arrays.copyOf(ramp, 12), 3).getColorModel().getRGB(3));
+		byte[] plane = { 0, 1, 2, 3 };
+		assertEquals(0xFF030303, new ColorTable.ColorTableByte3(2, new byte[][] { plane, plane, plane }, 3).getColorModel().getRGB(3));
 
 		// a 4-bit TIFF ColorMap: red, green and blue planes of 16 entries each
 		short[] map = new short[48];
