@@ -21,7 +21,7 @@ public class ScratchImage extends TiledImage {
 		this.imageBounds = bounds;
 		this.colorInfo = ci;
 		this.fillPixel = fillPixel;
-		TileCache cache = new TileCache();
+		TileCache cache = new ExternalTileCache(this);
 		setTileCache(cache);
 	}
 	

@@ -64,7 +64,7 @@ class TileBlob extends IBlob {
 	}
 
 	protected long computeLength() throws IOException {
-		return image.imageBounds.width * image.imageBounds.height * image.colorInfo.bitsPerPixel / 8;
+		return image.imageBounds.tileWidth * image.imageBounds.tileHeight * image.colorInfo.bitsPerPixel / 8;
 	}
 
 	public byte[] getBytes(long offset, int length) {

@@ -451,24 +451,22 @@ public class TiledImage extends TileSource implements Paint {
 	}
 
 	public boolean getPixel(int x, int y, int[] pixel) {
-		int translatedX = x - imageBounds.x;
-		int translatedY = y - imageBounds.y;
-		int tx = (translatedX) / imageBounds.tileWidth;
-		int ty = (translatedY) / imageBounds.tileHeight;
+		int tx = Math.floorDiv(x - imageBounds.tileOffsetX, imageBounds.tileWidth);
+		int ty = Math.floorDiv(y - imageBounds.tileOffsetY, imageBounds.tileHeight);
 		TileInfo t = getTile(tx, ty);
 		if (t != null) {
-			t.getPixel(translatedX - tx * imageBounds.tileWidth, translatedY - ty * imageBounds.tileHeight, pixel);
+			t.getPixelAbs(x, y, pixel);
 			return true;
 		}
 		return false;
 	}
 
 	public int[][] getPixels(int x, int y) {
-		int tx = (x) / imageBounds.tileWidth;
-		int ty = (y) / imageBounds.tileHeight;
+		int tx = Math.floorDiv(x - imageBounds.tileOffsetX, imageBounds.tileWidth);
+		int ty = Math.floorDiv(y - imageBounds.tileOffsetY, imageBounds.tileHeight);
 		TileInfo t = getTile(tx, ty);
 		if (t != null) {
-			int localY = y - ty * imageBounds.tileHeight;
+			int localY = y - t.y;
 			if (localY >= 0 && localY < t.height) {
 				return t.getRow(localY);
 			}
@@ -478,9 +476,9 @@ public class TiledImage extends TileSource implements Paint {
 	}
 
 	public boolean setPixel(final int x, final int y, int[] pixel) {
-		TileInfo t = getTile(x / imageBounds.tileWidth, y / imageBounds.tileHeight);
+		TileInfo t = getTile(Math.floorDiv(x - imageBounds.tileOffsetX, imageBounds.tileWidth), Math.floorDiv(y - imageBounds.tileOffsetY, imageBounds.tileHeight));
 		if (t != null) {
-			t.setPixel(x % imageBounds.tileWidth, y % imageBounds.tileHeight, pixel);
+			t.setPixelAbs(x, y, pixel);
 			return true;
 		}
 		return false;

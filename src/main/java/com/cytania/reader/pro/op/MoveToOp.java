@@ -20,10 +20,10 @@ public class MoveToOp extends TiledImageOp {
 
 	public MoveToOp(final TiledImage image, int newX, int newY) {
 		super(image, (ImageBounds) image.getImageBounds().moveTo(newX, newY));
-		// Whole-tile part of the move, truncated by integer division. For example, newX 300 with
-		// tileWidth 256 gives 1.
-		this.tileOffsetX = newX / imageBounds.tileWidth;
-		this.tileOffsetY = newY / imageBounds.tileHeight;
+		// Whole-tile part of the move: the new grid's first tile less the source's. For example,
+		// x 40 moved to newX 300 with tileWidth 256 gives 1.
+		this.tileOffsetX = imageBounds.minTileX - image.getImageBounds().minTileX;
+		this.tileOffsetY = imageBounds.minTileY - image.getImageBounds().minTileY;
 		// Adding this delta maps an area in the moved image back to parent coordinates.
 		this.offsetX = image.getImageBounds().x - newX;
 		this.offsetY = image.getImageBounds().y - newY;

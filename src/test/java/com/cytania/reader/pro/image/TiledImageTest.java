@@ -53,7 +53,19 @@ public class TiledImageTest {
 		// tile (1, 1) as packed RGB bytes: pixel (4, 4) first, (5, 4) next
 		Blob blob = img.getTileBlob(1, 1);
 		assertArrayEquals(new byte[] { 4, 4, 8, 5, 4, 9 }, blob.getBytes(0, 6));
+		assertEquals(48, blob.length());
 		assertEquals(3, img.getBlobs().length);
+
+		// 100x70 at (10,5) in 32x32 tiles: twelve tiles keep what is set, found on the shifted grid
+		ScratchImage big = new ScratchImage(new ImageBounds(10, 5, 100, 70, 32, 32), ColorInfo.getRGB(8), new int[3]);
+		for (int i = 0; i < 7000; i++) {
+			big.setPixel(10 + i % 100, 5 + i / 100, new int[] { i % 100, i / 100, 1 });
+		}
+		for (int i = 0; i < 7000; i += 37) {
+			big.getPixel(10 + i % 100, 5 + i / 100, p);
+			assertArrayEquals(new int[] { i % 100, i / 100, 1 }, p);
+		}
+		assertEquals(15, big.getPixels(40, 20)[1][0]);
 
 		// 12-bit samples of a fresh tile do not overlap from row to row
 		ScratchImage g12 = new ScratchImage(new ImageBounds(0, 0, 4, 2, 4, 2), ColorInfo.get(CS.GREYSCALE, 12, false));

@@ -32,11 +32,11 @@ public class GeometryTest {
 	@Test
 	public void cropMoveTransformScaleAndExtend() throws Exception {
 		// 100x70 RGB in 32x32 tiles
-		TiledImage crop = run(rgb(100, 70, 32, Chain.RAMP), new CropOption(new IRectangle(10, 10, 50, 40)));
+		TiledImage crop = run(rgb(100, 70, 32, Chain.RAMP), new CropOption(new IRectangle(40, 35, 50, 30)));
 		ImageBounds cb = crop.getImageBounds();
-		assertArrayEquals(new int[] { 10, 10, 50, 40 }, new int[] { cb.x, cb.y, cb.width, cb.height });
-		assertArrayEquals(ramp(59, 49), px(crop, 59, 49));
-		assertArrayEquals(ramp(40, 33), px(run(crop, new MoveToOption(0, 0)), 30, 23));
+		assertArrayEquals(new int[] { 40, 35, 50, 30 }, new int[] { cb.x, cb.y, cb.width, cb.height });
+		assertArrayEquals(ramp(45, 40), px(crop, 45, 40));
+		assertArrayEquals(ramp(70, 58), px(run(crop, new MoveToOption(0, 0)), 30, 23));
 		// a moved tile holds image positions
 		TiledImage moved = run(rgb(100, 70, 32, Chain.RAMP), new MoveOption(5, -3));
 		int[] p = new int[3];
