@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.op;
 
 import com.cytania.java.geom.IPoint;
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TileListener;
@@ -20,7 +21,7 @@ public class SimpleTransformOp extends TiledImageOp
 
         ImageBounds ib = source.getImageBounds();
         int yct = ib.maxTileY - ib.minTileY + 1;
-        int xct = ib.maxTileX - ib.minTileY + 1;
+        int xct = ib.maxTileX - ib.minTileX + 1;
         for(int ty = 0; ty < yct; ty++)
         {
             for(int tx = 0; tx < xct; tx++)
@@ -71,22 +72,59 @@ public class SimpleTransformOp extends TiledImageOp
         }
     }
 
+    /** The source pixel that the rotation or mirror maps to the output pixel (x, y). */
+    private IPoint sourcePoint(int x, int y)
+    {
+        ImageBounds s = parent.getImageBounds();
+        int u = x - imageBounds.x, v = y - imageBounds.y, w = s.width - 1, h = s.height - 1;
+        switch (type)
+        {
+            case 0:
+                return new IPoint(s.x + u, s.y + v);
+            case 1:
+                return new IPoint(s.x + w - v, s.y + u);
+            case 2:
+                return new IPoint(s.x + w - u, s.y + h - v);
+            case 3:
+                return new IPoint(s.x + v, s.y + h - u);
+            case 4:
+                return new IPoint(s.x + w - u, s.y + v);
+            case 5:
+                return new IPoint(s.x + u, s.y + h - v);
+            default:
+                throw new IllegalArgumentException(message + type);
+        }
+    }
+
     @Override
     public TileIndex[] getRequiredTiles(int x, int y)
     {
-        IPoint p = pointMap.get(new IPoint(x, y));
-        if(p != null)
-        {
-            TileIndex ti = new TileIndex(parent, p.x, p.y);
-            return new TileIndex[]{ti};
-        }
-        return new TileIndex[0];
+        IRectangle a = imageBounds.tileToArea(x, y);
+        IPoint p0 = sourcePoint(a.x, a.y), p1 = sourcePoint(a.x2, a.y2);
+        return getTileIndexes(parent.getEnclosingTiles(new IRectangle(p0.x, p0.y, 1, 1).union(new IRectangle(p1.x, p1.y, 1, 1))));
     }
 
     @Override
     public TileInfo createTile(TileInfo[] sources, int x, int y)
     {
-        return transformTile(sources[0], x, y);
+        int[] ca = new int[getColorInfo().samplesPerPixel];
+        TileInfo r = createEmptyTile(x, y);
+        for(int iy = 0; iy < r.height; iy++)
+        {
+            for(int ix = 0; ix < r.width; ix++)
+            {
+                IPoint p = sourcePoint(r.x + ix, r.y + iy);
+                for(TileInfo tile : sources)
+                {
+                    if(tile.containsAbs(p.x, p.y))
+                    {
+                        tile.getPixelAbs(p.x, p.y, ca);
+                        r.setPixel(ix, iy, ca);
+                    }
+                }
+            }
+        }
+        return r;
     }
 
     @Override
@@ -112,135 +150,7 @@ public class SimpleTransformOp extends TiledImageOp
     @Override
     protected TileInfo processTile(TileInfo source, int x, int y)
     {
-        return transformTile(source, x, y);
-    }
-
-    private TileInfo transformTile(TileInfo source, int x, int y)
-    {
-        TileInfo t = null;
-        switch (type)
-        {
-            case 0:
-                t = TileInfo.createTileInfo(this, source, x, y, 2);
-                break;
-            case 1:
-                t = rotate90(source, x, y);
-                break;
-            case 2:
-                t = rotate180(source, x, y);
-                break;
-            case 3:
-                t = rotate270(source, x, y);
-                break;
-            case 4:
-                t = flipHorizontal(source, x, y);
-                break;
-            case 5:
-                t = flipVertical(source, x, y);
-                break;
-            default:
-                throw new IllegalArgumentException(message + type);
-        }
-
-        putTile(t, x, y);
-        return t;
-    }
-
-    TileInfo rotate90(TileInfo tile, int x, int y)
-    {
-        int[] ca = new int[getColorInfo().samplesPerPixel];
-        TileInfo r = createEmptyTile(x, y);
-
-        for(int iy = 0; iy < tile.height; iy++)
-        {
-            for(int ix = 0; ix < tile.width; ix++)
-            {
-                tile.getPixel(ix, iy, ca);
-                r.setPixel(iy, tile.width - 1 - ix, ca);
-            }
-        }
-
-        return r;
-    }
-
-    TileInfo rotate270(TileInfo tile, int x, int y)
-    {
-        int[] ca = new int[getColorInfo().samplesPerPixel];
-        TileInfo r = createEmptyTile(x, y);
-
-        for(int iy = 0; iy < tile.height; iy++)
-        {
-            for(int ix = 0; ix < tile.width; ix++)
-            {
-                tile.getPixel(ix, iy, ca);
-                r.setPixel(tile.height - 1 -iy, ix, ca);
-            }
-        }
-
-        return r;
-    }
-
-    TileInfo flipVertical(TileInfo tile, int x, int y)
-    {
-        int[] ca = new int[getColorInfo().samplesPerPixel];
-        int[] cb = new int[getColorInfo().samplesPerPixel];
-
-        TileInfo r = createEmptyTile(x, y);
-
-        for(int iy = 0, height = tile.height; iy < height; iy++)
-        {
-            for(int ix = 0; ix < tile.width; ix++)
-            {
-                tile.getPixel(ix, iy, ca);
-                tile.getPixel(ix, tile.height - 1 - iy, cb);
-                r.setPixel(ix, iy, cb);
-                r.setPixel(ix, tile.height - 1 - iy, ca);
-            }
-        }
-
-        return r;
-    }
-
-    TileInfo flipHorizontal(TileInfo tile, int x, int y)
-    {
-        int[] ca = new int[getColorInfo().samplesPerPixel];
-        int[] cb = new int[getColorInfo().samplesPerPixel];
-
-        TileInfo r = createEmptyTile(x, y);
-
-        for(int iy = 0, height = tile.height; iy < height; iy++)
-        {
-            for(int ix = 0; ix < tile.width; ix++)
-            {
-                tile.getPixel(ix, iy, ca);
-                tile.getPixel(tile.width - 1 - ix, iy, cb);
-                r.setPixel(ix, iy, cb);
-                r.setPixel(tile.width - 1 - ix, iy, ca);
-            }
-        }
-
-        return r;
-    }
-
-    TileInfo rotate180(TileInfo tile, int x, int y)
-    {
-        int[] ca = new int[getColorInfo().samplesPerPixel];
-        int[] cb = new int[getColorInfo().samplesPerPixel];
-
-        TileInfo r = createEmptyTile(x, y);
-
-        for(int iy = 0, ity = tile.height / 2; iy <= ity; iy++)
-        {
-            for(int ix = 0; ix < tile.width; ix++)
-            {
-                tile.getPixel(ix, iy, ca);
-                tile.getPixel(tile.width - 1 - ix, tile.height - 1 - iy, cb);
-                r.setPixel(ix, iy, cb);
-                r.setPixel(tile.width - 1 - ix, tile.height - 1 - iy, ca);
-            }
-        }
-
-        return r;
+        return createTile(new TileInfo[]{source}, x, y);
     }
 
     // the message is stored XOR-masked and unmasked once at class load

@@ -43,19 +43,19 @@ public class GeometryTest {
 		moved.getTile(1, 1).getPixelAbs(45, 30, p);
 		assertArrayEquals(ramp(40, 33), p);
 
-		// 64x32 in two tiles: rotations, mirrors and an affine flip
-		TiledImage src = rgb(64, 32, 32, Chain.RAMP);
+		// 60x30 in part-filled 16x16 tiles: rotations, mirrors and an affine flip
+		TiledImage src = rgb(60, 30, 16, Chain.RAMP);
 		TiledImage r90 = run(src, new SimpleTransformOption(SimpleTransformOption.ROTATE_90));
-		assertEquals(32, r90.getImageBounds().width);
-		assertArrayEquals(ramp(63, 0), px(r90, 0, 0));
-		assertArrayEquals(ramp(13, 10), px(r90, 10, 50));
-		assertArrayEquals(ramp(23, 11), px(run(src, new SimpleTransformOption(SimpleTransformOption.ROTATE_180)), 40, 20));
-		assertArrayEquals(ramp(0, 31), px(run(src, new SimpleTransformOption(SimpleTransformOption.ROTATE_270)), 0, 0));
-		assertArrayEquals(ramp(23, 20), px(run(src, new SimpleTransformOption(SimpleTransformOption.HORIZONTAL_MIRROR)), 40, 20));
-		assertArrayEquals(ramp(40, 11), px(run(src, new SimpleTransformOption(SimpleTransformOption.VERTICAL_MIRROR)), 40, 20));
-		TiledImage flip = run(src, new AffineTransformOption(new AffineTransform(-1, 0, 0, 1, 64, 0)));
-		assertArrayEquals(ramp(24, 5), px(flip, 40, 5));
-		assertArrayEquals(ramp(63, 0), px(flip, 1, 0));
+		assertEquals(30, r90.getImageBounds().width);
+		assertArrayEquals(ramp(59, 0), px(r90, 0, 0));
+		assertArrayEquals(ramp(9, 10), px(r90, 10, 50));
+		assertArrayEquals(ramp(19, 9), px(run(src, new SimpleTransformOption(SimpleTransformOption.ROTATE_180)), 40, 20));
+		assertArrayEquals(ramp(0, 29), px(run(src, new SimpleTransformOption(SimpleTransformOption.ROTATE_270)), 0, 0));
+		assertArrayEquals(ramp(19, 20), px(run(src, new SimpleTransformOption(SimpleTransformOption.HORIZONTAL_MIRROR)), 40, 20));
+		assertArrayEquals(ramp(40, 9), px(run(src, new SimpleTransformOption(SimpleTransformOption.VERTICAL_MIRROR)), 40, 20));
+		TiledImage flip = run(src, new AffineTransformOption(new AffineTransform(-1, 0, 0, 1, 60, 0)));
+		assertArrayEquals(ramp(20, 5), px(flip, 40, 5));
+		assertArrayEquals(ramp(59, 0), px(flip, 1, 0));
 
 		// 100x70 to 50x35: resampled, and by 2x2 blocks with quick scale or 1/2^N
 		ScaleOption quick = new ScaleOption(new IDimension(50, 35));
