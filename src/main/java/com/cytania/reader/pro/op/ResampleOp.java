@@ -124,7 +124,7 @@ public class ResampleOp extends SingleSourceImageOp {
 
 	/**
 	 * Kernel filters such as Lanczos can overshoot the input range. Results are clamped to 0 to
-	 * max before being truncated to int.
+	 * max before being rounded to int.
 	 */
 	static double clamp(double value, double max) {
 		if (value < 0) {
@@ -145,7 +145,7 @@ public class ResampleOp extends SingleSourceImageOp {
 		for (int y = 0; y < rows.length; y++) {
 			double[] row = (double[]) rows[y];
 			for (int x = 0; x < row.length; x++) {
-				ci.setSample((int) clamp(row[x], max), y, x);
+				ci.setSample((int) Math.round(clamp(row[x], max)), y, x);
 			}
 		}
 	}

@@ -70,8 +70,8 @@ public class GeometryOpsTest {
 		TiledImage img = TiledImage.fromBufferedImage(halves);
 		TiledImage resampled = new ResampleOp(img, new IDimension(20, 15));
 		assertEquals(20, resampled.getImageBounds().width);
-		assertEquals(40, Images.pixel(resampled, 3, 7)[0], 1);
-		assertEquals(200, Images.pixel(resampled, 16, 7)[1], 1);
+		assertEquals(40, Images.pixel(resampled, 3, 7)[0]);
+		assertEquals(200, Images.pixel(resampled, 16, 7)[1]);
 		TiledImage blurred = new CustomResampleOp(new LanczosFilter3(), Images.rgb(8, 8, 0x282828), 2, 1);
 		assertEquals(40, Images.pixel(blurred, 4, 4)[2], 1);
 		TiledImage half = new ScaleDownBy2Op(img);
