@@ -26,13 +26,14 @@ public class MedianFilterOp extends SingleSourceImageOp {
         this.radius = radius;
         addInsets(new Insets(radius, radius, radius, radius));
         windowSize = radius + radius + 1;
-        // The median's rank in the window: radius 1 gives 9 / 2 = 4.
+        // The count of window samples below the median: radius 1 gives 9 / 2 = 4.
         medianIndex = (windowSize * windowSize) / 2;
-        // One 256-bin histogram per tile column, so every sample must lie in 0..255.
-        histograms = new int[parent.getImageBounds().tileWidth][256];
+        // One 256-bin histogram per source tile column (the tile plus both insets), so every
+        // sample must lie in 0..255.
+        histograms = new int[parent.getImageBounds().tileWidth + 2 * radius][256];
         windowRows = new int[windowSize][];
         for (int i = 0; i < windowSize * 2; i++) {
-            int[] tmpRow = new int[parent.getImageBounds().tileWidth];
+            int[] tmpRow = new int[parent.getImageBounds().tileWidth + 2 * radius];
             rowPool.add(tmpRow);
         }
     }
@@ -67,14 +68,15 @@ public class MedianFilterOp extends SingleSourceImageOp {
                     tmp[i] = histograms[i];
                 }
                 int index = 0;
-                // The loop yields row.length - 2*radius - 1 medians. For example, width 10 and
-                // radius 1 give 7.
-                for (int i = radius; i < row.length - radius - 1; i++) {
+                // The loop yields row.length - 2*radius medians. For example, width 10 and
+                // radius 1 give 8.
+                for (int i = radius; i < row.length - radius; i++) {
                     resultRow[index++] = findMedian(tmp);
-                    shiftRows(tmp, histograms[i + radius]);
+                    if (i + radius + 1 < row.length) shiftRows(tmp, histograms[i + radius + 1]);
                 }
                 target.setRow(y0, resultRow);
-                source.getRow(y0+radius, row);
+                // the row after the window; past the last one the next init pushes it out
+                source.getRow(Math.min(y0 + windowSize, sourceTile.height - 1), row);
                 slideWindow(row);
             }
         }
@@ -88,9 +90,9 @@ public class MedianFilterOp extends SingleSourceImageOp {
                 sum += w[k][count];
             }
             // The result is the lowest gray value at which the cumulative count over the
-            // windowSize columns reaches medianIndex. The method returns 0 if that count is never
+            // windowSize columns exceeds medianIndex. The method returns 0 if that count is never
             // reached.
-            if((sum) >= medianIndex) {
+            if((sum) > medianIndex) {
                 return count;
             }
         }

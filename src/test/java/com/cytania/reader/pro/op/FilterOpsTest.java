@@ -68,6 +68,16 @@ public class FilterOpsTest {
 		assertEquals(Images.pixel(vertical, 4, 3)[0], Images.pixel(vertical, 4, 5)[0]);
 		// a hot pixel is removed by the median, spread by the mean, repaired to its surroundings
 		assertEquals(0, Images.pixel(new MedianFilterOp(spot(255), 1), 4, 4)[0]);
+		// over two tiles (256 and 44 wide) the median keeps a ramp of x / 2 + 2y in the rows whose
+		// window lies in the image
+		int[] ramp = new int[300 * 6];
+		for (int i = 0; i < ramp.length; i++) {
+			ramp[i] = i % 300 / 2 + i / 300 * 2;
+		}
+		TiledImage median = new MedianFilterOp(Images.grey(300, 6, ramp), 1);
+		for (int i = 300; i < 5 * 300; i++) {
+			assertEquals(i % 300 / 2 + i / 300 * 2, Images.pixel(median, i % 300, i / 300)[0]);
+		}
 		assertEquals(28, Images.pixel(new MeanFilterOp(spot(255), 1), 4, 4)[0]);
 		assertEquals(28, Images.pixel(new MeanFilterOp(spot(255), 1), 3, 5)[0]);
 		assertEquals(28, Images.pixel(new PixelRepairOp(spot(255), 40, 1), 4, 4)[0]);
