@@ -148,14 +148,21 @@ public class ColorInfo {
 	}
 
 	/**
-	 * Returns where the channels of the colour space lie in ci, alpha included if ci has one.
+	 * Returns where the channels of the colour space lie in ci, alpha included if ci has one. In a
+	 * ci of that colour space they lie by position, in the order of getColorNames, alpha after them.
 	 */
 	public static int[] getIndexes(CS cs, ColorInfo ci) {
 		return getIndexes(cs, ci, ci.hasAlpha());
 	}
 
 	public static int[] getIndexes(CS cs, ColorInfo ci, boolean alpha) {
-		return names2indexes(getColorNames(cs, alpha), ci);
+		int[] indexes = names2indexes(getColorNames(cs, alpha), ci);
+		if (cs == ci.colorSpace) {
+			for (int i = 0; i < indexes.length; i++) {
+				indexes[i] = i < ci.samplesPerPixel ? i : -1;
+			}
+		}
+		return indexes;
 	}
 
 	public static int[] names2indexes(String[] names, ColorInfo ci) {

@@ -73,20 +73,7 @@ abstract class DisplayTile {
 	}
 
 	private static int[] channelMapForColorSpace(ColorConstants.CS cs, ColorInfo colorInfo) {
-		boolean hasAlpha = colorInfo.hasAlpha();
-		String[] names = ColorInfo.getColorNames(cs, hasAlpha);
-		return channelMapForNames(names, colorInfo);
-	}
-
-	private static int[] channelMapForNames(String[] channelNames, ColorInfo colorInfo) {
-		int[] map = new int[channelNames.length];
-        for (int i = 0; i < map.length; i++) {
-            map[i] = colorInfo.getColorIndex(channelNames[i]);
-            if(map[i] == -1) {
-                throw new IllegalArgumentException(messages[0] + channelNames[i]);
-            }
-        }
-		return map;
+		return ColorInfo.getIndexes(cs, colorInfo);
 	}
 
 	DisplayTile(TileInfo tileInfo) {
@@ -254,13 +241,11 @@ abstract class DisplayTile {
 		public void setPixel(int x, int y, int[] data) {
 			int argb;
 			argb = 0xff;
-			for (int i = 0; i < channelIndices.length; i++) {
-				argb = (argb << 8) | (data[channelIndices[channelOrder[i]]] & 0xff);
+			for (int i = 0; i < 3; i++) {
+				argb = (argb << 8) | (data[i] & 0xff);
 			}
 			idata[width * y + x] = argb;
 		}
-
-		static final int[] channelOrder = { 2, 1, 0 };
 	}
 
 	/**

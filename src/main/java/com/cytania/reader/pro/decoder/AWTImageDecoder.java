@@ -5,6 +5,7 @@ import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ImageInfo;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.LayerInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -37,10 +38,11 @@ public class AWTImageDecoder extends ImageDecoder {
 
     protected DecoderTile loadTile(int x, int y, int width, int height) throws IOException {
         byte[][] pdata = new byte[4][width * height];
-        int r = colorInfo.getColorIndex("".intern());
-        int g = colorInfo.getColorIndex("".intern());
-        int b = colorInfo.getColorIndex("".intern());
-        int a = colorInfo.getColorIndex("".intern());
+        int[] rgba = ColorInfo.getIndexes(CS.RGB, colorInfo, true);
+        int r = rgba[0];
+        int g = rgba[1];
+        int b = rgba[2];
+        int a = rgba[3];
 
         int min_h = Math.min(height, raster.getHeight() - y);
         int min_w = Math.min(width, raster.getWidth() - x);

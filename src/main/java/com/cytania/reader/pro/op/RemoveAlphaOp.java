@@ -10,9 +10,9 @@ import com.cytania.reader.pro.image.TiledImage;
 public class RemoveAlphaOp extends SelectChannelsOp {
 
 	public RemoveAlphaOp(TiledImage image) {
-		// Channels are selected by the names the source color space supplies with the flag set to
-		// false.
-		super(image, ColorInfo.getColorNames(image.getColorInfo().colorSpace, false));
+		// Channels are selected by the positions of the source color space's channels without
+		// alpha.
+		super(image, ColorInfo.getIndexes(image.getColorInfo().colorSpace, image.getColorInfo(), false));
 	}
 
 }

@@ -94,18 +94,17 @@ public class TiledImageTest {
 
 	@Test
 	public void awtImageReaderTiles() throws Exception {
-		// 100x80 ARGB in 64x64 tiles. The reader's channel names are hidden, so every component
-		// lands in channel 0 and alpha, written last, is what stays there: alpha carries the test.
+		// 100x80 ARGB in 64x64 tiles: red x, green y, blue 50, alpha x + y, each in its channel
 		BufferedImage bi = new BufferedImage(100, 80, BufferedImage.TYPE_INT_ARGB);
 		for (int i = 0; i < 8000; i++) {
-			bi.setRGB(i % 100, i / 100, (i % 100 + i / 100) << 24 | 0x102030);
+			bi.setRGB(i % 100, i / 100, (i % 100 + i / 100) << 24 | i % 100 << 16 | i / 100 << 8 | 50);
 		}
 		LoadOp2 img = new LoadOp2(new AWTImageDecoder.AWTImageReader(bi), null, new IDimension(64, 64));
 		assertEquals(1, img.getImageBounds().maxTileX);
 		int[] p = new int[4];
 		for (int[] xy : new int[][] { { 3, 5 }, { 70, 10 }, { 10, 70 }, { 99, 79 } }) {
 			img.getPixel(xy[0], xy[1], p);
-			assertEquals(xy[0] + xy[1], p[0]);
+			assertArrayEquals(new int[] { xy[0], xy[1], 50, xy[0] + xy[1] }, p);
 		}
 	}
 }

@@ -24,6 +24,7 @@ public class ChannelOpsTest {
 		TiledImage half = new CreateAlphaOp(rgb, .5f);
 		assertTrue(half.getColorInfo().hasAlpha());
 		assertArrayEquals(new int[] { 0x10, 0x20, 0x30, 127 }, Images.pixel(half, 0, 2));
+		assertArrayEquals(new int[] { 0x10, 0x20, 0x30 }, Images.pixel(new RemoveAlphaOp(half), 0, 2));
 		TiledImage mask = Images.grey(4, 4, new int[16]);
 		TiledImage masked = new SetAlphaChannelOp(rgb, new SetAlphaChannelOption(mask, 0));
 		assertArrayEquals(new int[] { 0x10, 0x20, 0x30, 0 }, Images.pixel(masked, 2, 2));

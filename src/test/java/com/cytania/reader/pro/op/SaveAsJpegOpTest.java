@@ -41,4 +41,16 @@ public class SaveAsJpegOpTest {
 		assertEquals(0x70, rgb >> 8 & 255, 8);
 		assertEquals(0x70, rgb & 255, 8);
 	}
+
+	@Test
+	public void encodesColour() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		IOParameterBlock block = new IOParameterBlock().setDestination(jpeg);
+		new SaveAsJpegOp(Images.rgb(16, 16, 0xc86432)).encodeImage(block, null, 90);
+		block.close();
+		int rgb = ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray())).getRGB(8, 8);
+		assertEquals(200, rgb >> 16 & 255, 4);
+		assertEquals(100, rgb >> 8 & 255, 4);
+		assertEquals(50, rgb & 255, 4);
+	}
 }
