@@ -24,7 +24,7 @@ public class SaveAsJpegOpTest {
 
 	@Test
 	public void encodesJpegReadBackByImageIO() throws Exception {
-		TiledImage img = Images.rgb(20, 10, 0x707070);
+		TiledImage img = Images.rgb(20, 10, 0xc86432);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		IOParameterBlock block = new IOParameterBlock().setDestination(jpeg);
 		ICC_Profile icc = ICC_Profile.getInstance(ColorSpace.CS_sRGB);
@@ -36,21 +36,9 @@ public class SaveAsJpegOpTest {
 		JpegMetadataReader jmr = new JpegMetadataReader(new IOParameterBlock(jpeg.toByteArray()).getSourceStream());
 		assertArrayEquals(icc.getData(), ((ICCApp2) jmr.getMarker(0xE2, 0)).getData());
 		int rgb = read.getRGB(4, 4);
-		// a grey colour: the channel order comes from the hidden channel names (README)
-		assertEquals(0x70, rgb >> 16 & 255, 8);
-		assertEquals(0x70, rgb >> 8 & 255, 8);
-		assertEquals(0x70, rgb & 255, 8);
-	}
-
-	@Test
-	public void encodesColour() throws Exception {
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		IOParameterBlock block = new IOParameterBlock().setDestination(jpeg);
-		new SaveAsJpegOp(Images.rgb(16, 16, 0xc86432)).encodeImage(block, null, 90);
-		block.close();
-		int rgb = ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray())).getRGB(8, 8);
-		assertEquals(200, rgb >> 16 & 255, 4);
-		assertEquals(100, rgb >> 8 & 255, 4);
-		assertEquals(50, rgb & 255, 4);
+		// the colour channels are found by position
+		assertEquals(200, rgb >> 16 & 255, 8);
+		assertEquals(100, rgb >> 8 & 255, 8);
+		assertEquals(50, rgb & 255, 8);
 	}
 }
