@@ -66,11 +66,13 @@ public class IRasterOp extends SingleSourceImageOp {
     int[][] scaled = new int[colorInfo.samplesPerPixel][destTile.width];
     for (int y = 0; y < destTile.height; y++) {
       dest.getDataElements(destTile.x - source.x, y + destTile.y - source.y, destTile.width, 1, scanline);
+      // a raster without an alpha band (the colour conversion's) keeps the source's alpha
+      int[] srcAlpha = alpha > 0 ? source.getRow(y + destTile.y - source.y)[alpha] : null;
       for (int x = 0; x < destTile.width; x++) {
         scaled[0][x] = ((scanline[x] >> 16) & 0xff);
         scaled[1][x] = ((scanline[x] >> 8) & 0xff);
         scaled[2][x] = (scanline[x] & 0xff);
-        if (alpha > 0) scaled[alpha][x] = scanline[x] >>> 24;
+        if (alpha > 0) scaled[alpha][x] = dest.getNumBands() > 3 ? scanline[x] >>> 24 : srcAlpha[x + destTile.x - source.x];
       }
       destTile.setRow(y, scaled);
     }
@@ -96,10 +98,12 @@ public class IRasterOp extends SingleSourceImageOp {
     int[][] scaled = new int[colorInfo.samplesPerPixel][destTile.width];
     for (int y = 0; y < destTile.height; y++) {
       dest.getDataElements(destTile.x - source.x, y + destTile.y - source.y, destTile.width, 1, scanline);
+      // a raster without an alpha band (the colour conversion's) keeps the source's alpha
+      int[] srcAlpha = alpha > 0 ? source.getRow(y + destTile.y - source.y)[alpha] : null;
       for (int x = 0; x < destTile.width; x++) {
         // Reads back only the blue byte as the single grey sample.
         scaled[0][x] = (scanline[x] & 0xff);
-        if (alpha > 0) scaled[alpha][x] = scanline[x] >>> 24;
+        if (alpha > 0) scaled[alpha][x] = dest.getNumBands() > 3 ? scanline[x] >>> 24 : srcAlpha[x + destTile.x - source.x];
       }
       destTile.setRow(y, scaled);
     }

@@ -67,5 +67,9 @@ public class JavaOpsTest {
 		int[] linear = pixel(new IColorConvertOp(rgb(4, 4, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
 				ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB)), 1, 1);
 		assertEquals(55, linear[0], 2);
+		// alpha goes through the colour conversion unchanged
+		ColorSpace sRGB = ColorSpace.getInstance(ColorSpace.CS_sRGB), lin = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
+		BufferedImage awt = new java.awt.image.ColorConvertOp(sRGB, lin, null).filter(argb, null);
+		assertArrayEquals(awt.getRaster().getPixel(0, 3, (int[]) null), pixel(new IColorConvertOp(TiledImage.fromBufferedImage(argb), sRGB, lin), 0, 3));
 	}
 }
