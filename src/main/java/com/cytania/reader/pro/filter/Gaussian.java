@@ -56,7 +56,7 @@ public class Gaussian {
     }
 
     public static FloatMatrix2 create2DMatrix(int radius, double sigma) {
-        // Not normalized, so the sum is only roughly 1; radius 0 yields 0/0, which is NaN.
+        // Normalized below so the weights add up to 1; radius 0 yields 0/0, which is NaN.
         double sigma2 = 2 * sigma * sigma;
         // Row-major with j as row: values[(j+radius)*(2*radius+1)+(i+radius)].
         FloatMatrix2 matrix = new FloatMatrix2(radius);
@@ -67,6 +67,10 @@ public class Gaussian {
                 value /= (Math.PI * 2 * sigma * sigma);
                 matrix.setValue(i, j, new Double(value));
             }
+        }
+        float sum = sum(matrix.values);
+        for (int i = 0; i < matrix.values.length; i++) {
+            matrix.values[i] /= sum;
         }
         return matrix;
     }

@@ -63,6 +63,8 @@ public class JavaOpsTest {
 		IGaussianFilterOp blur = new IGaussianFilterOp(TiledImage.fromBufferedImage(grey), 1);
 		BufferedImage blurred = IGaussianFilterOp.createConvolveOp(blur.kernel).filter(grey, null);
 		assertEquals(blurred.getRaster().getSample(256, 1, 0), pixel(blur, 256, 1)[0]);
+		// a flat area stays flat
+		assertEquals(100, pixel(new IGaussianFilterOp(rgb(300, 40, 0x646464), 1), 150, 20)[1], 1);
 		// sRGB 128 is 21.6 % linear light
 		int[] linear = pixel(new IColorConvertOp(rgb(4, 4, 0x808080), ColorSpace.getInstance(ColorSpace.CS_sRGB),
 				ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB)), 1, 1);
