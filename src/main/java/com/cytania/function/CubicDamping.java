@@ -17,7 +17,7 @@ class CubicDamping extends DampingFunction {
             if ((d < distance[i])) {
                 float t = 1 - d / distance[i];
                 float ttt = t * t * t;
-                float diff = src[i] - tmp[i];
+                float diff = tmp[i] - src[i];
                 dst[i] = src[i] + diff * ttt;
             } else {
                 dst[i] = src[i];
