@@ -22,7 +22,7 @@ class Darken  extends BlendMode {
     if (src.length == dst.length) {
 
       for (int i = 0, nComp = dst.length; i < nComp; i++) {
-        float b = src[i];
+        float b = dst[i];
         dst[i] = Math.min(b, src[i]);
       }
     } else if (src.length == dst.length + dst.length) {
