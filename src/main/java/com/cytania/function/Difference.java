@@ -24,7 +24,7 @@ class Difference extends BlendMode {
         // throw.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 dst[i] = Math.abs(b - src[i]);
             }
         } else if (src.length == dst.length + dst.length) {
