@@ -19,7 +19,7 @@ class Exclusion extends BlendMode {
   final float blend(float[] src, float[] dst) {
     if (src.length == dst.length) {
       for (int i = 0, nComp = dst.length; i < nComp; i++) {
-        float b = src[i];
+        float b = dst[i];
         // dbl+dbl forms 2*b*s; e.g. b=1, s=0.3 gives 1+0.3-0.6 = 0.7, which inverts s.
         float dbl = b * src[i];
         dst[i] = b + src[i] - (dbl + dbl);
