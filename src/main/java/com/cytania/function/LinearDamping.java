@@ -16,7 +16,7 @@ class LinearDamping extends DampingFunction implements IFunction {
             float d = Math.abs(center[i] - src[i]);
             if ((d < distance[i])) {
                 float t = 1 - d / distance[i];
-                float delta = src[i] - tmp[i];
+                float delta = tmp[i] - src[i];
                 dst[i] = src[i] + delta * t;
             } else {
                 dst[i] = src[i];
