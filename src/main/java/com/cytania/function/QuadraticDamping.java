@@ -17,7 +17,7 @@ class QuadraticDamping extends DampingFunction {
             if ((d < distance[i])) {
                 float t = 1 - d / distance[i];
                 float tt = t * t;
-                float diff = src[i] - tmp[i];
+                float diff = tmp[i] - src[i];
                 dst[i] = src[i] + diff * tt;
             } else {
                 dst[i] = src[i];
