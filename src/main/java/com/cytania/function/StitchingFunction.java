@@ -49,12 +49,13 @@ public class StitchingFunction extends Function {
   }
 
   /**
-   * Segments are half-open [lo, hi), so a value equal to the domain max, or outside the domain,
-   * returns -1.
+   * Segments are half-open [lo, hi), except the last, which also includes the domain max; a value
+   * outside the domain returns -1.
    */
   int findSegment(float value) {
     for (int i = 0; i < boundaries.length - 1; i++) {
-      if (value >= boundaries[i] && value < boundaries[i + 1]) {
+      if (value >= boundaries[i] && (value < boundaries[i + 1]
+          || (i == boundaries.length - 2 && value == boundaries[i + 1]))) {
         return i;
       }
     }
