@@ -36,7 +36,11 @@ class MultiLocalizedUnicodeTagReader extends TagReader {
 		byte[] rest = new byte[length - 16 - 12 * t.recordCount];
 		IOutils.readFully(in, rest);
 		for(int i=0; i<t.recordCount; i++) {
-			t.strings[i] = new String(rest, (int) t.stringOffsets[i] - 16 - 12 * t.recordCount, t.stringLengths[i], StandardCharsets.UTF_16BE);
+			long off = t.stringOffsets[i] - 16 - 12L * t.recordCount;
+			if(off < 0 || t.stringLengths[i] < 0 || off + t.stringLengths[i] > rest.length) {
+				throw new IOException("Invalid string record: " + i);
+			}
+			t.strings[i] = new String(rest, (int) off, t.stringLengths[i], StandardCharsets.UTF_16BE);
 		}
 		return t;
 	}
