@@ -39,11 +39,11 @@ class NamedColor2TagReader extends TagReader {
 
 		for(int i=0; i<t.colorCount; i++) {
 			IOutils.readFully(in, t.rootNames[i]);
-			t.pcsCoordinates[i][0] = IOutils.readUnsignedIntBE(in);
-			t.pcsCoordinates[i][1] = IOutils.readUnsignedIntBE(in);
-			t.pcsCoordinates[i][2] = IOutils.readUnsignedIntBE(in);
+			t.pcsCoordinates[i][0] = IOutils.readShortBE(in);
+			t.pcsCoordinates[i][1] = IOutils.readShortBE(in);
+			t.pcsCoordinates[i][2] = IOutils.readShortBE(in);
 			for(int j=0; j<t.deviceCoordinateCount; j++) {
-				t.deviceCoordinates[i][j] = IOutils.readUnsignedIntBE(in);
+				t.deviceCoordinates[i][j] = IOutils.readShortBE(in);
 			}
 		}
 

@@ -77,4 +77,18 @@ public class ICCProfileTest {
 		byte[] data = { 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		TagType.CURVE_TYPE.getTagReader().readTag(20, new ByteArrayInputStream(data));
 	}
+
+	@Test
+	public void readsNamedColors() throws IOException {
+		// ncl2 after its signature: 2 colours of 1 device coordinate, 32-byte prefix and suffix,
+		// then per colour a 32-byte name, 3 PCS and 1 device uInt16
+		byte[] data = new byte[160];
+		data[11] = 2;
+		data[15] = 1;
+		byte[] second = { 0x11, 0x11, 0x22, 0x22, 0x33, 0x33, 0x44, 0x44 };
+		System.arraycopy(second, 0, data, 80 + 40 + 32, 8);
+		Tag.NamedColor2 t = (Tag.NamedColor2) TagType.NAMED_COLOR_2_TYPE.getTagReader().readTag(164, new ByteArrayInputStream(data));
+		assertArrayEquals(new long[] { 0x1111, 0x2222, 0x3333 }, t.pcsCoordinates[1]);
+		assertEquals(0x4444, t.deviceCoordinates[1][0]);
+	}
 }
