@@ -78,6 +78,7 @@ abstract class AbstractGridPlaneTransform {
         GeneralPath path = new GeneralPath();
         appendGridLines(path, gridSizeX, gridSizeY);
         g2d.draw(new AffineTransform(at).createTransformedShape(path));
+        g2d.dispose();
     }
 
     public AbstractGridPlaneTransform() {
@@ -214,13 +215,13 @@ abstract class AbstractGridPlaneTransform {
         // append vertical lines
         if (stepX > 0) {
             for (int x = gridOffsetX; x < width; x += stepX) {
-                for (int y = 0; y < height; y++) {
+                for (int y = 0; y < height - 1; y++) {
                     appendSegment(gridOutline, x, y, x, y + 1, tmp);
                 }
             }
         }
         // append right line
-        for (int y = 0; y < height; y++) {
+        for (int y = 0; y < height - 1; y++) {
             appendSegment(gridOutline, width - 1, y, width - 1, y + 1, tmp);
         }
     }
@@ -228,10 +229,10 @@ abstract class AbstractGridPlaneTransform {
     Rectangle2D computeShapeBounds(Shape shape) {
         PathIterator pi = shape.getPathIterator(null);
         float[] coords = new float[6];
-        double minX = Double.MAX_VALUE, maxX = Double.MIN_VALUE, minY = Double.MAX_VALUE, maxY = Double.MIN_VALUE;
-        // Points per PathIterator segment type; a move-to counts 0, so only the end points of
+        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        // Points per PathIterator segment type; a move-to counts 1, so the start and end points of
         // segments reach the bounds.
-        int[] steps = new int[]{0, 1, 2, 3, 0};
+        int[] steps = new int[]{1, 1, 2, 3, 0};
         for (; !pi.isDone(); pi.next()) {
             int segment = pi.currentSegment(coords);
             int nPoints = steps[segment];

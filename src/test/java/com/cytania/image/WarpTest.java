@@ -38,16 +38,15 @@ public class WarpTest {
 			p.x = x;
 			p.y = y;
 		};
-		// the identity fitted to the destination: the bounds come from segment end points, which
-		// leave out column 0, so column x lands at (x - 1) * 12 / 10 (the warp starts behind the
-		// licence check in filter)
+		// the identity fitted to the destination: the bounds span columns 0 to 11, so column x
+		// lands at x * 12 / 11 (the warp starts behind the licence check in filter)
 		DefaultWarpTransformOp op = new DefaultWarpTransformOp(identity, r);
-		assertEquals(6, op.getPoint2D(new Point(6, 0), null).getX(), 1e-5);
+		assertEquals(6 * 12 / 11.0, op.getPoint2D(new Point(6, 0), null).getX(), 1e-5);
 		BufferedImage dst = new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB);
 		op.warpImage(src, dst);
 		for (int x = 0; x < 12; x++) {
 			// each pixel averages the source over [x, x + 1) mapped back
-			assertEquals(30 + 20 * (x + 0.5) * 10 / 12, red(dst, x, 3), 5);
+			assertEquals(10 + 20 * (x + 0.5) * 11 / 12, red(dst, x, 3), 5);
 		}
 		// without a licence filter() draws a grey grid over the warp
 		BufferedImage black = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
