@@ -13,7 +13,7 @@ public class Democracy extends SlideProcessor
 	protected int getValue(int data[]) {
 		int min = 0;
 		int minIndex = 0;
-		for(int i=0; i<data.length; i++) {
+		for(int i=1; i<data.length; i++) {
 			int d = data[i];
 			if(d>min) {
 				min = d;
@@ -21,6 +21,6 @@ public class Democracy extends SlideProcessor
 			}
 		}
 
-		return min;
+		return minIndex - 1;
 	}
 }
