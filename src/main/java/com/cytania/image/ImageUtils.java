@@ -22,7 +22,7 @@ public class ImageUtils {
         sum = sum(kernel);
         sum *= 1;
         for (int j = 0; j < kernel.length; j++) {
-            for (int i = 0; i < kernel.length; i++) {
+            for (int i = 0; i < kernel[j].length; i++) {
                 kernel[j][i] /= sum;
             }
         }
