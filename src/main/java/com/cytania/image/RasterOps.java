@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 
 /**
  * Static raster operations. Most methods assume samples in 0..255 and return a new raster,
@@ -312,13 +313,14 @@ public class RasterOps {
         int kOffsetY = (int) (kCenter * yFactor) + 1;
 
         // horizontal pass
+        WritableRaster tmp = ImageUtils.createFloatRaster(dstWidth, srcHeight, numBands);
         int[] inCol = new int[srcWidth];
         float[] outCol = new float[dstWidth];
         for (int band = 0; band < numBands; band++) {
-            for (int y = 0; y < dstHeight; y++) {
+            for (int y = 0; y < srcHeight; y++) {
                 // Source samples are read as int, so fractional values are truncated before
                 // convolution.
-                src.getSamples(0, (int) (y * yInvFactor), srcWidth, 1, band, inCol);
+                src.getSamples(0, y, srcWidth, 1, band, inCol);
                 for (int x = kOffsetX; x < dstWidth - kOffsetX; x++) {
                     int inx = (int) (x * xInvFactor);
                     float acc = 0;
@@ -327,25 +329,27 @@ public class RasterOps {
                     }
                     outCol[x] = acc;
                 }
-                dst.setSamples(0, y, dstWidth, 1, band, outCol);
+                tmp.setSamples(0, y, dstWidth, 1, band, outCol);
             }
         }
 
         // vertical pass
-        inCol = new int[srcHeight];
+        float[] hCol = new float[srcHeight];
         outCol = new float[dstHeight];
         for (int band = 0; band < numBands; band++) {
             for (int x = 0; x < dstWidth; x++) {
-                src.getSamples((int) (x * xInvFactor), 0, 1, srcHeight, band, inCol);
+                tmp.getSamples(x, 0, 1, srcHeight, band, hCol);
                 // The column from the horizontal pass is loaded so that the top and bottom margin
-                // rows keep it. The interior rows below are recomputed from the source column, not
-                // from the horizontal result.
-                dst.getSamples(x, 0, 1, dstHeight, band, outCol);
+                // rows keep it. The interior rows below are filtered vertically from the
+                // horizontal result.
+                for (int y = 0; y < dstHeight; y++) {
+                    outCol[y] = hCol[(int) (y * yInvFactor)];
+                }
                 for (int y = kOffsetY; y < dstHeight - kOffsetY; y++) {
                     int iny = (int) (y * yInvFactor);
                     float acc = 0;
                     for (int k = 0; k < kLength; k++) {
-                        acc += inCol[iny + k - kCenter] * kernel[k];
+                        acc += hCol[iny + k - kCenter] * kernel[k];
                     }
                     outCol[y] = acc;
                 }
@@ -392,10 +396,10 @@ public class RasterOps {
         float[] row = new float[dstWidth];
         for (int band = 0; band < numBands; band++) {
             for (int y = kOffsetY; y < dstHeight - kOffsetY; y++) {
-                // Reads kLength whole source rows, starting at the scaled row of y − kOffsetY,
+                // Reads kLength whole source rows, starting kCenter rows above the scaled row of y,
                 // into one row-major array, so row k of the window begins at k·srcWidth. That
                 // start plus kLength must not pass srcHeight.
-                src.getSamples(0, (int) ((y - kOffsetY) * yInvFactor), srcWidth, kLength, band, inRows);
+                src.getSamples(0, (int) (y * yInvFactor) - kCenter, srcWidth, kLength, band, inRows);
                 for (int x = kOffsetX; x < dstWidth - kOffsetX; x++) {
                     int inx = (int) (x * xInvFactor);
                     float sum = 0;
@@ -438,11 +442,12 @@ public class RasterOps {
         int kOffsetY = (int) (kCenter * yFactor) + 1;
 
         // horizontal pass
+        WritableRaster tmp = ImageUtils.createFloatRaster(dstWidth, srcHeight, numBands);
         int[] inCol = new int[srcWidth];
         float[] outCol = new float[dstWidth];
         for (int band = 0; band < numBands; band++) {
-            for (int y = 0; y < dstHeight; y++) {
-                src.getSamples(0, (int) (y * yInvFactor), srcWidth, 1, band, inCol);
+            for (int y = 0; y < srcHeight; y++) {
+                src.getSamples(0, y, srcWidth, 1, band, inCol);
                 for (int x = kOffsetX; x < dstWidth - kOffsetX; x++) {
                     int inx = (int) (x * xInvFactor);
                     float acc = 0;
@@ -451,22 +456,24 @@ public class RasterOps {
                     }
                     outCol[x] = acc;
                 }
-                dst.setSamples(0, y, dstWidth, 1, band, outCol);
+                tmp.setSamples(0, y, dstWidth, 1, band, outCol);
             }
         }
 
         // vertical pass
-        inCol = new int[srcHeight];
+        float[] hCol = new float[srcHeight];
         outCol = new float[dstHeight];
         for (int band = 0; band < numBands; band++) {
             for (int x = 0; x < dstWidth; x++) {
-                src.getSamples((int) (x * xInvFactor), 0, 1, srcHeight, band, inCol);
-                dst.getSamples(x, 0, 1, dstHeight, band, outCol);
+                tmp.getSamples(x, 0, 1, srcHeight, band, hCol);
+                for (int y = 0; y < dstHeight; y++) {
+                    outCol[y] = hCol[(int) (y * yInvFactor)];
+                }
                 for (int y = kOffsetY; y < dstHeight - kOffsetY; y++) {
                     int iny = (int) (y * yInvFactor);
                     float acc = 0;
                     for (int k = 0; k < kLength; k++) {
-                        acc += inCol[iny + k - kCenter] * kernel[k];
+                        acc += hCol[iny + k - kCenter] * kernel[k];
                     }
                     outCol[y] = acc;
                 }
@@ -500,16 +507,12 @@ public class RasterOps {
         int kOffsetY = (int) (kCenter * yFactor) + 1;
 
         // horizontal pass
+        WritableRaster tmp = ImageUtils.createFloatRaster(dstWidth, srcHeight, numBands);
         int[] inCol = new int[srcWidth];
         float[] outCol = new float[dstWidth];
         for (int band = 0; band < numBands; band++) {
-            for (int y = 0; y < dstHeight; y++) {
-                int iny = (int) (y * yInvFactor);
-                // Rounding can put the last destination row past the source. In that case the
-                // previous source row stays in inCol, or zeros on the very first pass.
-                if (iny < srcHeight) {
-                    src.getSamples(0, iny, srcWidth, 1, band, inCol);
-                }
+            for (int y = 0; y < srcHeight; y++) {
+                src.getSamples(0, y, srcWidth, 1, band, inCol);
                 for (int x = kOffsetX; x < dstWidth - kOffsetX; x++) {
                     int inx = (int) (x * xInvFactor);
                     float acc = 0;
@@ -518,26 +521,26 @@ public class RasterOps {
                     }
                     outCol[x] = acc;
                 }
-                dst.setSamples(0, y, dstWidth, 1, band, outCol);
+                tmp.setSamples(0, y, dstWidth, 1, band, outCol);
             }
         }
 
         // vertical pass
-        inCol = new int[srcHeight];
+        float[] hCol = new float[srcHeight];
         outCol = new float[dstHeight];
         for (int band = 0; band < numBands; band++) {
             for (int x = 0; x < dstWidth; x++) {
-                int inx = (int) (x * xInvFactor);
-                // Same guard for columns.
-                if (inx < srcWidth) {
-                    src.getSamples(inx, 0, 1, srcHeight, band, inCol);
+                tmp.getSamples(x, 0, 1, srcHeight, band, hCol);
+                // Rounding can put the last destination row past the source. Such a row takes
+                // the last source row.
+                for (int y = 0; y < dstHeight; y++) {
+                    outCol[y] = hCol[Math.min((int) (y * yInvFactor), srcHeight - 1)];
                 }
-                dst.getSamples(x, 0, 1, dstHeight, band, outCol);
                 for (int y = kOffsetY; y < dstHeight - kOffsetY; y++) {
                     int iny = (int) (y * yInvFactor);
                     float acc = 0;
                     for (int k = 0; k < kLength; k++) {
-                        acc += inCol[iny + k - kCenter] * kernel[k];
+                        acc += hCol[iny + k - kCenter] * kernel[k];
                     }
                     outCol[y] = acc;
                 }
@@ -844,8 +847,8 @@ public class RasterOps {
         int[] green = new int[width];
         int[] blue = new int[width];
         float[] dest = new float[width];
-        // The first and last rows are skipped and stay zero.
-        for (int y = 1; y < height - 1; y++) {
+        // Every row is computed, as no neighbours are needed.
+        for (int y = 0; y < height; y++) {
             raster.getSamples(0, y, width, 1, 0, red);
             raster.getSamples(0, y, width, 1, 1, green);
             raster.getSamples(0, y, width, 1, 2, blue);
@@ -1057,21 +1060,26 @@ public class RasterOps {
         float[] next = new float[width];
         float[] dest = new float[width];
         for (int band = 0; band < numBands; band++) {
+            Arrays.fill(cur, 0f);
             raster.getSamples(0, 0, width, 1, band, next);
-            for (int y = 1; y < height; y++) {
+            for (int y = 1; y <= height; y++) {
                 // rotate the three row buffers
                 float[] tmp = prev;
                 prev = cur;
                 cur = next;
                 next = tmp;
-                // After the rotation, cur holds source row y − 1, so output row y carries the
-                // response centred one row above it. For the first band, row 0 is compared against
-                // zeros above it. Output row 0 and the first and last columns stay zero.
-                raster.getSamples(0, y, width, 1, band, next);
+                // After the rotation, cur holds source row y − 1, and its response is written to
+                // output row y − 1. Row 0 is compared against zeros above it and the last row
+                // against zeros below it. The first and last columns stay zero.
+                if (y < height) {
+                    raster.getSamples(0, y, width, 1, band, next);
+                } else {
+                    Arrays.fill(next, 0f);
+                }
                 for (int x = 1; x < width - 1; x++) {
                     dest[x] = -4f * cur[x] + prev[x] + next[x] + cur[x - 1] + cur[x + 1] + 127f;
                 }
-                dst.setSamples(0, y, width, 1, band, dest);
+                dst.setSamples(0, y - 1, width, 1, band, dest);
             }
         }
         return dst;
@@ -1189,7 +1197,7 @@ public class RasterOps {
      */
     public static WritableRaster rescale(WritableRaster raster, int low, int high) {
         float min = Float.MAX_VALUE;
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         int width = raster.getWidth();
         int height = raster.getHeight();
         int numBands = raster.getNumBands();
@@ -1349,11 +1357,10 @@ public class RasterOps {
             src.getSamples(0, y, width, 1, 2, bRow);
             for (int x = 0; x < width; x++) {
                 space.lab2rgb(lRow[x], aRow[x], bRow[x], rgb);
-                // Negative components are mirrored to positive rather than set to zero, and
-                // components above 1 exceed 255.
-                red[x] = Math.abs(rgb[0] * 255f);
-                green[x] = Math.abs(rgb[1] * 255f);
-                blue[x] = Math.abs(rgb[2] * 255f);
+                // Negative components are set to zero, and components above 1 exceed 255.
+                red[x] = Math.max(0f, rgb[0] * 255f);
+                green[x] = Math.max(0f, rgb[1] * 255f);
+                blue[x] = Math.max(0f, rgb[2] * 255f);
             }
             dst.setSamples(0, y, width, 1, 0, red);
             dst.setSamples(0, y, width, 1, 1, green);

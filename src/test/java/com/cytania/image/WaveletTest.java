@@ -45,4 +45,15 @@ public class WaveletTest {
 			assertEquals(5 * (i % 16) + 3 * (i / 16), collapsed.getSampleFloat(i % 16, i / 16, 0), 0.01);
 		}
 	}
+
+	@Test
+	public void pyramidLevelFiltersBothDirections() {
+		// a spike of 100 at (8, 8); level 1 holds it at (4, 4) blurred by [.05 .25 .4 .25 .05]
+		// along rows and columns, so 100 * 0.4 * 0.4 = 16 at the centre and 2 beside it
+		WritableRaster src = ImageUtils.createFloatRaster(16, 16, 1);
+		src.setSample(8, 8, 0, 100);
+		Raster level = new GaussianPyramid(src, 0.4f, 2).get(1);
+		assertEquals(16, level.getSampleFloat(4, 4, 0), 1e-3);
+		assertEquals(2, level.getSampleFloat(3, 4, 0), 1e-3);
+	}
 }
