@@ -1,5 +1,8 @@
 package com.cytania.java.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CuckooTable {
 	int size;
 	CuckooEntry[] firstTable;
@@ -66,6 +69,41 @@ public class CuckooTable {
 			if (entry == null) {
 				Debug.print("\n-- " + i);
 				return;
+			}
+		}
+		grow(entry);
+	}
+
+	/**
+	 * Enlarges both tables and places every stored entry again together with the leftover one.
+	 */
+	private void grow(CuckooEntry leftover) {
+		List<CuckooEntry> entries = new ArrayList<CuckooEntry>();
+		for (CuckooEntry e : firstTable) {
+			if (e != null)
+				entries.add(e);
+		}
+		for (CuckooEntry e : secondTable) {
+			if (e != null)
+				entries.add(e);
+		}
+		entries.add(leftover);
+		boolean placed = false;
+		while (!placed) {
+			size = size * 2 + 1;
+			int k = (int) Math.sqrt(size);
+			firstTable = new CuckooEntry[k * k + 1];
+			secondTable = new CuckooEntry[(k - 1) * (k - 1) + 1];
+			placed = true;
+			for (CuckooEntry e : entries) {
+				CuckooEntry rest = e;
+				for (int i = 0; i < 20 && rest != null; i++) {
+					rest = put0(rest);
+				}
+				if (rest != null) {
+					placed = false;
+					break;
+				}
 			}
 		}
 	}
@@ -146,6 +184,10 @@ public class CuckooTable {
 
 		public int hashCode() {
 			return hash;
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof CuckooKeyI && s.equals(((CuckooKeyI) o).s);
 		}
 
 	}
