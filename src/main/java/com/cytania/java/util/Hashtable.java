@@ -452,8 +452,9 @@ public class Hashtable<K, V> {
 				if (entry.next != null) {
 					// Search starts at the second link, with the head passed as predecessor so it
 					// can be unlinked.
+					boolean found = entry.next.containsKey(hash, key);
 					V o = entry.next.remove(entry, hash, key);
-					if (o != null)
+					if (found)
 						add(-1);
 					return o;
 				} else
