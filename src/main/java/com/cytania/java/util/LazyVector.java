@@ -173,6 +173,7 @@ public class LazyVector<E> extends Vector<E> {
 
   public synchronized <T> T[] toArray(T[] a) {
     // XXX: not sure if it is correct
+    listener.actionPerformed(e);
     return vector.toArray(a);
   }
 
