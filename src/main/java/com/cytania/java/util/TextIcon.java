@@ -49,8 +49,8 @@ public class TextIcon implements Icon {
     // after a paint.
     prepare(g);
     g.setColor(textColor);
-    // drawString takes the baseline, so the text rests on the icon's bottom edge.
-    g.drawString(text, x, y + height);
+    // drawString takes the baseline, so the text is placed one ascent below the icon's top edge.
+    g.drawString(text, x, y + g.getFontMetrics().getAscent());
     g.setColor(color);
   }
   
