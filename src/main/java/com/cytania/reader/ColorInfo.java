@@ -52,7 +52,7 @@ public class ColorInfo {
 	public int[] getMaxValues() {
 		int[] max = new int[samplesPerPixel];
 		for (int i = 0; i < max.length; i++) {
-			max[i] = (1 << bitsPerSample[i]) - 1;
+			max[i] = (int) Math.min(Integer.MAX_VALUE, (1L << bitsPerSample[i]) - 1);
 		}
 		return max;
 	}

@@ -152,7 +152,7 @@ public abstract class ChannelInfo {
     protected ChannelInfo(String name, int bitsPerSample, int w, int h, int dataOffset) {
         this.name = name;
         this.bitsPerSample = bitsPerSample;
-        maxValue = (1 << bitsPerSample) - 1;
+        maxValue = (int) Math.min(Integer.MAX_VALUE, (1L << bitsPerSample) - 1);
         bytesPerSample = (bitsPerSample + 7) / 8;
         this.width = w;
         this.height = h;

@@ -37,7 +37,7 @@ public class InterpolatePixelValuesOp extends SingleSourceImageOp {
         int[] bitsPerSample = colorInfo.getBitsPerSample();
         int[] max = new int[samplesPerPixel];
         for (int i = 0; i < samplesPerPixel; i++) {
-            max[i] = (1 << bitsPerSample[i]) - 1;
+            max[i] = (int) Math.min(Integer.MAX_VALUE, (1L << bitsPerSample[i]) - 1);
         }
         float[] res = new float[samplesPerPixel];
         for (int i = 0; i < samplesPerPixel; i++) {

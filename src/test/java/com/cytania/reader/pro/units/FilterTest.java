@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cytania.java.geom.IntMatrix;
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.reader.pro.options.GaussianFilterOption;
 import com.cytania.reader.pro.options.HighPassOption;
@@ -80,5 +81,12 @@ public class FilterTest {
 		TiledImage repaired = run(spike(), new PixelRepairOption(50, 1, 2));
 		assertEquals(Math.round((2400 + 255) / 25.0), at(repaired, 31, 31));
 		assertEquals(100, at(repaired, 32, 32));
+	}
+
+	@Test
+	public void filtersFullRangeSamples() throws Exception {
+		// 32-bit samples clamp to the full range, so a flat image stays flat
+		TiledImage flat = load(ColorInfo.get(CS.GREYSCALE, 32, false), 8, 8, 8, (x, y, c) -> 100000);
+		assertEquals(100000, at(run(flat, new UnsharpMaskOption(matrix(1, 1, 1, 1, 1, 1, 1, 1, 1), 1f)), 3, 3));
 	}
 }
