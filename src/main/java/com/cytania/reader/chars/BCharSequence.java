@@ -69,7 +69,10 @@ public class BCharSequence implements ICharSequence {
   }
 
   public int hashCode() {
-    int hash = super.hashCode();
+    int hash = 0;
+    for (int i = 0; i < count; i++) {
+      hash = 31 * hash + charAt(i);
+    }
     return hash;
   }
 }
