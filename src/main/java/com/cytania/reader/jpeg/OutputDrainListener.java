@@ -40,6 +40,7 @@ class OutputDrainListener extends IActionListener {
             output.write(buffer, 0, n);
         } catch (IOException e) {
             Debug.print(e);
+            throw new RuntimeException(e);
         }
     }
 

@@ -30,6 +30,7 @@ public class ByteArrayRandomOutput extends IActionListener {
 			}
 		} catch (IOException ex) {
 			Debug.print(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 }
