@@ -82,11 +82,13 @@ public class HuffmanEncoder {
 	}
 
 	/**
-	 * Counts the symbols the image needs into new tables; with useStats the tables are then
-	 * made optimal for them (T.81 K.2).
+	 * Counts the symbols the image needs; with useStats they are counted into new tables that
+	 * are then made optimal for them (T.81 K.2).
 	 */
 	public void makeStats(DCTImage img) throws IOException {
-		clearTables();
+		if (useStats) {
+			clearTables();
+		}
 		counting = true;
 		encodeImage0(img);
 		counting = false;
