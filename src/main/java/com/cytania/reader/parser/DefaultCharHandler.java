@@ -15,7 +15,8 @@ class DefaultCharHandler extends CharHandler {
 		if (idx < 0) {
 			// unknown char: reset to root
 			parser.current = parser.tree.getRootNode();
-			if (parser.current.nextChar(ch) < 0) {
+			idx = parser.current.nextChar(ch);
+			if (idx < 0) {
 				// this is unknown
 				// notify unknownCharHandler if present
 				if (parser.unknownCharHandler != null) {
@@ -23,7 +24,8 @@ class DefaultCharHandler extends CharHandler {
 				}
 				return true;
 			}
-		} else {
+		}
+		{
 			// jump to the new CharNode
 			parser.current = parser.current.getChildAt(idx);
 

@@ -16,27 +16,12 @@ public class StreamParserTest {
 	 */
 	@Test
 	public void tokenizeWithKeyTree() throws Exception {
-		StreamParser parser = new StreamParser() {
-			@Override
-			protected CharHandler createParameterHandler() {
-				return new ParameterHandler(this, new char[] { '\n' }, new char[] { ' ' }, new char[] { '<' });
-			}
-		};
+		StreamParser parser = newParser();
 		VKey open = new VKeyImpl("<a>", VKey.KEY_TYPE_COMMENT);
 		VKey close = new VKeyImpl("</a>", VKey.KEY_TYPE_NO_ARGS);
 		parser.register(open);
 		parser.register(close);
-		final ArrayList<Entry> events = new ArrayList<Entry>();
-		parser.addEventListener(new ParserListener() {
-			public boolean gotToken(ParserEvent evt) {
-				events.add(evt.getEntry());
-				return true;
-			}
-		});
-		ByteArrayRandomAccessIO in = new ByteArrayRandomAccessIO(32);
-		in.write("<a>hello world</a>\n".getBytes(StandardCharsets.ISO_8859_1));
-		in.seek(0);
-		parser.parse(in);
+		ArrayList<Entry> events = parse(parser, "<a>hello world</a>\n");
 
 		assertEquals(2, events.size());
 		Arguments args = events.get(0).getArguments(0);
@@ -46,4 +31,42 @@ public class StreamParserTest {
 		assertEquals(close, events.get(1).getValue());
 		assertEquals(14, parser.get(close).getOffset());
 	}
+
+	private static StreamParser newParser() {
+		return new StreamParser() {
+			@Override
+			protected CharHandler createParameterHandler() {
+				return new ParameterHandler(this, new char[] { '\n' }, new char[] { ' ' }, new char[] { '<' });
+			}
+		};
+	}
+
+	private static ArrayList<Entry> parse(StreamParser parser, String text) throws Exception {
+		final ArrayList<Entry> events = new ArrayList<Entry>();
+		parser.addEventListener(new ParserListener() {
+			public boolean gotToken(ParserEvent evt) {
+				events.add(evt.getEntry());
+				return true;
+			}
+		});
+		ByteArrayRandomAccessIO in = new ByteArrayRandomAccessIO(32);
+		in.write(text.getBytes(StandardCharsets.ISO_8859_1));
+		in.seek(0);
+		parser.parse(in);
+		return events;
+	}
+
+	/**
+	 * A char that breaks a partial match but starts a token begins that token.
+	 */
+	@Test
+	public void tokenAfterBrokenPrefix() throws Exception {
+		StreamParser parser = newParser();
+		VKey close = new VKeyImpl("</a>", VKey.KEY_TYPE_NO_ARGS);
+		parser.register(close);
+		ArrayList<Entry> events = parse(parser, "<</a>\n");
+		assertEquals(1, events.size());
+		assertEquals(close, events.get(0).getValue());
+	}
+
 }
