@@ -61,10 +61,10 @@ public class NumericNode extends CharNode {
      */
     public int nextChar(char c) {
         int idx = getIndex(c);
-        if(c == 0) {
+        if(c < digitTable.length && digitTable[c] == 1) {
             currentChars.add(c);
         } else {
-            // Any nonzero char closes the run: the collected chars become completedChars and a
+            // Any non-digit char closes the run: the collected chars become completedChars and a
             // fresh list starts.
             completedChars = currentChars;
             currentChars = new CharList();
@@ -78,11 +78,9 @@ public class NumericNode extends CharNode {
 
     public void getCharacters(char[] data, int from) {
         if(completedChars == null) return;
-        // Copied in inverted order starting at from. data needs getONumber() free slots past from.
-        char[] chars = completedChars.getCharsInverted();
-
-        for(int i=0;i<chars.length;i++) {
-            data[from + i] = chars[i];
+        // Copied in input order starting at from. data needs getONumber() free slots past from.
+        for(int i=0;i<completedChars.length();i++) {
+            data[from + i] = completedChars.charAt(i);
         }
     }
 }
