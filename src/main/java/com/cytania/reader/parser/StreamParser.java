@@ -129,7 +129,7 @@ public abstract class StreamParser extends EventSource {
 				}
 				keyByToken.put(seq, key);
 			} else {
-				CharNode cn = parserTree.getChild(parent).register(key);
+				CharNode cn = subtreeOf(parent).register(key);
 				ICharSequence seq = cn.getToken();
 				keyByToken.put(seq, key);
 			}
@@ -143,6 +143,12 @@ public abstract class StreamParser extends EventSource {
 				}
 			}
 		}
+	}
+
+	/** The subtree made for key: at the top level where key was registered there, else below its parent's. */
+	private ParserTree subtreeOf(VKey key) {
+		ParserTree t = parserTree.getChild(key);
+		return t != null ? t : subtreeOf(key.getParent()).getChild(key);
 	}
 
 	public CharTree getTree() {

@@ -69,4 +69,22 @@ public class StreamParserTest {
 		assertEquals(close, events.get(0).getValue());
 	}
 
+	/**
+	 * A grandchild key is registered in its parent's subtree, and reading its parents enters it.
+	 */
+	@Test
+	public void nestedKeys() throws Exception {
+		VKey g = new VKeyImpl("g", VKey.KEY_TYPE_NO_ARGS);
+		VKey c = new VKeyImpl("c", VKey.KEY_TYPE_NO_ARGS, new VKey[] { g }, -1);
+		VKey k = new VKeyImpl("k", VKey.KEY_TYPE_NO_ARGS, new VKey[] { c }, -1);
+		StreamParser parser = newParser();
+		parser.register(k);
+		ArrayList<Entry> events = parse(parser, "kcg\n");
+		assertEquals(3, events.size());
+		assertEquals(g, events.get(2).getValue());
+		// a child key registered on its own keeps its subtree
+		parser = newParser();
+		parser.register(c);
+		assertEquals(2, parse(parser, "cg\n").size());
+	}
 }
