@@ -67,8 +67,12 @@ public class PngEncoder {
 	}
 
 	private void write(RowWriter writer) throws IOException {
-		writer.writeRows();
-		deflater.finish();
+		try {
+			writer.writeRows();
+			deflater.finish();
+		} finally {
+			deflater.close();
+		}
 		new IDATchunk(compressed.toByteArray()).write(out);
 		new IENDchunk().write(out);
 		out.flush();
