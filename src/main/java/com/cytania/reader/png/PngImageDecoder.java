@@ -53,7 +53,11 @@ class PngImageDecoder extends ImageDecoder2 {
 		if (pngReader.getInterlaceMethod() == 0) {
 			return new PngType0FilterInputStream(in, bits, scanline);
 		}
-		return new ByteArrayInputStream(deinterlace(in, bits));
+		try {
+			return new ByteArrayInputStream(deinterlace(in, bits));
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
