@@ -187,7 +187,7 @@ class PngInterlaceDecoder {
     byte[][] decodeBands(InputStream in, int pass) {
         // Samples per row in this pass. Example: width 10, pass 0 of Adam7: (10+7)/8 gives 2, the
         // pixels at columns 0 and 8.
-        int ww = (width + blockWidth[pass] - 1) / blockWidth[pass];
+        int ww = (width - startCol[pass] + colIncrement[pass] - 1) / colIncrement[pass];
 
         int numBytes = (((bitsPerPixel * ww) + 7) / 8);
         filterStream = new PngType0FilterInputStream(in, bitsPerPixel, numBytes);
@@ -210,20 +210,20 @@ class PngInterlaceDecoder {
         for (int k = 1; k < passLengths.length; k++) {
             bpp += passLengths[k];
         }
-        int blockWidth = (this.width + this.blockWidth[pass] - 1) / this.blockWidth[pass];
+        int blockWidth = (this.width - this.startCol[pass] + this.colIncrement[pass] - 1) / this.colIncrement[pass];
         // This bound makes every later row * rowWidth product fit in an int.
         if (bpp < 0 || (long) this.width * bpp * height > Integer.MAX_VALUE) {
             throw new IOException("Invalid image size: " + width + "x" + height);
         }
         // The row stride is counted in bits, not bytes.
-        int rowWidth = this.width * bpp;
+        int rowWidth = this.width * passLengths[0];
 
         int bytesInRow = (blockWidth * bpp + 7) / 8;
 
         PngBitWriter[] writers = new PngBitWriter[output.length];
         for (int j = 0; j < writers.length; j++) {
             writers[j] = new PngBitWriter(output[j]);
-            writers[j].setBitsToWrite(bpp);
+            writers[j].setBitsToWrite(passLengths[0]);
         }
         for (int row = startRow; row < height; row += rowIncrement[pass]) {
             // Bit offset split into a byte and a bit. Example: rowWidth 40 bits, row 3: offset
@@ -244,8 +244,8 @@ class PngInterlaceDecoder {
                 }
                 for (int j = 0; j < writers.length; j++) {
                     BitInputStream s = new BitInputStream(new ByteArrayInputStream(b2[j]));
-                    s.setBitsToRead(bpp);
-                    writeBitRows(pass, s, row, rowWidth, writers[j], bpp);
+                    s.setBitsToRead(passLengths[0]);
+                    writeBitRows(pass, s, row, rowWidth, writers[j], passLengths[0]);
                 }
             } else {
                 short[][] b2 = new short[passLengths.length][];
@@ -271,7 +271,7 @@ class PngInterlaceDecoder {
                 int sRow = row + k;
                 if (sRow >= height)
                     break;
-                int idx = sRow * rowWidth;
+                int idx = sRow * rowWidth + col * bpp;
                 o.seekAndAlign(idx / 8, idx % 8);
                 for (int l = 0; l < blockWidth[pass]; l++) {
                     if (col + l >= width)
@@ -294,7 +294,7 @@ class PngInterlaceDecoder {
                 int sRow = row + k;
                 if (sRow >= height)
                     break;
-                int idx2 = sRow * 16;
+                int idx2 = (sRow * width + col) * 16;
                 w.seekAndAlign(idx2 / 8, idx2 % 8);
                 for (int l = 0; l < blockWidth[pass]; l++) {
                     if (col + l >= width)
