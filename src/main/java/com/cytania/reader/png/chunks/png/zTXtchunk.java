@@ -18,6 +18,6 @@ public class zTXtchunk extends PngChunk {
 		super(TYPE, in, start, length);
 		keyword = readString();
 		int skip = p.p + 1;
-		text = new String(CompressionUtil.decompress(data, skip, data.length - skip), StandardCharsets.ISO_8859_1);
+		text = skip > data.length ? "" : new String(CompressionUtil.decompress(data, skip, data.length - skip), StandardCharsets.ISO_8859_1);
 	}
 }
