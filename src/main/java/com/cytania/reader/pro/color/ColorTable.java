@@ -38,11 +38,11 @@ public abstract class ColorTable {
   private Boolean computeGreyscale() {
     boolean bb = ColorConstants.CS.flag;
 
-    // When ColorConstants.CS.flag is false, a table with tableLength 0 counts as greyscale.
+    // When ColorConstants.CS.flag is false, a table with no entries counts as greyscale.
     int i = 0;
     for (boolean con = !bb; ; ) {
       if (con) {
-        if (i < tableLength) {
+        if (i < getDataSize() / samplesPerPixel) {
           con = false;
         } else {
           break;
@@ -499,7 +499,7 @@ public abstract class ColorTable {
 
     public int getAlpha(int index) {
       if (channelOrder.length < 4) {
-        return 255;
+        return 65535;
       } else {
         return data[index * samplesPerPixel + channelOrder[3]] & 65535;
       }
@@ -562,7 +562,7 @@ public abstract class ColorTable {
     }
 
     public int getAlpha(int index) {
-      return 255;
+      return 65535;
     }
 
     public int getBitsPerSample() {

@@ -170,6 +170,7 @@ public class ColorConversionTest {
 		ColorTable tiff = new ColorTable.ColorTableTIFF(4, map, 2);
 		assertEquals(0x8000, tiff.getGreen(5));
 		assertEquals(0xFFFF, tiff.getBlue(5));
+		assertTrue(new ColorTable.ColorTableTIFF(4, new short[48], 2).isGreyscaleTable());
 
 		// pure cyan: C = 255, M = Y = K = 0
 		CMYKColorModel cmyk = new CMYKColorModel();
