@@ -104,7 +104,8 @@ public class ImageBounds extends IRectangle {
     public IRectangle crop(IRectangle r) {
         // The tile size is clamped to the cropped size so a tile never exceeds the result. Like
         // rotate, move, moveTo and union, the result carries zero insets.
-        return new ImageBounds(super.crop(r), Math.min(r.width, tileWidth), Math.min(r.height, tileHeight));
+        IRectangle cropped = super.crop(r);
+        return new ImageBounds(cropped, Math.min(cropped.width, tileWidth), Math.min(cropped.height, tileHeight));
     }
 
     @Override
