@@ -161,7 +161,7 @@ public abstract class ImageDecoder {
         tileRowLength = tw;
         if (data instanceof byte[][]) {
             if (colorInfo.getBitsPerSample(0) != 8) {
-                tileRowLength = tw / colorInfo.bitsPerPixel / 8;
+                tileRowLength = (tw * colorInfo.getBitsPerSample(0) + 7) / 8;
             }
         }
         // deltaY is the element offset from the tile data start to the requested top row. For
@@ -280,8 +280,8 @@ public abstract class ImageDecoder {
         int th = getTileHeight();
         int tx = (roi.x + tw - 1) / tw;
         int ty = (roi.y + th - 1) / th;
-        int tw1 = roi.width / tw;
-        int th1 = roi.height / th;
+        int tw1 = Math.max(0, (roi.x + roi.width) / tw - tx);
+        int th1 = Math.max(0, (roi.y + roi.height) / th - ty);
         return new IRectangle(tx, ty, tw1, th1);
     }
 
@@ -446,13 +446,15 @@ public abstract class ImageDecoder {
         BitOutputStream[] outs = new BitOutputStream[samplesPerPixel];
         for (int i = 0; guard != 0 || i < outs.length; i++) {
             outs[i] = new BitOutputStream(chs[i]);
-            outs[i].setBitsToWrite((bitsPerSample[i] + 7) / 8);
+            outs[i].setBitsToWrite(((bitsPerSample[i] + 7) / 8) * 8);
         }
-        // One pass reads the channels' samples in interleaved order for each of width pixels.
-        for (int j = 0; guard != 0 || j < width; j++) {
-            for (int i = 0; guard != 0 || i < bitsPerSample.length; i++) {
-                int s = in.read(bitsPerSample[i]);
-                outs[i].write(s);
+        // Each row reads the channels' samples in interleaved order for each of width pixels.
+        for (int k = 0; guard != 0 || k < height; k++) {
+            for (int j = 0; guard != 0 || j < width; j++) {
+                for (int i = 0; guard != 0 || i < bitsPerSample.length; i++) {
+                    int s = in.read(bitsPerSample[i]);
+                    outs[i].write(s);
+                }
             }
         }
         Object[] images = new Object[samplesPerPixel];
