@@ -8,8 +8,8 @@ import com.cytania.java.event.VEvent;
  */
 public abstract class Collector extends EventSource {
     /**
-     * Sum of the row numbers still expected; start=2, end=5 gives 2+3+4=9, and each new row
-     * subtracts its own number until the total reaches zero.
+     * Number of rows still expected; start=2, end=5 gives 3, and each new row
+     * subtracts one until the total reaches zero.
      */
     int remaining;
     int start, end;
@@ -30,7 +30,7 @@ public abstract class Collector extends EventSource {
     protected void reset() {
         rows = new Object[end - start];
         for (int i = 0; i < rows.length; i++) {
-            remaining += start + i;
+            remaining += 1;
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class Collector extends EventSource {
         // Only the first scanline for a row is stored and counted.
         if (rows[idx] == null) {
             rows[idx] = scanline;
-            remaining -= row;
+            remaining -= 1;
 
             if (remaining <= 0) {
                 Object result = compute();
