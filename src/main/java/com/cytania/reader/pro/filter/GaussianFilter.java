@@ -44,32 +44,32 @@ public class GaussianFilter {
     }
 
     private int convolvePixel(int x, int y, int width, int height, byte[][] src) {
-        int pixel = 0; // pixel value (output)
+        float pixel = 0f; // pixel value (output)
         // apply convolution matrix, mirroring coordinates at the borders
         for (int mr = -radius; mr <= radius; mr++) {
             for (int mc = -radius; mc <= radius; mc++) {
                 int y2 = y + mr; // y value
                 int x2 = x + mc; // x value
                 // Borders reflect without repeating the edge pixel: x=-2 reads column 2, x=width+1
-                // reads width-2. Radius must be below width and height or the index stays out of
+                // reads width-3. Radius must be below width and height or the index stays out of
                 // range.
                 if (x2 < 0) {
                     x2 = -x2;
                 } else if (x2 >= width) {
-                    x2 = width - (x2 - width) - 1;
+                    x2 = width - (x2 - width) - 2;
                 }
                 if (y2 < 0) {
                     y2 = -y2;
                 } else if (y2 >= height) {
-                    y2 = height - (y2 - height) - 1;
+                    y2 = height - (y2 - height) - 2;
                 }
 
                 // Radius 3: mr=-3, mc=-3 maps to 0; mr=0, mc=0 maps to 24.
                 int m = (mr + radius) * (radius + radius + 1) + mc + radius;
-                // The compound assignment truncates the running total to int at every step.
+                // The running total is kept as a float and converted to int once at the end.
                 pixel += kernel[m] * (src[y2][x2] & 0xff);
             }
         }
-        return pixel;
+        return (int) pixel;
     }
 }

@@ -3,6 +3,8 @@ package com.cytania.reader.pro.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class KernelTest {
@@ -45,5 +47,19 @@ public class KernelTest {
 			total += new LanczosFilter3().compute(k + 0.5);
 		}
 		assertTrue(Math.abs(total - 1) < 0.02);
+	}
+
+	@Test
+	public void gaussianKeepsFlatGreyAndMirrorsBothBorders() {
+		// a flat grey stays at its level; white pixels on the left and right borders spread alike
+		int[][] img = new int[11][11];
+		for (int[] row : img) {
+			Arrays.fill(row, 0xffc8c8c8);
+		}
+		assertEquals(0xffc8c8c8, new GaussianFilter(3).filter(0, img)[5][5]);
+		img = new int[11][11];
+		img[5][0] = img[5][10] = 0xffffffff;
+		int[][] out = new GaussianFilter(3).filter(0, img);
+		assertEquals(out[5][0], out[5][10]);
 	}
 }
