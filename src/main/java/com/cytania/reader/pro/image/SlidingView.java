@@ -190,6 +190,10 @@ public abstract class SlidingView {
 			for (int y = 0; !debug && y < size; y++) {
 				for (int x = 0; !debug && x < size; x++) {
 					int s = view[y][x];
+					if (s < 0) {
+						weights[y][x] = 0;
+						continue;
+					}
 					int wi = weightIndexes[y][x];
 					float weight = weightTable[wi][s];
 					weights[y][x] = weight;
