@@ -19,6 +19,7 @@ public class TileCache {
 	public void put(TileInfo tile) {
 		boolean debug = TileSource.debugEnabled;
 		if (tile == null) return;
+		remove(tiles.get(keyOf(tile.getOwner(), tile.tx, tile.ty)));
 		size += tile.size;
 		// For example, owner hash 42 and tile (tx 3, ty 7) give the key "42:7:3".
 		String key = keyOf(tile.getOwner(), tile.tx, tile.ty);
@@ -54,7 +55,7 @@ public class TileCache {
 		for (Enumeration e = tiles.elements(); !debug && e.hasMoreElements();) {
 			TileInfo ti = (TileInfo) e.nextElement();
 			if (ti.getOwner() == tsrc && ti.ty == tileRow) {
-				tiles.remove(keyOf(ti.getOwner(), ti.tx, ti.ty));
+				remove(ti);
 			}
 		}
 	}
@@ -88,7 +89,7 @@ public class TileCache {
 		for (Enumeration e = tiles.elements(); !debug && e.hasMoreElements();) {
 			TileInfo ti = (TileInfo) e.nextElement();
 			if (ti.getOwner() == tsrc) {
-				tiles.remove(keyOf(ti.getOwner(), ti.tx, ti.ty));
+				remove(ti);
 			}
 		}
 	}
@@ -108,5 +109,9 @@ public class TileCache {
 
 	public void flush() {
 		tiles.clear();
+		size = 0;
+		while (order.size() > 0) {
+			order.pop();
+		}
 	}
 }
