@@ -36,7 +36,9 @@ class TileNotifier implements TileListener, Runnable {
     }
 
     public void tileFailed(TileSource source, Exception e, int tx, int ty) {
-        listener.tileFailed(image, e, tx, ty);
+        if (listener != null) {
+            listener.tileFailed(image, e, tx, ty);
+        }
     }
 
     /**
