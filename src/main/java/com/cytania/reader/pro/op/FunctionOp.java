@@ -104,7 +104,7 @@ public class FunctionOp extends SingleSourceImageOp {
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     source.getPixel(x, y, srcSamples);
-                    for (int i = 0; i < in.length; i++) {
+                    for (int i = 0; i < srcSamples.length; i++) {
                         in[0] = lookupTable[srcSamples[i]];
                         function.compute(out, in);
                         dstSamples[i] = (int) mapValue(out[0], range[0].min, range[0].max, 0, m);

@@ -87,4 +87,11 @@ public class FilterOpsTest {
 		assertEquals(90, Images.pixel(new LowPassOp(Images.grey(8, 8, flat), .5), 3, 3)[0], 1);
 		assertEquals(90, Images.pixel(new AdaptiveSmoothOp(Images.grey(8, 8, flat), 10, 1), 3, 3)[0], 1);
 	}
+
+	@Test
+	public void functionMapsEveryChannel() {
+		// 1 - v on each of the three samples 0x10, 0x20, 0x30
+		TiledImage inverse = new FunctionOp(Images.rgb(4, 4, 0x102030), new InverseFunction(new Range[] { new Range(0, 1) }));
+		assertArrayEquals(new int[] { 0xef, 0xdf, 0xcf }, Images.pixel(inverse, 1, 1));
+	}
 }
