@@ -12,7 +12,7 @@ public class PixelRepairOp extends SingleSourceImageOp {
 
 	public static final int TYPE_REPAIR_BOTH = 0;
 	public static final int TYPE_REPAIR_DARK_PIXELS = 1;
-	public static final int TYPE_REPAIR_BRIGHT_PIXELS = TYPE_REPAIR_DARK_PIXELS;
+	public static final int TYPE_REPAIR_BRIGHT_PIXELS = 2;
 	int repairMode;
 	int threshold;
 	int radius;
@@ -61,9 +61,9 @@ public class PixelRepairOp extends SingleSourceImageOp {
 					if (Math.abs(value - avgValue) >= threshold) {
 						if (repairMode == TYPE_REPAIR_BOTH) {
 							dst.setSample(avgValue, k, j);
-						} else if (repairMode == TYPE_REPAIR_DARK_PIXELS && value > avgValue) {
+						} else if (repairMode == TYPE_REPAIR_DARK_PIXELS && value < avgValue) {
 							dst.setSample(avgValue, k, j);
-						} else if (repairMode == TYPE_REPAIR_BRIGHT_PIXELS && value < avgValue) {
+						} else if (repairMode == TYPE_REPAIR_BRIGHT_PIXELS && value > avgValue) {
 							dst.setSample(avgValue, k, j);
 						} else {
 							dst.setSample(value, k, j);

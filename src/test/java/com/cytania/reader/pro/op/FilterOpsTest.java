@@ -82,6 +82,9 @@ public class FilterOpsTest {
 		assertEquals(28, Images.pixel(new MeanFilterOp(spot(255), 1), 3, 5)[0]);
 		assertEquals(28, Images.pixel(new PixelRepairOp(spot(255), 40, 1), 4, 4)[0]);
 		assertEquals(0, Images.pixel(new PixelRepairOp(spot(255), 40, 1), 3, 4)[0]);
+		// a bright spot is repaired in the bright mode and kept in the dark mode
+		assertEquals(28, Images.pixel(new PixelRepairOp(spot(255), 40, 1, PixelRepairOp.TYPE_REPAIR_BRIGHT_PIXELS), 4, 4)[0]);
+		assertEquals(255, Images.pixel(new PixelRepairOp(spot(255), 40, 1, PixelRepairOp.TYPE_REPAIR_DARK_PIXELS), 4, 4)[0]);
 		// a flat image stays flat under low pass and adaptive smoothing
 		int[] flat = CombineOpsTest.filled(64, 90);
 		assertEquals(90, Images.pixel(new LowPassOp(Images.grey(8, 8, flat), .5), 3, 3)[0], 1);
