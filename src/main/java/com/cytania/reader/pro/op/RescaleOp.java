@@ -49,7 +49,7 @@ public class RescaleOp extends SingleSourceImageOp {
     private void rescaleSamples(int[] row, int inputSize, int outputSize) {
         if (inputSize > outputSize) {
             int shift_count = inputSize - outputSize;
-            int mask = (1 << shift_count) - 1;
+            int mask = (1 << outputSize) - 1;
            if(bigEndian) {
                for (int b = 0; b < row.length; b++) {
                    // Keeps the high bits, e.g. 16 to 8 bits shifts by 8 so 0xABCD becomes 0xAB.

@@ -39,4 +39,14 @@ public class ChannelOpsTest {
 		assertEquals(16, wide.getColorInfo().getBitsPerSample(2));
 		assertArrayEquals(new int[] { 0x10, 0x20, 0x30 }, Images.pixel(wide, 1, 1));
 	}
+
+	@Test
+	public void rescaleToFewerBitsStaysInRange() {
+		// 16 to 4 bits without stretching keeps the low 4 bits, and the neighbour stays 0
+		BufferedImage deep = new BufferedImage(2, 2, BufferedImage.TYPE_USHORT_GRAY);
+		deep.getRaster().setSample(1, 1, 0, 0xabcd);
+		TiledImage four = new RescaleOp(TiledImage.fromBufferedImage(deep), new RescaleOption(4, false));
+		assertEquals(0xd, Images.pixel(four, 1, 1)[0]);
+		assertEquals(0, Images.pixel(four, 0, 1)[0]);
+	}
 }
