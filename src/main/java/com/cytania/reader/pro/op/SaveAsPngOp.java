@@ -129,10 +129,11 @@ public class SaveAsPngOp {
                 }
                 left -= ti.width;
             }
+            bos.flush();
         } catch (Throwable t) {
-            // Errors are only logged. The row keeps whatever was packed before the failure, and
-            // encoding goes on.
+            // Errors are logged and then rethrown, so encoding stops and no partial row is written.
             Debug.error(t.getMessage());
+            throw new IllegalStateException(t);
         }
     }
 
@@ -230,6 +231,7 @@ public class SaveAsPngOp {
         if (state.rawBuffer.size() > 0) {
             flushIdat(state);
         }
+        state.deflater.close();
         IENDchunk iEND = new IENDchunk();
         iEND.write(state.output);
         // Closes the destination stream, so it cannot be written to afterwards.

@@ -1,8 +1,11 @@
 package com.cytania.reader.pro.op;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.image.BufferedImage;
@@ -50,5 +53,19 @@ public class SaveAsPngOpTest {
 			}
 		}
 		assertEquals(270 * 901, new InflaterInputStream(new ByteArrayInputStream(idat.toByteArray())).readAllBytes().length);
+	}
+
+	/** 1-bit rows of 10 pixels end inside a byte: their last two pixels reach the file. */
+	@Test
+	public void keepsTheLastBitsOfEachRow() throws Exception {
+		BufferedImage grey = new BufferedImage(10, 2, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setSample(9, 0, 0, 255);
+		grey.getRaster().setSample(8, 1, 0, 255);
+		TiledImage bits = new ColorConvertOp(TiledImage.fromBufferedImage(grey), ColorInfo.get(CS.BINARY, 1, false));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		new SaveAsPngOp(bits).encodeImage(new IOParameterBlock().setDestination(png));
+		BufferedImage read = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
+		assertArrayEquals(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0 },
+				read.getRaster().getSamples(0, 0, 10, 2, 0, (int[]) null));
 	}
 }
