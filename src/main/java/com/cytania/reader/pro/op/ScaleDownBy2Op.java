@@ -71,7 +71,7 @@ public class ScaleDownBy2Op extends SingleSourceImageOp {
         for (int c = 0; c < pixel.length; c++) {
             avg[c] += pixel[c];
         }
-        if (sx + 1 < src.width) {
+        if (sy + 1 < src.height) {
             src.getPixel(sx + 1, sy + 1, pixel);
         }
         for (int c = 0; c < pixel.length; c++) {
