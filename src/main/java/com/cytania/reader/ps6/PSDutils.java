@@ -345,7 +345,8 @@ public class PSDutils implements IRBConstants {
             for (ImageResourceBlock block : blocks) {
                 byte[] res_data = block.getData();
                 try {
-                    metadata[k++] = IOutils.readUTF(res_data);
+                    metadata[k] = IOutils.readUTF(res_data);
+                    k++;
                 } catch (IOException ex) {
                     // A block whose data can't be decoded is logged and the loop goes on with the
                     // next block.

@@ -131,6 +131,14 @@ public class PsdTest {
 		assertEquals(1036, PSDutils.getIRBsWithThumbnails(blocks)[0].getID());
 	}
 
+	/** An XMP block that is not UTF-8 is skipped, not returned as null. */
+	@Test
+	public void skipsUndecodableXmp() {
+		ImageResourceBlock[] blocks = { new PsdResourceBlock(1060, new byte[] { (byte) 0xFF }, null),
+				new PsdResourceBlock(1060, "<x/>".getBytes(StandardCharsets.UTF_8), null) };
+		assertArrayEquals(new String[] { "<x/>" }, PSDutils.getXMP(blocks));
+	}
+
 	/**
 	 * Job 4: edit a resource in place, then write the file as PsdFile.save does, with the XMP
 	 * replaced, and read it again.
