@@ -307,12 +307,6 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	public static final IFDEntryMeta IMAGE_SOURCE_DATA;
 	public static final IFDEntryMeta WANG_ANNOTATION;
 	/**
-	 * This is a single static key shared by every caller, and its contents are visible to all
-	 * threads. It must never be inserted into metasByTag itself, since a later change to it would
-	 * strand that entry.
-	 */
-	static MutableInteger lookupKey;
-	/**
 	 * This is a blank static final, assigned once during static initialization. Being private, it
 	 * can be reached only from this class.
 	 */
@@ -328,7 +322,6 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		metasByName = new HashMap<String, IFDEntryMeta>();
 		metasByTag = new HashMap<MutableInteger, IFDEntryMeta>();
 		categories = new HashMap<String, CategoryMeta>();
-		lookupKey = new MutableInteger(0);
 		instanceCount = 10;
 		stringTable = new String[32];
 		java.util.Arrays.fill(stringTable, "");
@@ -491,7 +484,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		// GPS IFD
 		GPS_VERSION_ID = new UnsignedByteEntryMeta("", 0, BYTE).setCount(4);
 		GPSLatitudeRef = new AsciiEntryMeta("", 1, ASCII);
-		GPS_LATITUDE = new CategoryEntryMeta("", 2, RATIONAL);
+		GPS_LATITUDE = new CategoryEntryMeta("", 2, RATIONAL, 3);
 		GPSLongitudeRef = new AsciiEntryMeta("", 3, ASCII);
 		GPS_LONGITUDE = new CategoryEntryMeta("", 4, RATIONAL, 3);
 		GPS_ALTITUDE_REF = new CategoryEntryMeta("", 5, BYTE, 1);
@@ -993,7 +986,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		for (int i = 0; i < all.length; i++) {
 			int tag = all[i];
 			if(tag!=0){
-				IFDEntryMeta e = (IFDEntryMeta) metasByTag.get(new Integer(tag));
+				IFDEntryMeta e = (IFDEntryMeta) metasByTag.get(new MutableInteger(tag));
 				Sys.out.print(stringTable[29]);
 				Sys.out.print(e.getName() + stringTable[30] +  Integer.toHexString(e.getTag()));
 				Sys.out.println(";");
@@ -1067,13 +1060,12 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 
    
 	/**
-	 * All lookups reuse the one static lookupKey instead of allocating a key per call, so finding
-	 * a meta relies on MutableInteger matching the keys stored by registerMeta by value. Callers
-	 * share that single object.
+	 * Each lookup allocates its own key, so finding a meta relies on MutableInteger matching the
+	 * keys stored by registerMeta by value.
 	 */
 	public static IFDEntryMeta getMeta(int number) {
-		lookupKey.setValue(number);
-		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(lookupKey);
+		MutableInteger key = new MutableInteger(number);
+		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(key);
 		if(meta==null){
 			meta = UNKNOWN;
 		}
@@ -1086,17 +1078,17 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	 * The first hit wins, and UNKNOWN is returned when nothing matches.
 	 */
 	public static IFDEntryMeta getMeta(String category, int number){
-		lookupKey.setValue(number);
+		MutableInteger key = new MutableInteger(number);
 		if(category!=null){
 			CategoryMeta cm = (CategoryMeta) categories.get(category);
 			if(cm!=null){
-				IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(lookupKey);
+				IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(key);
 				if(meta!=null){
 					return meta;
 				}
 			}
 		}
-		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(lookupKey);
+		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(key);
 		
 		if(meta==null){
 			meta = findInCategories(number);
@@ -1113,8 +1105,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		Enumeration en = new IteratorToEnumeration<>(categories.values().iterator());
 		while(en.hasMoreElements()){
 			CategoryMeta cm = (CategoryMeta) en.nextElement();
-			lookupKey.setValue(number);
-			IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(lookupKey);
+			IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(new MutableInteger(number));
 			if(meta!=null){
 				return meta;
 			}

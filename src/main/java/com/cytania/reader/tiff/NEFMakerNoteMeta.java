@@ -20,8 +20,7 @@ public class NEFMakerNoteMeta extends IFDEntryMeta {
     }
 
     public static IFDEntryMeta getMeta(int id) {
-        lookupKey.setValue(id);
-        IFDEntryMeta meta = byId.get(lookupKey);
+        IFDEntryMeta meta = byId.get(new MutableInteger(id));
         return meta == null ? UNKNOWN : meta;
     }
 
