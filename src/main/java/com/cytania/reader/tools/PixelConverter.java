@@ -30,9 +30,13 @@ class PixelConverter {
 					continue;
 				}
 				int bit = (x + i) * bits;
-				int shift = 8 - bits - (bit & 7);
+				int shift = 16 - bits - (bit & 7);
 				int index = dst + (bit >> 3);
-				c.barray[index] = (byte) (c.barray[index] & ~(mask << shift) | (pixels[src + i] & mask) << shift);
+				int v = (pixels[src + i] & mask) << shift;
+				c.barray[index] = (byte) (c.barray[index] & ~(mask << shift >> 8) | v >> 8);
+				if (shift < 8) {
+					c.barray[index + 1] = (byte) (c.barray[index + 1] & ~(mask << shift) | v);
+				}
 			}
 		}
 	}

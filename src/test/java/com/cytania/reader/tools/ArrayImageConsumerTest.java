@@ -36,4 +36,13 @@ public class ArrayImageConsumerTest {
 		int[] rgb = { 0xFF808080, 0xFF00FF00 };
 		assertArrayEquals(new byte[] { (byte) 128, (byte) 150 }, (byte[]) consume(new MemoryImageSource(2, 1, rgb, 0, 2), 2));
 	}
+
+	@Test
+	public void packsSixBitSamplesAcrossBytes() {
+		byte[] grey = new byte[64];
+		IndexColorModel cm = new IndexColorModel(6, 64, grey, grey, grey);
+		MemoryImageSource source = new MemoryImageSource(3, 1, cm, new byte[] { 0x3F, 0x01, 0x2A }, 0, 3);
+		// 111111 000001 101010 high bits first
+		assertArrayEquals(new byte[] { (byte) 0xFC, 0x1A, (byte) 0x80 }, (byte[]) consume(source, 0));
+	}
 }
