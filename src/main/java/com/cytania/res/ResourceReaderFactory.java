@@ -25,8 +25,8 @@ public class ResourceReaderFactory {
 				if (in == null) {
 					throw new IllegalStateException(resource.getClass().getName());
 				}
-				try {
-					return ICC_Profile.getInstance(in);
+				try (InputStream stream = in) {
+					return ICC_Profile.getInstance(stream);
 				} catch (IOException e) {
 					throw new UncheckedIOException(e);
 				}
