@@ -126,14 +126,20 @@ public class UIOStreamBuilder {
 			io = new FileIO(new RandomAccessFile((File) source, m), buffered ? 8192 : 1);
 		} else if (source instanceof RandomAccessFile) {
 			io = new FileIO((RandomAccessFile) source, buffered ? 8192 : 1);
-			rw = true;
 		} else if (source instanceof OutputStream) {
 			io = new MemoryIO(new byte[4096], 0, (OutputStream) source);
 			rw = true;
 		} else if (source instanceof InputStream || source instanceof URL) {
 			InputStream in = source instanceof URL ? ((URL) source).openStream() : (InputStream) source;
-			io = new CachedInput(in, cacheFile == null ? new MemoryIO(new byte[8192], 0, null)
-					: new FileIO(new RandomAccessFile(cacheFile, "rw"), 8192));
+			try {
+				io = new CachedInput(in, cacheFile == null ? new MemoryIO(new byte[8192], 0, null)
+						: new FileIO(new RandomAccessFile(cacheFile, "rw"), 8192));
+			} catch (IOException | RuntimeException e) {
+				if (source instanceof URL) {
+					in.close();
+				}
+				throw e;
+			}
 		} else if (source instanceof byte[]) {
 			io = new MemoryIO((byte[]) source, ((byte[]) source).length, null);
 		} else if (source instanceof Blob) {

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -32,7 +33,8 @@ public class UIOStreamBuilderTest {
 		f.deleteOnExit();
 		Files.write(f.toPath(), bytes());
 		UIOStreamBuilder[] builders = { new UIOStreamBuilder(f.getPath()), new UIOStreamBuilder(f),
-				new UIOStreamBuilder(bytes()), new UIOStreamBuilder(new ByteArrayInputStream(bytes())) };
+				new UIOStreamBuilder(bytes()), new UIOStreamBuilder(new ByteArrayInputStream(bytes())),
+				new UIOStreamBuilder(new RandomAccessFile(f, "r")) };
 		for (UIOStreamBuilder b : builders) {
 			RandomAccessInput in = b.setByteOrder(0x4949).create();
 			assertFalse(in instanceof RandomAccessIO);
