@@ -1,5 +1,6 @@
 package com.cytania.uio;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -34,6 +35,9 @@ class Window extends UIOBase {
 
 	@Override
 	void writeAt(long p, byte[] b, int off, int len) throws IOException {
+		if (limit >= 0 && p + len > limit) {
+			throw new EOFException();
+		}
 		parent.writeAt(start + p, b, off, len);
 	}
 

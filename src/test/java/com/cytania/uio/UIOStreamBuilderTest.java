@@ -3,6 +3,7 @@ package com.cytania.uio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 
@@ -75,6 +76,20 @@ public class UIOStreamBuilderTest {
 		io.seek(4);
 		io.writeInt(8, 0x4949);
 		io.close();
+	}
+
+	/** A write that would pass the end of a window is refused; the bytes after it stay. */
+	@Test
+	public void windowRefusesWritesPastItsLength() throws Exception {
+		byte[] array = bytes();
+		RandomAccessIO w = (RandomAccessIO) new UIOStreamBuilder(array).setMode("rw").setStart(4).setLength(4).create();
+		w.writeInt(-1);
+		try {
+			w.writeInt(-1);
+			fail();
+		} catch (EOFException e) {
+			assertEquals(8, array[8]);
+		}
 	}
 
 	/** J2: writable outputs over an OutputStream, a byte[] in place, a File and ByteArrayRandomAccessIO. */
