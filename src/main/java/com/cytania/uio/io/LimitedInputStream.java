@@ -32,4 +32,15 @@ public class LimitedInputStream extends FilterInputStream {
 			left -= n;
 		return n;
 	}
+
+	public long skip(long n) throws IOException {
+		long s = in.skip(Math.min(n, left));
+		if (s > 0)
+			left -= s;
+		return s;
+	}
+
+	public int available() throws IOException {
+		return (int) Math.min(in.available(), left);
+	}
 }

@@ -77,6 +77,10 @@ public class CodecStreamsTest {
 	@Test
 	public void limitCountAndDecoderStreams() throws Exception {
 		assertArrayEquals(bytes(1, 2, 3), readAll(new LimitedInputStream(new ByteArrayInputStream(bytes(1, 2, 3, 4, 5)), 3)));
+		LimitedInputStream limited = new LimitedInputStream(new ByteArrayInputStream(bytes(1, 2, 3, 4, 5)), 3);
+		assertEquals(3, limited.available());
+		assertEquals(2, limited.skip(2));
+		assertArrayEquals(bytes(3), readAll(limited));
 		CountInputStream count = new CountInputStream(new ByteArrayInputStream(bytes(7, 8, 9)), 10);
 		count.read(new byte[2], 0, 2);
 		count.unread(count.read());
