@@ -62,6 +62,9 @@ public class SurfaceXform {
 				Point p = source.toUserSpace(d, e);
 				Point q = destination.toUserSpace(d, e);
 
+				if (p.x < 0 || p.y < 0 || p.x >= img.getWidth() || p.y >= img.getHeight()) {
+					continue;
+				}
 				int argb = img.getRGB(p.x, p.y);
 				// drawPixel drops targets outside the image and blends when the source alpha is
 				// below 255.

@@ -80,4 +80,16 @@ public class SurfaceTest {
 			assertEquals(0xff, g.getRGB(i % 40, i / 40) >>> 24);
 		}
 	}
+
+	@Test
+	public void copiesSurfaceOverTheEdge() {
+		// source 4x2 at x -2: its two columns inside the image land at 6 and 7, the rest is skipped
+		BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 48; i++) {
+			img.setRGB(i % 8, i / 8, i % 8 < 2 ? 0xff112233 : 0xffffffff);
+		}
+		new SurfaceXform(new RectangularSurface(new Rectangle(-2, 0, 4, 2)), new RectangularSurface(new Rectangle(4, 3, 4, 2))).processImage(img);
+		assertEquals(0xffffffff, img.getRGB(5, 4));
+		assertEquals(0xff112233, img.getRGB(6, 4));
+	}
 }
