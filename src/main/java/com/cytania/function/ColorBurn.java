@@ -22,7 +22,7 @@ class ColorBurn extends BlendMode {
         // other length throws IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 if (b > 0) {
                     dst[i] = 1 - Math.min(1, (1 - src[i]) / b);
                 } else {

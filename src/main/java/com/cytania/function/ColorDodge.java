@@ -20,7 +20,7 @@ class ColorDodge extends BlendMode {
         // lengths throw IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 if (b < 1) {
                     dst[i] = Math.min(1, src[i] / (1 - b));
                 } else {

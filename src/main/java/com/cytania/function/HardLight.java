@@ -25,11 +25,11 @@ package com.cytania.function;
 class HardLight extends BlendMode {
     @Override
     final float blend(float[] src, float[] dst) {
-        // src holds one value per component, used as both arguments, or interleaved pairs twice
-        // dst's length; other lengths throw IllegalArgumentException.
+        // src holds one value per component, blended onto dst, or interleaved pairs twice dst's
+        // length; other lengths throw IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                dst[i] = hardlight(src[i], src[i]);
+                dst[i] = hardlight(dst[i], src[i]);
             }
         } else if (src.length == dst.length + dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {

@@ -9,9 +9,9 @@ class Magnitude extends BlendMode {
         if (a.length == b.length) {
             for (int i = 0, nComp = b.length; i < nComp; i++) {
                 float x = a[i];
-                // Each value is used as both coordinates, giving |x|*sqrt(2); e.g. 3 gives about
-                // 4.24.
-                b[i] = (float) Math.sqrt(x * x + x * x);
+                float y = b[i];
+                // The value in a and the one in b are read as an (x, y) point.
+                b[i] = (float) Math.sqrt(x * x + y * y);
             }
         } else if (a.length == b.length + b.length) {
             for (int i = 0, nComp = b.length; i < nComp; i++) {

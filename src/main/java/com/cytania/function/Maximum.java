@@ -23,7 +23,7 @@ class Maximum extends BlendMode {
         // pairs; other lengths throw IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 dst[i] = Math.max(b, src[i]);
             }
         } else if (src.length == dst.length + dst.length) {

@@ -22,7 +22,7 @@ class Multiply extends BlendMode {
         // throws IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 dst[i] = b * src[i];
             }
         } else

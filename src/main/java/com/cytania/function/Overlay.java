@@ -24,8 +24,8 @@ class Overlay extends BlendMode {
         // IllegalArgumentException.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
-                dst[i] = hardlight(b, b);
+                float b = dst[i];
+                dst[i] = hardlight(src[i], b);
             }
         } else if (src.length == dst.length + dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {

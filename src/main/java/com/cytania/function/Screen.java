@@ -22,7 +22,7 @@ class Screen extends BlendMode {
         // src holds one value per component or interleaved pairs; other lengths throw.
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
+                float b = dst[i];
                 dst[i] = b + src[i] - b * src[i];
             }
         } else if (src.length == dst.length + dst.length) {

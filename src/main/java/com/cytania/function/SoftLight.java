@@ -32,19 +32,18 @@ class SoftLight extends BlendMode {
     final float blend(float[] src, float[] dst) {
         if (src.length == dst.length) {
             for (int i = 0, nComp = dst.length; i < nComp; i++) {
-                float b = src[i];
-                if (b <= .5f) {
-                    dst[i] = b - (1 - (b + b)) * (b - b * b);
+                float b = dst[i];
+                float s = src[i];
+                if (s <= .5f) {
+                    dst[i] = b - (1 - (s + s)) * (b - b * b);
                 } else {
                     float D;
-                    // This branch runs only for b above 0.5, so b > .25 always holds here and the
-                    // polynomial is never used.
                     if (b > .25) {
                         D =  (float) Math.sqrt(b);
                     } else {
                         D = ((16 * b - 12) * b + 4) * b;
                     }
-                    dst[i] = b + (b + b - 1) * (D - b);
+                    dst[i] = b + (s + s - 1) * (D - b);
                 }
             }
         } else if (src.length == dst.length + dst.length) {
