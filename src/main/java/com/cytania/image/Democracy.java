@@ -11,16 +11,16 @@ public class Democracy extends SlideProcessor
 
 	@Override
 	protected int getValue(int data[]) {
-		int min = 0;
-		int minIndex = 0;
+		int maxCount = 0;
+		int modeIndex = 0;
 		for(int i=1; i<data.length; i++) {
 			int d = data[i];
-			if(d>min) {
-				min = d;
-				minIndex = i;
+			if(d>maxCount) {
+				maxCount = d;
+				modeIndex = i;
 			}
 		}
 
-		return minIndex - 1;
+		return modeIndex - 1;
 	}
 }
