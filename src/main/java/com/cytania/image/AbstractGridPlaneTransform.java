@@ -253,8 +253,7 @@ abstract class AbstractGridPlaneTransform {
                 }
             }
         }
-        Rectangle2D bounds2d = new Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY);
-        return bounds2d;
+        return new Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY);
     }
 
     public int getGridSizeX() {

@@ -112,19 +112,16 @@ public class ImageUtils {
 
     public static WritableRaster createFloatRaster(int w, int h) {
         // Three banded float bands of w * h samples each, with the origin at 0,0.
-        WritableRaster res = Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_FLOAT, w, h, 3), new DataBufferFloat(w * h, 3), new Point());
-        return res;
+        return Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_FLOAT, w, h, 3), new DataBufferFloat(w * h, 3), new Point());
     }
 
     public static WritableRaster createFloatRaster(int w, int h, int numBands) {
-        WritableRaster res = Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_FLOAT, w, h, numBands), new DataBufferFloat(w * h, numBands),
+        return Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_FLOAT, w, h, numBands), new DataBufferFloat(w * h, numBands),
                 new Point());
-        return res;
     }
 
     public static WritableRaster createDoubleRaster(int w, int h) {
-        WritableRaster res = Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_DOUBLE, w, h, 3), new DataBufferDouble(w * h, 3), new Point());
-        return res;
+        return Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_DOUBLE, w, h, 3), new DataBufferDouble(w * h, 3), new Point());
     }
 
     /**

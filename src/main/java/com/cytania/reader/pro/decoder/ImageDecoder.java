@@ -201,8 +201,7 @@ public abstract class ImageDecoder {
                         .getBitsPerSample(i), tw, th, deltaY);
             }
         }
-        TileInfo tileInfo = new TileInfo(image, channels, tw, th, tx, ty);
-        return tileInfo;
+        return new TileInfo(image, channels, tw, th, tx, ty);
     }
 
     public ColorInfo getColorInfo() {
