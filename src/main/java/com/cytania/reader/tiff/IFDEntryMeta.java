@@ -631,8 +631,8 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	    this.defaultValues = new int[ts.values.size()];
 	    defaultDescriptions = new String[defaultValues.length];
 	    for (int i = 0; i < defaultValues.length; i++) {
-	    	defaultValues[i] = (Integer) ts.values.get(i);
-	    	defaultDescriptions[i] = (String)ts.descriptions.get(i);
+	    	defaultValues[i] = ts.values.get(i);
+	    	defaultDescriptions[i] = ts.descriptions.get(i);
 		}
 	    return this;
 	}
@@ -977,7 +977,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		Enumeration en = new IteratorToEnumeration<>(metasByName.keySet().iterator());
 		while(en.hasMoreElements()){
 			String key = (String) en.nextElement();
-			IFDEntryMeta e = (IFDEntryMeta) metasByName.get(key);
+			IFDEntryMeta e = metasByName.get(key);
 			int tag = e.getTag();
 			if(tag>0){
 				all[tag] = tag;
@@ -986,7 +986,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		for (int i = 0; i < all.length; i++) {
 			int tag = all[i];
 			if(tag!=0){
-				IFDEntryMeta e = (IFDEntryMeta) metasByTag.get(new MutableInteger(tag));
+				IFDEntryMeta e = metasByTag.get(new MutableInteger(tag));
 				Sys.out.print(stringTable[29]);
 				Sys.out.print(e.getName() + stringTable[30] +  Integer.toHexString(e.getTag()));
 				Sys.out.println(";");
@@ -1065,7 +1065,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	 */
 	public static IFDEntryMeta getMeta(int number) {
 		MutableInteger key = new MutableInteger(number);
-		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(key);
+		IFDEntryMeta meta = metasByTag.get(key);
 		if(meta==null){
 			meta = UNKNOWN;
 		}
@@ -1080,15 +1080,15 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	public static IFDEntryMeta getMeta(String category, int number){
 		MutableInteger key = new MutableInteger(number);
 		if(category!=null){
-			CategoryMeta cm = (CategoryMeta) categories.get(category);
+			CategoryMeta cm = categories.get(category);
 			if(cm!=null){
-				IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(key);
+				IFDEntryMeta meta = cm.byTag.get(key);
 				if(meta!=null){
 					return meta;
 				}
 			}
 		}
-		IFDEntryMeta meta = (IFDEntryMeta) metasByTag.get(key);
+		IFDEntryMeta meta = metasByTag.get(key);
 		
 		if(meta==null){
 			meta = findInCategories(number);
@@ -1105,7 +1105,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 		Enumeration en = new IteratorToEnumeration<>(categories.values().iterator());
 		while(en.hasMoreElements()){
 			CategoryMeta cm = (CategoryMeta) en.nextElement();
-			IFDEntryMeta meta = (IFDEntryMeta) cm.byTag.get(new MutableInteger(number));
+			IFDEntryMeta meta = cm.byTag.get(new MutableInteger(number));
 			if(meta!=null){
 				return meta;
 			}
@@ -1114,7 +1114,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	}
 	
 	public static IFDEntryMeta getMeta(String name) {
-		IFDEntryMeta meta = (IFDEntryMeta) metasByName.get(name);
+		IFDEntryMeta meta = metasByName.get(name);
 		if(meta==null){
 			meta = UNKNOWN;
 		}
@@ -1124,15 +1124,15 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 	public static IFDEntryMeta getMeta(String category, String name){
 		IFDEntryMeta meta;
 		if(category!=null){
-			CategoryMeta cm = (CategoryMeta) categories.get(category);
+			CategoryMeta cm = categories.get(category);
 			if(cm!=null){
-				meta = (IFDEntryMeta) cm.byName.get(name);
+				meta = cm.byName.get(name);
 				if(meta!=null){
 					return meta;
 				}
 			}
 		}
-		meta = (IFDEntryMeta) metasByName.get(name);
+		meta = metasByName.get(name);
 		if(meta==null){
 			meta = UNKNOWN;
 		}

@@ -376,7 +376,7 @@ public abstract class ChannelInfo {
         if (debug) {
             for (int i = 0; i < len; i++) {
                 int channelY = i + startY;
-                int val = (int) getSampleInt(x, channelY);
+                int val = getSampleInt(x, channelY);
                 col[i + offset] = val;
             }
         } else {
@@ -791,7 +791,7 @@ public abstract class ChannelInfo {
         protected int getSampleInt0(int x, int y) {
             int offset = rowOffsets[y];
             offset += x;
-            return offset < channel.length ? (int) (channel[offset] & mask) : 0;
+            return offset < channel.length ? channel[offset] & mask : 0;
         }
 
         @Override
@@ -1674,7 +1674,7 @@ public abstract class ChannelInfo {
         protected float getSampleFloat0(int x, int y) {
             int offset = rowOffsets[y];
             offset += x;
-            return offset < channel.length ? (float) channel[offset] : 0;
+            return offset < channel.length ? channel[offset] : 0;
         }
 
         @Override
@@ -1964,7 +1964,7 @@ public abstract class ChannelInfo {
         protected double getSampleDouble0(int x, int y) {
             int offset = rowOffsets[y];
             offset += x;
-            return offset < channel.length ? (double) channel[offset] : 0;
+            return offset < channel.length ? channel[offset] : 0;
         }
 
         @Override
