@@ -3,6 +3,7 @@ package com.cytania.reader.jpeg.enc;
 import com.cytania.reader.jpeg.HuffmanTable;
 import com.cytania.reader.marker.ComponentSpecification;
 import com.cytania.reader.marker.DHTMarker;
+import com.cytania.reader.marker.Marker;
 import com.cytania.reader.marker.SOFMarker;
 import com.cytania.reader.marker.SOSMarker;
 
@@ -132,7 +133,7 @@ public class HuffmanEncoder {
 			putBits(0xFF, 8 - bitCount);
 		}
 		out.write(0xFF);
-		out.write(0xD9);
+		out.write(Marker.MARKER_EOI);
 		out.flush();
 	}
 
