@@ -147,14 +147,14 @@ class PngInterlaceDecoder {
         return intData;
     }
 
-    protected byte[] getBData() {
+    protected byte[] getByteData() {
         if (byteData == null) {
             byteData = new byte[pixelCount()];
         }
         return byteData;
     }
 
-    protected byte[][] getBData2() {
+    protected byte[][] getBandData() {
         if (bandData == null) {
             // Checked here so a bad count raises IllegalArgumentException instead of a
             // negative-size array error.
@@ -203,7 +203,7 @@ class PngInterlaceDecoder {
 
 
     void decodePasses(int[] passLengths, InputStream in, int pass) throws IOException {
-        byte[][] output = getBData2();
+        byte[][] output = getBandData();
         int startRow = this.startRow[pass];
 
         int bpp = passLengths[0];
