@@ -9,8 +9,8 @@ final class RgbToLchuvConverter extends ColorSpaceConverter2 {
     }
 
     @Override
-    void convert(float a1, float a2, float a3, float[] result) {
-        rgbColor.rgb2luv((int) a1, (int) a2, (int) a3, result);
+    void convert(float from1, float from2, float from3, float[] result) {
+        rgbColor.rgb2luv((int) from1, (int) from2, (int) from3, result);
         rgbColor.luv2lchuv(result[0], result[1], result[2], result);
     }
 }

@@ -9,7 +9,7 @@ final class RgbToXyzConverter extends ColorSpaceConverter2 {
     }
 
     @Override
-    void convert(float a1, float a2, float a3, float[] result) {
-        rgbColor.rgb2xyz((int) a1, (int) a2, (int) a3, result);
+    void convert(float from1, float from2, float from3, float[] result) {
+        rgbColor.rgb2xyz((int) from1, (int) from2, (int) from3, result);
     }
 }

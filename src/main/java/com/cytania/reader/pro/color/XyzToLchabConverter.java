@@ -9,8 +9,8 @@ final class XyzToLchabConverter extends ColorSpaceConverter2 {
     }
 
     @Override
-    void convert(float a1, float a2, float a3, float[] result) {
-        rgbColor.xyz2lab(a1, a2, a3, result);
+    void convert(float from1, float from2, float from3, float[] result) {
+        rgbColor.xyz2lab(from1, from2, from3, result);
         rgbColor.lab2lchab(result[0], result[1], result[2], result);
     }
 }

@@ -9,8 +9,8 @@ final class XyzToLchuvConverter extends ColorSpaceConverter2 {
     }
 
     @Override
-    void convert(float a1, float a2, float a3, float[] result) {
-        rgbColor.xyz2luv(a1, a2, a3, result);
+    void convert(float from1, float from2, float from3, float[] result) {
+        rgbColor.xyz2luv(from1, from2, from3, result);
         rgbColor.luv2lchuv(result[0], result[1], result[2], result);
     }
 }

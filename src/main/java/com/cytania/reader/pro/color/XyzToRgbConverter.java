@@ -9,7 +9,7 @@ final class XyzToRgbConverter extends ColorSpaceConverter2 {
     }
 
     @Override
-    void convert(float a1, float a2, float a3, float[] result) {
-        rgbColor.xyz2rgb(a1, a2, a3, result);
+    void convert(float from1, float from2, float from3, float[] result) {
+        rgbColor.xyz2rgb(from1, from2, from3, result);
     }
 }
