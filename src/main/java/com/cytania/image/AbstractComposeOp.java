@@ -73,19 +73,19 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
      * high precision
      *
      * @param src      source
-     * @param messager the image used to modulate the first
+     * @param modulator the image used to modulate the first
      * @param dst      destination
      */
-    protected void compose3H(Raster src, Raster messager, WritableRaster dst) {
+    protected void compose3H(Raster src, Raster modulator, WritableRaster dst) {
         int sw = src.getWidth();
         int sh = src.getHeight();
-        int mw = messager.getWidth();
-        int mh = messager.getHeight();
+        int mw = modulator.getWidth();
+        int mh = modulator.getHeight();
         int width = Math.min(sw, mw);
         int height = Math.min(sh, mh);
 
         int[] sp = new int[src.getNumBands()];
-        int[] mp = new int[messager.getNumBands()];
+        int[] mp = new int[modulator.getNumBands()];
         int[] dp = new int[width];
 
         int[] t = new int[3];
@@ -93,7 +93,7 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 src.getPixel(x, y, sp);
-                messager.getPixel(x, y, mp);
+                modulator.getPixel(x, y, mp);
 
                 float s = AbstractComposeOp.unitTable[(int) luminance(sp)];
                 float mLum = AbstractComposeOp.unitTable[(int) luminance(mp)];
@@ -106,9 +106,9 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     float v3 = AbstractComposeOp.unitTable[mp[b]];
                     float v4 = AbstractComposeOp.unitTable[sp[b]];
 
-                    float _3 = s / m;
+                    float weight = s / m;
                     int clr = (int) (255 *
-                            (s * (((1 - _3) * v3) + (_3 * (((1 - mLum) * v4) + (mLum * mult))))
+                            (s * (((1 - weight) * v3) + (weight * (((1 - mLum) * v4) + (mLum * mult))))
                                     + ((1 - s) * v3)));
                     if (clr > 255) {
                         clr = 255;
@@ -128,19 +128,19 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
      * low precision
      *
      * @param src      source
-     * @param messager the image used to modulate the first
+     * @param modulator the image used to modulate the first
      * @param dst      destination
      */
-    protected void compose3L(Raster src, Raster messager, WritableRaster dst) {
+    protected void compose3L(Raster src, Raster modulator, WritableRaster dst) {
         int sw = src.getWidth();
         int sh = src.getHeight();
-        int mw = messager.getWidth();
-        int mh = messager.getHeight();
+        int mw = modulator.getWidth();
+        int mh = modulator.getHeight();
         int width = Math.min(sw, mw);
         int height = Math.min(sh, mh);
 
         int[] sp = new int[src.getNumBands()];
-        int[] mp = new int[messager.getNumBands()];
+        int[] mp = new int[modulator.getNumBands()];
         float[][] channels = new float[3][width];
 
         int[] t = new int[3];
@@ -151,11 +151,11 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 src.getPixel(x, y, sp);
-                messager.getPixel(x, y, mp);
+                modulator.getPixel(x, y, mp);
                 float _s = AbstractComposeOp.unitTable[(int) luminance(sp)];
-                float _m = AbstractComposeOp.unitTable[(int) luminance(mp)];
+                float mLum = AbstractComposeOp.unitTable[(int) luminance(mp)];
                 float s = Math.min(1f, 1 - (_s * 0.9f));
-                float M = Math.min(1f, 1 - (_m * 0.9f));
+                float M = Math.min(1f, 1 - (mLum * 0.9f));
                 float divisor = 1f;
 
                 for (int b = 0; b < 3; b++) {
@@ -166,9 +166,9 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     float v3 = Math.min(1f, AbstractComposeOp.unitTable[mp[b]] + m);
                     float v4 = Math.min(1f, AbstractComposeOp.unitTable[sb] + m);
 
-                    float _3 = s / divisor;
+                    float weight = s / divisor;
                     int clr = (int) (255 *
-                            (s * (((1 - _3) * v3) + (_3 * (((1 - M) * v4) + (M * S1))))
+                            (s * (((1 - weight) * v3) + (weight * (((1 - M) * v4) + (M * S1))))
                                     + ((1 - s) * v3)));
                     if (clr > 255) {
                         clr = 255;
@@ -194,25 +194,25 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
      * high precision
      *
      * @param src      source
-     * @param messager the image used to modulate the first
+     * @param modulator the image used to modulate the first
      * @param dst      destination
      */
-    protected void compose1H(Raster src, Raster messager, WritableRaster dst) {
+    protected void compose1H(Raster src, Raster modulator, WritableRaster dst) {
         int sw = src.getWidth();
         int sh = src.getHeight();
-        int mw = messager.getWidth();
-        int mh = messager.getHeight();
+        int mw = modulator.getWidth();
+        int mh = modulator.getHeight();
         int width = Math.min(sw, mw);
         int height = Math.min(sh, mh);
 
         int[] sp = new int[src.getNumBands()];
-        int[] mp = new int[messager.getNumBands()];
+        int[] mp = new int[modulator.getNumBands()];
 
         int[] dp = new int[width];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 src.getPixel(x, y, sp);
-                messager.getPixel(x, y, mp);
+                modulator.getPixel(x, y, mp);
 
                 float s = AbstractComposeOp.unitTable[sp[0]];
                 float mLum = AbstractComposeOp.unitTable[mp[0]];
@@ -225,9 +225,9 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     float v3 = AbstractComposeOp.unitTable[mp[b]];
                     float v4 = AbstractComposeOp.unitTable[sp[b]];
 
-                    float _3 = s / m;
+                    float weight = s / m;
                     int clr = (int) (255 *
-                            (s * (((1 - _3) * v3) + (_3 * (((1 - mLum) * v4) + (mLum * mult))))
+                            (s * (((1 - weight) * v3) + (weight * (((1 - mLum) * v4) + (mLum * mult))))
                                     + ((1 - s) * v3)));
                     if (clr > 255) {
                         clr = 255;
@@ -246,30 +246,30 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
      * low precision
      *
      * @param src      source
-     * @param messager the image used to modulate the first
+     * @param modulator the image used to modulate the first
      * @param dst      destination
      */
-    protected void compose1L(Raster src, Raster messager, WritableRaster dst) {
+    protected void compose1L(Raster src, Raster modulator, WritableRaster dst) {
         int sw = src.getWidth();
         int sh = src.getHeight();
-        int mw = messager.getWidth();
-        int mh = messager.getHeight();
+        int mw = modulator.getWidth();
+        int mh = modulator.getHeight();
         int width = Math.min(sw, mw);
         int height = Math.min(sh, mh);
 
         int[] sp = new int[src.getNumBands()];
-        int[] mp = new int[messager.getNumBands()];
+        int[] mp = new int[modulator.getNumBands()];
 
         int[] dp = new int[width];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 src.getPixel(x, y, sp);
-                messager.getPixel(x, y, mp);
+                modulator.getPixel(x, y, mp);
 
                 float _s = AbstractComposeOp.unitTable[sp[0]];
-                float _m = AbstractComposeOp.unitTable[mp[0]];
+                float mLum = AbstractComposeOp.unitTable[mp[0]];
                 float s = Math.min(1f, 1 - (_s * 0.9f));
-                float M = Math.min(1f, 1 - (_m * 0.9f));
+                float M = Math.min(1f, 1 - (mLum * 0.9f));
                 float m = 1f;
 
                 for (int b = 0; b < 1; b++) {
@@ -280,9 +280,9 @@ abstract class AbstractComposeOp extends AbstractBufferedImageOp {
                     float v3 = AbstractComposeOp.unitTable[mp[b]];
                     float v4 = AbstractComposeOp.unitTable[sb];
 
-                    float _3 = s / m;
+                    float weight = s / m;
                     int clr = (int) (255 *
-                            (s * (((1 - _3) * v3) + (_3 * (((1 - M) * v4) + (M * S1))))
+                            (s * (((1 - weight) * v3) + (weight * (((1 - M) * v4) + (M * S1))))
                                     + ((1 - s) * v3)));
                     if (clr > 255) {
                         clr = 255;

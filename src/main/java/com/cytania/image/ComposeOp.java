@@ -13,44 +13,44 @@ import java.awt.image.WritableRaster;
 @SuppressWarnings({"unchecked"})
 class ComposeOp extends AbstractComposeOp implements RasterOp, BufferedImageOp {
 
-    public ComposeOp(BufferedImage messager) {
-        bi = messager;
+    public ComposeOp(BufferedImage modulator) {
+        bi = modulator;
     }
 
-    private BufferedImage composeImages(BufferedImage src, BufferedImage messager, BufferedImage dst) {
+    private BufferedImage composeImages(BufferedImage src, BufferedImage modulator, BufferedImage dst) {
 
         if (src.getSampleModel().getNumBands() > 2) {
             if (dst == null) {
                 dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
             }
-            compose3H(src.getRaster(), messager.getRaster(), dst.getRaster());
+            compose3H(src.getRaster(), modulator.getRaster(), dst.getRaster());
 
         } else {
             if (dst == null) {
                 dst = new BufferedImage(src.getWidth(), src.getHeight(), src.getType());
             }
-            compose1H(src.getRaster(), messager.getRaster(), dst.getRaster());
+            compose1H(src.getRaster(), modulator.getRaster(), dst.getRaster());
         }
         return dst;
     }
 
     public BufferedImage filter(BufferedImage src, BufferedImage dst) {
-        BufferedImage messager = src;
+        BufferedImage modulator = src;
         if (bi != null) {
-            messager = bi;
+            modulator = bi;
         }
-        return composeImages(src, messager, dst);
+        return composeImages(src, modulator, dst);
     }
 
-    private WritableRaster composeRasters(Raster first, Raster messager, WritableRaster dst) {
+    private WritableRaster composeRasters(Raster first, Raster modulator, WritableRaster dst) {
         if (dst == null) {
             dst = first.createCompatibleWritableRaster();
         }
 
         if (first.getNumBands() > 2) {
-            compose3H(first, messager, dst);
+            compose3H(first, modulator, dst);
         } else {
-            compose1H(first, messager, dst);
+            compose1H(first, modulator, dst);
         }
         return dst;
     }
@@ -59,14 +59,14 @@ class ComposeOp extends AbstractComposeOp implements RasterOp, BufferedImageOp {
         if (dst == null) {
             dst = first.createCompatibleWritableRaster();
         }
-        Raster messager = first;
+        Raster modulator = first;
         if (bi != null) {
-            messager = bi.getRaster();
-            return composeRasters(first, messager, dst);
+            modulator = bi.getRaster();
+            return composeRasters(first, modulator, dst);
         }
         if (raster != null) {
-            messager = raster;
+            modulator = raster;
         }
-        return composeRasters(first, messager, dst);
+        return composeRasters(first, modulator, dst);
     }
 }

@@ -11,20 +11,20 @@ class DarkenFunction implements IFunction {
 	/**
 	 * Shared scratch arrays, so concurrent calls on one instance overwrite each other.
 	 */
-	float[] tmpn = new float[3];
-	float[] tmpr = new float[3];
+	float[] invertedIn = new float[3];
+	float[] lightened = new float[3];
 
 	/**
 	 * Mirror of lightening: invert the inputs, lighten them, then invert the result.
 	 */
 	public void compute(float[] out, float... in) {
-		tmpn[0] = 1 - in[0];
-		tmpn[1] = 1 - in[1];
-		tmpn[2] = 1 - in[2];
-		lf.compute(tmpr, tmpn);
-		out[0] = 1 - tmpr[0];
-		out[1] = 1 - tmpr[1];
-		out[2] = 1 - tmpr[2];
+		invertedIn[0] = 1 - in[0];
+		invertedIn[1] = 1 - in[1];
+		invertedIn[2] = 1 - in[2];
+		lf.compute(lightened, invertedIn);
+		out[0] = 1 - lightened[0];
+		out[1] = 1 - lightened[1];
+		out[2] = 1 - lightened[2];
 	}
 
 	public Range[] getInputDomain() {

@@ -20,7 +20,7 @@ public abstract class WarpTransformOp extends AbstractWarpOp implements Buffered
 
     int index = 0;
 
-    protected boolean repair4 = false;
+    protected boolean repairEmptyPixels = false;
 
     public WarpTransformOp(PlaneFunction planeFunction, Rectangle srcRect) {
         this(planeFunction, srcRect, 1, 1);
@@ -140,7 +140,7 @@ public abstract class WarpTransformOp extends AbstractWarpOp implements Buffered
 				csums[2][y][x] /= a;
 			}
 		}
-		if (repair4) {
+		if (repairEmptyPixels) {
 			repairEmptyPixels(h, w, csums);
 		}
 		for (int y = 0; y < h; y++) {
