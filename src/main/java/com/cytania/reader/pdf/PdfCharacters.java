@@ -33,7 +33,7 @@ public class PdfCharacters {
 	private static final int DELIMITER_CHAR = 2;
 
 	private static final int NUMERIC_CHAR = 4;
-	private static final int NUMERIC_CHAR2 = 8;
+	private static final int EXTRA_NUMERIC_CHAR = 8;
 
 	protected final int[] chars = create();
 
@@ -59,7 +59,7 @@ public class PdfCharacters {
 		PdfCharacters pdfChars = PdfCharacters.getInstance();
 		for(int i = 0; ret && i < aString.length(); i++) {
 			char c = aString.charAt(i);
-			ret = (pdfChars.isNumeric(c) || pdfChars.isNumeric2(c));
+			ret = (pdfChars.isNumeric(c) || pdfChars.isExtraNumeric(c));
 		}
 		return ret;
 	}
@@ -78,8 +78,8 @@ public class PdfCharacters {
 		return c < 256 ? (chars[c] & NUMERIC_CHAR) == NUMERIC_CHAR : false;
 	}
 
-	protected boolean isNumeric2(char c) {
-		return c < 256 ? (chars[c] & NUMERIC_CHAR2) == NUMERIC_CHAR2 : false;
+	protected boolean isExtraNumeric(char c) {
+		return c < 256 ? (chars[c] & EXTRA_NUMERIC_CHAR) == EXTRA_NUMERIC_CHAR : false;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class PdfCharacters {
 		}
 		
 		for (int i = 0; i < extraNumericChars.length; i++) {
-			chars[extraNumericChars[i]] |= NUMERIC_CHAR2;
+			chars[extraNumericChars[i]] |= EXTRA_NUMERIC_CHAR;
 		}
 		return chars;
 	}
