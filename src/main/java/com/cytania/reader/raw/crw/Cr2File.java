@@ -85,12 +85,12 @@ public class Cr2File extends ImageFile {
   public ImageReader getThumbnailReader(int index) throws IOException {
     ImageFileDirectory ifd = getThumbnailIFD(index);
     int soi = ifd.get.jpegSOI();
-    int rds = ifd.get.jpegDataLength();
+    int jpegLength = ifd.get.jpegDataLength();
     if (soi != 0) {
-      checkRange(soi, rds);
-      byte[] bt = new byte[rds];
-      new UIOStreamBuilder(ro).setStart(soi).setLength(rds).create().readFully(bt);
-      IOParameterBlock p = new IOParameterBlock().setSource(bt);
+      checkRange(soi, jpegLength);
+      byte[] jpegBytes = new byte[jpegLength];
+      new UIOStreamBuilder(ro).setStart(soi).setLength(jpegLength).create().readFully(jpegBytes);
+      IOParameterBlock p = new IOParameterBlock().setSource(jpegBytes);
       return new JpegFile(p).getImageReader(0);
     }
     return null;
@@ -140,12 +140,12 @@ public class Cr2File extends ImageFile {
 
   private JpegReader getEmbeddedJpegReader(ImageFileDirectory ifd) throws IOException {
     int soi = ifd.get.jpegSOI();
-    int rds = ifd.get.jpegDataLength();
+    int jpegLength = ifd.get.jpegDataLength();
     if (soi != 0) {
-      checkRange(soi, rds);
-      byte[] bt = new byte[rds];
-      new UIOStreamBuilder(ro).setStart(soi).setLength(rds).create().readFully(bt);
-      IOParameterBlock p = new IOParameterBlock().setSource(bt);
+      checkRange(soi, jpegLength);
+      byte[] jpegBytes = new byte[jpegLength];
+      new UIOStreamBuilder(ro).setStart(soi).setLength(jpegLength).create().readFully(jpegBytes);
+      IOParameterBlock p = new IOParameterBlock().setSource(jpegBytes);
       JpegReader reader = (JpegReader) new JpegFile(p).getImageReader(0);
       return reader;
     }
@@ -194,13 +194,13 @@ public class Cr2File extends ImageFile {
 
   private boolean writeEmbeddedJpeg(ImageFileDirectory ifd, IOParameterBlock p) throws IOException {
     int soi = ifd.get.jpegSOI();
-    int rds = ifd.get.jpegDataLength();
+    int jpegLength = ifd.get.jpegDataLength();
     if (soi != 0) {
-      checkRange(soi, rds);
-      byte[] bt = new byte[rds];
-      new UIOStreamBuilder(ro).setStart(soi).setLength(rds).create().readFully(bt);
+      checkRange(soi, jpegLength);
+      byte[] jpegBytes = new byte[jpegLength];
+      new UIOStreamBuilder(ro).setStart(soi).setLength(jpegLength).create().readFully(jpegBytes);
       RandomAccessOutput output = p.getDestinationStream();
-      output.write(bt);
+      output.write(jpegBytes);
       output.flush();
       return true;
     }
