@@ -40,8 +40,8 @@ class TileBlob extends IBlob {
 	private void fillData() {
 		int tw = image.imageBounds.tileWidth;
 		int th = image.imageBounds.tileHeight;
-		int lenght = tw * th * image.colorInfo.bitsPerPixel / 8;
-		data = new byte[lenght];
+		int length = tw * th * image.colorInfo.bitsPerPixel / 8;
+		data = new byte[length];
 
 		ByteArrayOutputStream2 baos = new ByteArrayOutputStream2(data);
 		BitOutputStream bos = new BitOutputStream(baos);
