@@ -65,7 +65,7 @@ public class IRectangle {
 		return i.width > 0 && i.height > 0;
 	}
 
-	public boolean contains2(int x, int y) {
+	public boolean contains(int x, int y) {
 		return x >= this.x && x <= x2 && y >= this.y && y <= y2;
 	}
 }

@@ -68,7 +68,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 			}
 			for (int i = 0; i < drawnTiles.size(); i++) {
 				TileLoadTask tt = drawnTiles.get(i);
-				if (enclosingTiles.contains2(tt.column, tt.row)) {
+				if (enclosingTiles.contains(tt.column, tt.row)) {
 					if (tt.loaded) {
 						g.drawImage(tt.tile.image, tt.column * tt.tileInfo.width, tt.row * tt.tileInfo.height, null);
 					}

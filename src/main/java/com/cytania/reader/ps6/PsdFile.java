@@ -197,10 +197,10 @@ public class PsdFile extends ImageFile {
 	}
 
 	private int getBitsPerPixel(int imageIndex) {
-		return fileHeader.depth * getChannelCount2(imageIndex);
+		return fileHeader.depth * getChannelCount(imageIndex);
 	}
 
-	private int getChannelCount2(int imageIndex) {
+	private int getChannelCount(int imageIndex) {
 		if (imageIndex < layerCount) {
 			return layers[imageIndex].getChannelCount();
 		}
@@ -208,7 +208,7 @@ public class PsdFile extends ImageFile {
 	}
 
 	private int[] getBitsPerSample(int imageIndex) {
-		final int[] bits = new int[getChannelCount2(imageIndex)];
+		final int[] bits = new int[getChannelCount(imageIndex)];
 		for (int i = 0; i < bits.length; i++)
 			bits[i] = fileHeader.depth;
 		return bits;
@@ -262,7 +262,7 @@ public class PsdFile extends ImageFile {
 		}
 		ColorTable colors = null;
 		if (cs == ColorConstants.CS.INDEXED) {
-			colors = new ColorTable.ColorTableByte3(getBitsPerPixel(imageIndex), colorModeData.data, getChannelCount2(imageIndex));
+			colors = new ColorTable.ColorTableByte3(getBitsPerPixel(imageIndex), colorModeData.data, getChannelCount(imageIndex));
 			return new ColorInfoBuilder().setColorTable(colors).setBitsPerSample(bits).setColorNames(names).create();
 		} else {
 			return new ColorInfoBuilder().setColorSpace(cs).setBitsPerSample(bits).setColorNames(names).create();

@@ -96,7 +96,7 @@ public class TiffDecoderF extends TiffDecoder {
 		stripBuffers[0] = bb;
 	}
 
-	private ByteBlock readStrip2(int stripIndex) throws IOException {
+	private ByteBlock readStrip(int stripIndex) throws IOException {
 		int rows = stripIndex != stripOffsets.length - 1 ? rowsPerStrip : imageHeight - (stripOffsets.length - 1) * rowsPerStrip;
 		byte[] res = decodeBlock(rows, directory.get.entryByTag(273).get.blob(stripIndex));
 		ByteBlock bb = new ByteBlock(null);
@@ -116,7 +116,7 @@ public class TiffDecoderF extends TiffDecoder {
 				}
 			}
 		}
-		bb = readStrip2(stripIndex);
+		bb = readStrip(stripIndex);
 		return bb;
 	}
 
