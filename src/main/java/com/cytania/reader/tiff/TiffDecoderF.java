@@ -87,11 +87,11 @@ public class TiffDecoderF extends TiffDecoder {
 	}
 
 	private void insertStrip(ByteBlock bb) {
-		ByteBlock tmp1 = stripBuffers[0];
+		ByteBlock carried = stripBuffers[0];
 		for (int i = 1; i < stripBuffers.length; i++) {
-			ByteBlock tmp2 = stripBuffers[i];
-			stripBuffers[i] = tmp1;
-			tmp1 = tmp2;
+			ByteBlock displaced = stripBuffers[i];
+			stripBuffers[i] = carried;
+			carried = displaced;
 		}
 		stripBuffers[0] = bb;
 	}

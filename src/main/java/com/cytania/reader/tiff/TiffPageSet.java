@@ -93,12 +93,12 @@ class TiffPageSet {
      * @param image image to split into blobs
      */
     protected static IBlob[][] createBlobs(RenderedImage image, int compression) {
-        int ytc = image.getNumYTiles();
-        int xtc = image.getNumXTiles();
+        int tilesDown = image.getNumYTiles();
+        int tilesAcross = image.getNumXTiles();
 
-        IBlob[][] blobs = new IBlob[ytc][xtc];
-        for (int y = 0; y < ytc; y++) {
-            for (int x = 0; x < xtc; x++) {
+        IBlob[][] blobs = new IBlob[tilesDown][tilesAcross];
+        for (int y = 0; y < tilesDown; y++) {
+            for (int x = 0; x < tilesAcross; x++) {
                 blobs[y][x] = new TileBlob(x, y, image, compression);
             }
         }
@@ -123,14 +123,14 @@ class TiffPageSet {
 
         int type = raster.getDataBuffer().getDataType();
 
-        int xtc = (iw + tileWidth - 1) / tileWidth;
-        int ytc = (ih + tileHeight - 1) / tileHeight;
+        int tilesAcross = (iw + tileWidth - 1) / tileWidth;
+        int tilesDown = (ih + tileHeight - 1) / tileHeight;
         int tbc = (tileWidth * bps + 7) / 8 * tileHeight;
 
-        IBlob[][] blobs = new IBlob[ytc][xtc];
+        IBlob[][] blobs = new IBlob[tilesDown][tilesAcross];
 
-        for (int y = 0; y < ytc; y++) {
-            for (int x = 0; x < xtc; x++) {
+        for (int y = 0; y < tilesDown; y++) {
+            for (int x = 0; x < tilesAcross; x++) {
                 byte[] data = new byte[0];
 
                 int tx = x * tileWidth;
