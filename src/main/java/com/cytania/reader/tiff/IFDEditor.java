@@ -15,7 +15,7 @@ public class IFDEditor {
 	 * @return false if the directory has no XMP entry that can be edited in place
 	 */
 	public static boolean setXMP(ImageFileDirectory ifd, String xmp) throws IOException {
-		IFD_Entry entry = ifd.get.entryByTag(700);
+		IFD_Entry entry = ifd.get.entryByTag(IFDEntryTagNumbers.Xmp);
 		if (!(entry instanceof EditableIFD_Entry)) {
 			return false;
 		}

@@ -54,23 +54,23 @@ public class IFDEntryFactory {
 	}
 
 	public static IFD_Entry createWidth(int width) {
-		return createLongs(256, width);
+		return createLongs(IFDEntryTagNumbers.ImageWidth, width);
 	}
 
 	public static IFD_Entry createHeight(int height) {
-		return createLongs(257, height);
+		return createLongs(IFDEntryTagNumbers.ImageLength, height);
 	}
 
 	public static IFD_Entry createFillOrder(FillOrder fillOrder) {
-		return createShorts(266, fillOrder.value);
+		return createShorts(IFDEntryTagNumbers.FillOrder, fillOrder.value);
 	}
 
 	public static IFD_Entry createT4Options(T4Options options) {
-		return createLongs(292, options.value);
+		return createLongs(IFDEntryTagNumbers.T4Options, options.value);
 	}
 
 	public static IFD_Entry createCompression(Compression compression) {
-		return createShorts(259, compression.value);
+		return createShorts(IFDEntryTagNumbers.Compression, compression.value);
 	}
 
 	public static IFD_Entry createBitsPerSample(short[] bits) {
@@ -78,27 +78,27 @@ public class IFDEntryFactory {
 		for (int i = 0; i < values.length; i++) {
 			values[i] = bits[i];
 		}
-		return createShorts(258, values);
+		return createShorts(IFDEntryTagNumbers.BitsPerSample, values);
 	}
 
 	public static IFD_Entry createSamplesPerPixel(short samplesPerPixel) {
-		return createShorts(277, samplesPerPixel);
+		return createShorts(IFDEntryTagNumbers.SamplesPerPixel, samplesPerPixel);
 	}
 
 	public static IFD_Entry createPlanarConfiguration(PlanarConfiguration pc) {
-		return createShorts(284, pc.value);
+		return createShorts(IFDEntryTagNumbers.PlanarConfiguration_2, pc.value);
 	}
 
 	public static IFD_Entry createRowsPerStrip(int rowsPerStrip) {
-		return createLongs(278, rowsPerStrip);
+		return createLongs(IFDEntryTagNumbers.RowsPerStrip, rowsPerStrip);
 	}
 
 	public static IFD_Entry createPhotometricInterpretation(PhotometricInterpretation pi) {
-		return createShorts(262, pi.value);
+		return createShorts(IFDEntryTagNumbers.PhotometricInterpretation, pi.value);
 	}
 
 	public static IFD_Entry createExtraSamples(int extraSamples) {
-		return createShorts(338, extraSamples);
+		return createShorts(IFDEntryTagNumbers.ExtraSamples, extraSamples);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class IFDEntryFactory {
 	 * @return RowsPerStrip, StripOffsets and StripByteCounts
 	 */
 	public static IFD_Entry[] createStrips(Blob[] strips, int rowsPerStrip) {
-		IFD_Entry[] blocks = createBlocks(273, 279, strips);
+		IFD_Entry[] blocks = createBlocks(IFDEntryTagNumbers.StripOffsets, IFDEntryTagNumbers.StripByteCounts, strips);
 		return new IFD_Entry[] { createRowsPerStrip(rowsPerStrip), blocks[0], blocks[1] };
 	}
 
@@ -145,7 +145,7 @@ public class IFDEntryFactory {
 				all[n++] = tile;
 			}
 		}
-		IFD_Entry[] blocks = createBlocks(324, 325, all);
-		return new IFD_Entry[] { createLongs(322, tileWidth), createLongs(323, tileHeight), blocks[0], blocks[1] };
+		IFD_Entry[] blocks = createBlocks(IFDEntryTagNumbers.TileOffsets, IFDEntryTagNumbers.TileByteCounts, all);
+		return new IFD_Entry[] { createLongs(IFDEntryTagNumbers.TileWidth, tileWidth), createLongs(IFDEntryTagNumbers.TileLength, tileHeight), blocks[0], blocks[1] };
 	}
 }

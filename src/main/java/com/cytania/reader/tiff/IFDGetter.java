@@ -79,102 +79,102 @@ public abstract class IFDGetter {
 	}
 
 	public String make() {
-		return string(271);
+		return string(IFDEntryTagNumbers.Make);
 	}
 
 	public String model() {
-		return string(272);
+		return string(IFDEntryTagNumbers.Model);
 	}
 
 	public int imageWidth() {
-		return intValue(256, 0);
+		return intValue(IFDEntryTagNumbers.ImageWidth, 0);
 	}
 
 	public int imageHeight() {
-		return intValue(257, 0);
+		return intValue(IFDEntryTagNumbers.ImageLength, 0);
 	}
 
 	public int[] bitsPerSample() {
-		int[] v = ints(258);
+		int[] v = ints(IFDEntryTagNumbers.BitsPerSample);
 		return v == null ? new int[] { 1 } : v;
 	}
 
 	public Compression compression() {
-		return Compression.get(TiffCompression.TYPE, intValue(259, 1));
+		return Compression.get(TiffCompression.TYPE, intValue(IFDEntryTagNumbers.Compression, 1));
 	}
 
 	/**
 	 * @return the photometric interpretation; black is zero when the entry is missing
 	 */
 	public PhotometricInterpretation photometricInterpretation() {
-		return PhotometricInterpretation.get(intValue(262, 1));
+		return PhotometricInterpretation.get(intValue(IFDEntryTagNumbers.PhotometricInterpretation, 1));
 	}
 
 	public FillOrder fillOrder() {
-		return FillOrder.get(intValue(266, 1));
+		return FillOrder.get(intValue(IFDEntryTagNumbers.FillOrder, 1));
 	}
 
 	public PlanarConfiguration planarConfiguration() {
-		return PlanarConfiguration.get(intValue(284, 1));
+		return PlanarConfiguration.get(intValue(IFDEntryTagNumbers.PlanarConfiguration_2, 1));
 	}
 
 	public T4Options t4Options() {
-		return entryByTag(292) == null ? null : T4Options.get(intValue(292, 0));
+		return entryByTag(IFDEntryTagNumbers.T4Options) == null ? null : T4Options.get(intValue(IFDEntryTagNumbers.T4Options, 0));
 	}
 
 	public T6Options t6Options() {
-		return entryByTag(293) == null ? null : T6Options.get(intValue(293, 0));
+		return entryByTag(IFDEntryTagNumbers.T6Options) == null ? null : T6Options.get(intValue(IFDEntryTagNumbers.T6Options, 0));
 	}
 
 	public TagValue newSubfileType() {
-		return new TagValue(intValue(254, 0));
+		return new TagValue(intValue(IFDEntryTagNumbers.NewSubfileType, 0));
 	}
 
 	/**
 	 * @return rows per strip, or 0 when the entry is missing
 	 */
 	public int rowsPerStrip() {
-		return intValue(278, 0);
+		return intValue(IFDEntryTagNumbers.RowsPerStrip, 0);
 	}
 
 	public int[] stripOffsets() {
-		return ints(273);
+		return ints(IFDEntryTagNumbers.StripOffsets);
 	}
 
 	public int[] stripByteCounts() {
-		return ints(279);
+		return ints(IFDEntryTagNumbers.StripByteCounts);
 	}
 
 	public int[] tileOffsets() {
-		return ints(324);
+		return ints(IFDEntryTagNumbers.TileOffsets);
 	}
 
 	public int[] tileByteCounts() {
-		return ints(325);
+		return ints(IFDEntryTagNumbers.TileByteCounts);
 	}
 
 	public int tileWidth() {
-		return intValue(322, 0);
+		return intValue(IFDEntryTagNumbers.TileWidth, 0);
 	}
 
 	public int tileHeight() {
-		return intValue(323, 0);
+		return intValue(IFDEntryTagNumbers.TileLength, 0);
 	}
 
 	public int horizontalPredictor() {
-		return intValue(317, 1);
+		return intValue(IFDEntryTagNumbers.HorizontalPredictor, 1);
 	}
 
 	public int jpegSOI() {
-		return intValue(513, 0);
+		return intValue(IFDEntryTagNumbers.JPEGInterchangeFormat, 0);
 	}
 
 	public int jpegDataLength() {
-		return intValue(514, 0);
+		return intValue(IFDEntryTagNumbers.JPEGInterchangeFormatLength, 0);
 	}
 
 	public byte[] jpegTables() throws IOException {
-		IFD_Entry entry = entryByTag(347);
+		IFD_Entry entry = entryByTag(IFDEntryTagNumbers.JPEGTables);
 		return entry == null ? null : entry.get.rawValue();
 	}
 }

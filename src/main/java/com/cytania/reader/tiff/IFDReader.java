@@ -139,7 +139,7 @@ public class IFDReader extends ImageReader {
 			if (jpegSOI > 0 && jpegLen > 0) {
 				byte[] data;
 				try {
-					data = ifd.get.entryByTag(0x201).get.blob(0).getBytes(0,jpegLen);
+					data = ifd.get.entryByTag(IFDEntryTagNumbers.JPEGInterchangeFormat).get.blob(0).getBytes(0,jpegLen);
 					IOParameterBlock par = new IOParameterBlock();
 					par.setSource(data);
 					JpegFile jpegfile = new JpegFile(par);
@@ -161,7 +161,7 @@ public class IFDReader extends ImageReader {
 					if (len < 0 || (in != null && len > in.length())) {
 						throw new IOException("Invalid JPEG data length: " + len);
 					}
-					IFD_Entry entry = ifd.get.entryByTag(0x201);
+					IFD_Entry entry = ifd.get.entryByTag(IFDEntryTagNumbers.JPEGInterchangeFormat);
 					if (entry != null) {
 						jpegTables = entry.get.blob(0).getBytes(0,len);
 					} else {

@@ -44,13 +44,13 @@ public abstract class IFDSetter {
 	 * Sets the same bits for each of the samples per pixel set before.
 	 */
 	public void bitsPerSample(int bits) {
-		short[] values = new short[Math.max(1, get.intValue(277, 1))];
+		short[] values = new short[Math.max(1, get.intValue(IFDEntryTagNumbers.SamplesPerPixel, 1))];
 		java.util.Arrays.fill(values, (short) bits);
 		put(IFDEntryFactory.createBitsPerSample(values));
 	}
 
 	public void orientation(Orientation orientation) {
-		put(IFDEntryFactory.createShorts(274, orientation.value));
+		put(IFDEntryFactory.createShorts(IFDEntryTagNumbers.Orientation, orientation.value));
 	}
 
 	public void compression(Compression compression) {
@@ -58,19 +58,19 @@ public abstract class IFDSetter {
 	}
 
 	public void xResolution(Rational r) {
-		put(IFDEntryFactory.createRational(282, r));
+		put(IFDEntryFactory.createRational(IFDEntryTagNumbers.XResolution, r));
 	}
 
 	public void yResolution(Rational r) {
-		put(IFDEntryFactory.createRational(283, r));
+		put(IFDEntryFactory.createRational(IFDEntryTagNumbers.YResolution, r));
 	}
 
 	public void resolutionUnit(ResolutionUnit unit) {
-		put(IFDEntryFactory.createShorts(296, unit.value));
+		put(IFDEntryFactory.createShorts(IFDEntryTagNumbers.ResolutionUnit, unit.value));
 	}
 
 	public void jpegTables(byte[] tables) {
-		put(IFDEntryFactory.createBytes(347, 7, tables));
+		put(IFDEntryFactory.createBytes(IFDEntryTagNumbers.JPEGTables, 7, tables));
 	}
 
 	public void strips(IBlob[] strips, int rowsPerStrip) {

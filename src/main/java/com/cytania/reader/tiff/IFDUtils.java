@@ -186,7 +186,7 @@ class IFDUtils {
 					next = writeIFD(out, kids.get(j), next, new long[1]);
 				}
 				list.set(i, IFDEntryFactory.createLongs(order, entry.tag, offsets));
-			} else if ((entry.tag == 273 || entry.tag == 324 || entry.tag == 513) && !entry.elements.isEmpty()) {
+			} else if ((entry.tag == IFDEntryTagNumbers.StripOffsets || entry.tag == IFDEntryTagNumbers.TileOffsets || entry.tag == IFDEntryTagNumbers.JPEGInterchangeFormat) && !entry.elements.isEmpty()) {
 				int[] offsets = new int[entry.elements.size()];
 				int[] counts = new int[offsets.length];
 				for (int j = 0; j < offsets.length; j++) {
@@ -201,7 +201,7 @@ class IFDUtils {
 				IFD_Entry moved = IFDEntryFactory.createLongs(order, entry.tag, offsets);
 				moved.elements.addAll(entry.elements);
 				list.set(i, moved);
-				int countsTag = entry.tag == 273 ? 279 : entry.tag == 324 ? 325 : 514;
+				int countsTag = entry.tag == IFDEntryTagNumbers.StripOffsets ? IFDEntryTagNumbers.StripByteCounts : entry.tag == IFDEntryTagNumbers.TileOffsets ? IFDEntryTagNumbers.TileByteCounts : IFDEntryTagNumbers.JPEGInterchangeFormatLength;
 				for (int j = i + 1; j < n; j++) {
 					if (list.get(j).tag == countsTag) {
 						list.set(j, IFDEntryFactory.createLongs(order, countsTag, counts));
@@ -234,7 +234,7 @@ class IFDUtils {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (OutputStream out = c == TiffCompression.pack_bits ? new PackBitsOutputStream.PackBitsApache(bytes,
-				((tag == 324 ? ifd.get.tileWidth() : ifd.get.imageWidth()) * bits + 7) / 8) : new DeflaterOutputStream(bytes)) {
+				((tag == IFDEntryTagNumbers.TileOffsets ? ifd.get.tileWidth() : ifd.get.imageWidth()) * bits + 7) / 8) : new DeflaterOutputStream(bytes)) {
 			out.write(data);
 		}
 		return bytes.toByteArray();
@@ -246,13 +246,13 @@ class IFDUtils {
 	 */
 	private static List<ImageFileDirectory> children(ImageFileDirectory ifd, List<ImageFileDirectory> subIFDs, int tag) {
 		switch (tag) {
-		case 34665:
+		case IFDEntryTagNumbers.ExifPointer:
 			return one(ifd.exifIFD);
-		case 34853:
+		case IFDEntryTagNumbers.GPSInfoIFDPointer:
 			return one(ifd.gpsIFD);
-		case 40965:
+		case IFDEntryTagNumbers.InteroperabilityIFDPointer:
 			return one(ifd.interoperabilityIFD);
-		case 330:
+		case IFDEntryTagNumbers.SubIFD:
 			return subIFDs;
 		default:
 			return null;

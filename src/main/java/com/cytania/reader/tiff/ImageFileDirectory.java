@@ -125,14 +125,14 @@ public class ImageFileDirectory extends EventSource {
 		nextIFDoffset = in.readUnsignedInt();
 		endOfChain = nextIFDoffset == 0 || nextIFDoffset >= in.length() || seen.contains(nextIFDoffset);
 
-		attachBlocks(in, 273, 279);
-		attachBlocks(in, 324, 325);
-		attachBlocks(in, 513, 514);
-		exifIFD = readChild(in, 34665, null, seen);
-		gpsIFD = readChild(in, 34853, IFDEntryMeta.GPS_LATITUDE.getCategory(), seen);
-		interoperabilityIFD = readChild(in, 40965, IFDEntryMeta.INTEROP_INDEX.getCategory(), seen);
-		readChild(in, 330, null, seen);
-		IFD_Entry irb = entries.getByTag(34377);
+		attachBlocks(in, IFDEntryTagNumbers.StripOffsets, IFDEntryTagNumbers.StripByteCounts);
+		attachBlocks(in, IFDEntryTagNumbers.TileOffsets, IFDEntryTagNumbers.TileByteCounts);
+		attachBlocks(in, IFDEntryTagNumbers.JPEGInterchangeFormat, IFDEntryTagNumbers.JPEGInterchangeFormatLength);
+		exifIFD = readChild(in, IFDEntryTagNumbers.ExifPointer, null, seen);
+		gpsIFD = readChild(in, IFDEntryTagNumbers.GPSInfoIFDPointer, IFDEntryMeta.GPS_LATITUDE.getCategory(), seen);
+		interoperabilityIFD = readChild(in, IFDEntryTagNumbers.InteroperabilityIFDPointer, IFDEntryMeta.INTEROP_INDEX.getCategory(), seen);
+		readChild(in, IFDEntryTagNumbers.SubIFD, null, seen);
+		IFD_Entry irb = entries.getByTag(IFDEntryTagNumbers.App13);
 		if (irb != null) {
 			irbs = PSDutils.readIRBs(new IOParameterBlock(irb.get.rawValue()));
 			imageResources = irbs;
@@ -217,7 +217,7 @@ public class ImageFileDirectory extends EventSource {
 	 * Describes the image of this directory; a directory without an image gives an empty one.
 	 */
 	public ImageInfo getImageInfo() {
-		int spp = Math.max(1, get.intValue(277, 1));
+		int spp = Math.max(1, get.intValue(IFDEntryTagNumbers.SamplesPerPixel, 1));
 		int[] bits = get.bitsPerSample();
 		if (bits.length < spp) {
 			int[] b = new int[spp];
@@ -237,7 +237,7 @@ public class ImageFileDirectory extends EventSource {
 			break;
 		case 3:
 			cs = CS.INDEXED;
-			int[] map = get.ints(320);
+			int[] map = get.ints(IFDEntryTagNumbers.ColorMap);
 			if (map != null) {
 				short[] table = new short[map.length];
 				for (int i = 0; i < table.length; i++) {
@@ -247,7 +247,7 @@ public class ImageFileDirectory extends EventSource {
 			}
 			break;
 		case 5:
-			cs = get.intValue(332, 1) == 1 && spp >= 4 ? CS.CMYK : CS.MULTICHANNEL;
+			cs = get.intValue(IFDEntryTagNumbers.InkSet, 1) == 1 && spp >= 4 ? CS.CMYK : CS.MULTICHANNEL;
 			break;
 		case 6:
 			cs = CS.YCC;
@@ -259,7 +259,7 @@ public class ImageFileDirectory extends EventSource {
 			cs = CS.MULTICHANNEL;
 		}
 		builder.setColorSpace(cs);
-		int[] extra = get.ints(338);
+		int[] extra = get.ints(IFDEntryTagNumbers.ExtraSamples);
 		String[] known = ColorInfo.getColorNames(cs, false);
 		if (extra != null && extra[0] == 0 && spp > known.length) {
 			// an unspecified extra sample is no alpha
@@ -270,10 +270,10 @@ public class ImageFileDirectory extends EventSource {
 			builder.setColorNames(names);
 		}
 		LayerInfo[] layers = { new LayerInfo(get.imageWidth(), get.imageHeight()) };
-		int[] xres = get.ints(282);
-		int[] yres = get.ints(283);
+		int[] xres = get.ints(IFDEntryTagNumbers.XResolution);
+		int[] yres = get.ints(IFDEntryTagNumbers.YResolution);
 		return new ImageInfo(builder.create(), layers, rational(xres), rational(yres),
-				Integer.toString(get.intValue(296, 2)));
+				Integer.toString(get.intValue(IFDEntryTagNumbers.ResolutionUnit, 2)));
 	}
 
 	private static Rational rational(int[] v) {

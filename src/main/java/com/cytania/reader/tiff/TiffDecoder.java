@@ -66,7 +66,7 @@ public class TiffDecoder extends ImageDecoder2 {
 	protected IBlob getTileBlob(int tileIndex) {
 		IBlob blob = null;
 		// tag 324: TileOffsets
-		IFD_Entry tileOffsets = directory.get.entryByTag(324);
+		IFD_Entry tileOffsets = directory.get.entryByTag(IFDEntryTagNumbers.TileOffsets);
 		if (tileOffsets != null) {
 			blob = tileOffsets.get.blob(tileIndex);
 		}
@@ -146,7 +146,7 @@ public class TiffDecoder extends ImageDecoder2 {
 	protected IBlob getStripBlob(int stripIndex) {
 		IBlob blob = null;
 		// tag 273: StripOffsets
-		IFD_Entry stripOffsets = directory.get.entryByTag(273);
+		IFD_Entry stripOffsets = directory.get.entryByTag(IFDEntryTagNumbers.StripOffsets);
 		if (stripOffsets != null) {
 			blob = stripOffsets.get.blob(stripIndex);
 		}

@@ -98,7 +98,7 @@ public class TiffDecoderF extends TiffDecoder {
 
 	private ByteBlock readStrip(int stripIndex) throws IOException {
 		int rows = stripIndex != stripOffsets.length - 1 ? rowsPerStrip : imageHeight - (stripOffsets.length - 1) * rowsPerStrip;
-		byte[] res = decodeBlock(rows, directory.get.entryByTag(273).get.blob(stripIndex));
+		byte[] res = decodeBlock(rows, directory.get.entryByTag(IFDEntryTagNumbers.StripOffsets).get.blob(stripIndex));
 		ByteBlock bb = new ByteBlock(null);
 		bb.data = res;
 		bb.length = stripIndex;

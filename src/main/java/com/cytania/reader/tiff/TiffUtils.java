@@ -1383,9 +1383,9 @@ public class TiffUtils {
      */
     public ImageFileDirectory insertXMP(String xmp, ImageFileDirectory ifd) throws IOException {
         byte[] data = MetadataUtils.encodeXMP(xmp);
-        IFD_Entry e = entryFactory.createEntry(700, 1, data.length,
+        IFD_Entry e = entryFactory.createEntry(IFDEntryTagNumbers.Xmp, 1, data.length,
                                                ifd.byteOrder, new IBlob.BaBlob(data));
-        return insertEntry(removeEntry(ifd, 700), e);
+        return insertEntry(removeEntry(ifd, IFDEntryTagNumbers.Xmp), e);
     }
 
     /**
