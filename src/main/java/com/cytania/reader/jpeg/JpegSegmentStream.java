@@ -55,14 +55,14 @@ class JpegSegmentStream extends InputStream {
             case 0xcc:         // DAC
             case 0xd8:         // SOI
             case 0xda:         // SOS
-            case 0xdb:         //DQT
-            case 0xdd:         //DRI
+            case Marker.MARKER_DQT:
+            case Marker.MARKER_DRI:
             case 0xde:         // DHP
             case 0xfe:           //Comment marker
 
             case 0xe0:           // APP0
 
-            case 0xe1:           // APP1
+            case Marker.MARKER_APP1:
             case 0xe2:
             case 0xe3:
             case 0xe4:
@@ -85,7 +85,7 @@ class JpegSegmentStream extends InputStream {
                 break;
             }
 
-            case 0xd9: //EOI
+            case Marker.MARKER_EOI:
                 ex = new ImageEndException();
                 break;
             case 0xdc:

@@ -118,7 +118,7 @@ class JpegWriter2 {
                     break;
                 }
                 // EOI
-                case 217: {
+                case Marker.MARKER_EOI: {
                     eoiWritten = true;
                     segment.writeMarker(buffer);
                     break;

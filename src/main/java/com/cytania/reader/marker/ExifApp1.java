@@ -164,7 +164,7 @@ public class ExifApp1 extends Marker {
      * Return true if given byte array contains EXIF data
      */
     public static boolean isExif(byte[] buffer) {
-        if (((buffer[0] & 0xFF) != 255) || ((buffer[1] & 0xFF) != 0xE1)) {
+        if (((buffer[0] & 0xFF) != 255) || ((buffer[1] & 0xFF) != MARKER_APP1)) {
             return false;
         }
 
@@ -211,7 +211,7 @@ public class ExifApp1 extends Marker {
             }
             byte[] buffer = new byte[12];
             rin.readFully(buffer);
-            if (((buffer[0] & 0xFF) != 255) || ((buffer[1] & 0xFF) != 0xE1)) {
+            if (((buffer[0] & 0xFF) != 255) || ((buffer[1] & 0xFF) != MARKER_APP1)) {
                 return false;
             }
             return ExifApp1.isExif(buffer);

@@ -65,7 +65,7 @@ public class Marker {
 	 * @return true for the markers without a length: SOI, EOI, RST0-7 and TEM
 	 */
 	public static boolean isEmpty(int tag) {
-		return tag == 0xD8 || tag == 0xD9 || (tag >= 0xD0 && tag <= 0xD7) || tag == 0x01;
+		return tag == 0xD8 || tag == MARKER_EOI || (tag >= 0xD0 && tag <= 0xD7) || tag == 0x01;
 	}
 
 	protected boolean isEmpty() {

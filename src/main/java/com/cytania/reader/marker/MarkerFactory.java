@@ -31,13 +31,13 @@ public class MarkerFactory {
 		}
 		creatorTable[216] = new SOIMarkerCreator();
 		creatorTable[224] = new JfifMarkerCreator();
-		creatorTable[225] = new ExifOrXmpApp1MarkerCreator();
+		creatorTable[Marker.MARKER_APP1] = new ExifOrXmpApp1MarkerCreator();
 		creatorTable[226] = new ICCApp2MarkerCreator();
 		creatorTable[237] = new App13MarkerCreator();
 		creatorTable[238] = new App14MarkerCreator();
 		creatorTable[196] = new DHTMarkerCreator();
-		creatorTable[219] = new DQTMarkerCreator();
-		creatorTable[221] = new DRIMarkerCreator();
+		creatorTable[Marker.MARKER_DQT] = new DQTMarkerCreator();
+		creatorTable[Marker.MARKER_DRI] = new DRIMarkerCreator();
 		creatorTable[218] = new SOSMarkerCreator();
 		creatorTable[254] = new COMMarkerCreator();
 		SOFMarkerCreator sofCreator = new SOFMarkerCreator();

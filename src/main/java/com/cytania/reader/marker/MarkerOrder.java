@@ -33,7 +33,7 @@ public class MarkerOrder {
 	case 207:
 	    return SOF;
 	case 196:
-	case 219:
+	case Marker.MARKER_DQT:
 	    return DQT;
 	case 200:
 	case 254:
@@ -52,13 +52,13 @@ public class MarkerOrder {
 	    return 25;
 	case 216:
 	    return SOI;
-	case 217:
+	case Marker.MARKER_EOI:
 	    return EOI;
 	case 218:
 	    return SOS;
 	case 220:
 	    return 24;
-	case 221:
+	case Marker.MARKER_DRI:
 	    return DRI;
 	case 224:
 	case 226:
@@ -74,7 +74,7 @@ public class MarkerOrder {
 	case 236:
 	case 237:
 	    return APP;
-	case 225:
+	case Marker.MARKER_APP1:
 	    if (marker instanceof ExifApp1) {
 		return APP;
 	    } else if (marker instanceof XmpApp1) {

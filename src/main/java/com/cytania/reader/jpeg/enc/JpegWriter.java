@@ -271,13 +271,13 @@ public class JpegWriter {
         sosWritten = true;
         break;
 
-      case 219:
+      case Marker.MARKER_DQT:
         if (writeTables) {
           m.writeMarker(out);
         }
         break;
 
-      case 221:
+      case Marker.MARKER_DRI:
         // restart interval markers are not copied
         break;
 

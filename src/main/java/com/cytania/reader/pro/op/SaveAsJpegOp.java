@@ -255,12 +255,12 @@ public class SaveAsJpegOp {
                     }
 
                     break;
-                case 0xDB:
+                case Marker.MARKER_DQT:
                     if (writeHeaders) {
                         tag.writeMarker(rao);
                     }
                     break;
-                case 0xDD:
+                case Marker.MARKER_DRI:
                     // restart interval markers are not written
                     break;
                 default:
