@@ -3,7 +3,6 @@ package com.cytania.reader.jpeg;
 import com.cytania.java.event.EventSource;
 import com.cytania.java.geom.IRectangle;
 import com.cytania.java.util.Debug;
-import com.cytania.java.util.Fifo;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageInfo;
 import com.cytania.reader.LicenseManager;
@@ -343,7 +342,7 @@ class JpegDecoder extends EventSource {
 			mcu[blockInMCU] = s;
 		}
 
-		((Fifo) h.scratchBuffer.queue).push(dcList);
+		h.scratchBuffer.queue.push(dcList);
 	}
 
 	/**
@@ -382,7 +381,7 @@ class JpegDecoder extends EventSource {
 			mcu[blockInMCU] = s;
 		}
 
-		((Fifo) h.scratchBuffer.queue).push(dcList);
+		h.scratchBuffer.queue.push(dcList);
 	}
 
 	void setDecoderFlag(boolean flag) {

@@ -80,7 +80,7 @@ public final class JpegDecoderUtils {
         for (int ii = 0; ii < mcu; ii++)
         for (int i = 0; i < len; i++) {
             short s = planes[i][ii][j];
-            planeBuffers[j][ordinate * y + ii * len + i] = (short) s;
+            planeBuffers[j][ordinate * y + ii * len + i] = s;
         }
     }
 

@@ -100,7 +100,7 @@ public class DQTMarker extends Marker {
     }
 
     public QuantizationTable getTable(int index) {
-        return (QuantizationTable) tables.get(index);
+        return tables.get(index);
     }
 
     public int getTableCount() {
@@ -112,7 +112,7 @@ public class DQTMarker extends Marker {
         out.write(Marker.MARKER_DQT);
         out.writeShort(length);
         for (int i = 0; i < tables.size(); i++) {
-            QuantizationTable qt = (QuantizationTable) tables.get(i);
+            QuantizationTable qt = tables.get(i);
             qt.writeQT(out);
         }
     }

@@ -116,7 +116,7 @@ public class CharTree {
     public void printTokens() {
 	CharNodeTreeEnumerator walk = new CharNodeTreeEnumerator(root);
 	while (walk.hasMoreElements()) {
-	    CharNode n = (CharNode) walk.nextElement();
+	    CharNode n = walk.nextElement();
 	    n.printNode();
 	}
     }
@@ -130,7 +130,7 @@ public class CharTree {
 	ArrayList<String> tokens = new ArrayList<String>();
 	CharNodeTreeEnumerator nodes = new CharNodeTreeEnumerator(root);
 	while (nodes.hasMoreElements()) {
-	    CharNode n = (CharNode) nodes.nextElement();
+	    CharNode n = nodes.nextElement();
 	    if (n.isLeaf()) {
 		tokens.add(n.toString());
 	    }

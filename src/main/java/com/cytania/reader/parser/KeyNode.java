@@ -54,7 +54,7 @@ public class KeyNode {
 	}
 	CharTree dict = new CharTree();
 	for (int i = 0, len = children.size(); i < len; i++) {
-	    dict.addToken(((VKey) children.get(i)));
+	    dict.addToken(children.get(i));
 	}
 	return new ParserTree(dict, endTrigger);
     }

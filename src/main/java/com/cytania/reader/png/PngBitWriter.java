@@ -61,7 +61,7 @@ class PngBitWriter extends BitOutputStream {
       if (vbits <= 8) {
         return;
       }
-      int value = (int) (bitbuf << (32 - vbits) >>> 24);
+      int value = bitbuf << (32 - vbits) >>> 24;
       int msk = (int) (mskbuf << (64 - vbits) >>> 56);
 
       vbits -= 8;

@@ -143,7 +143,7 @@ public class MaxDataInput implements DataInput {
             byte temp[] = new byte[4];
             temp[0] = source.readByte();
             for (int i = 1; i < available; i++) {
-                temp[i] = (byte) source.readByte();
+                temp[i] = source.readByte();
             }
             return Transformer.byteToInt(temp, 0, byteOrder == 0x4D4D);
         } else {
@@ -161,7 +161,7 @@ public class MaxDataInput implements DataInput {
             byte temp[] = new byte[8];
             temp[0] = source.readByte();
             for (int i = 1; i < available; i++) {
-                temp[i] = (byte) source.readByte();
+                temp[i] = source.readByte();
             }
             return Transformer.byteToLong(temp, 0, byteOrder == 0x4D4D);
         } else {
@@ -179,7 +179,7 @@ public class MaxDataInput implements DataInput {
             byte temp[] = new byte[4];
             temp[0] = source.readByte();
             for (int i = 1; i < available; i++) {
-                temp[i] = (byte) source.readByte();
+                temp[i] = source.readByte();
             }
             return Transformer.byteToFloat(temp, 0, byteOrder == 0x4D4D);
         } else {
@@ -197,7 +197,7 @@ public class MaxDataInput implements DataInput {
             byte temp[] = new byte[8];
             temp[0] = source.readByte();
             for (int i = 1; i < available; i++) {
-                temp[i] = (byte) source.readByte();
+                temp[i] = source.readByte();
             }
             return Transformer.byteToDouble(temp, 0, byteOrder == 0x4D4D);
         } else {

@@ -76,7 +76,7 @@ public class IFD_EntryFactory {
 
     static long limitCount(IFDEntryMeta meta, long count) {
         if (meta != null && meta.count > 0) {
-            return (long) Math.min(count, meta.count);
+            return Math.min(count, meta.count);
         }
         return count;
     }

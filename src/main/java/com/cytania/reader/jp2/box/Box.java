@@ -206,7 +206,7 @@ public abstract class Box {
 			return;
 		}
 		rai.seek(start);
-		byte[] buffer = new byte[(int) Math.min(boxLength - 8, 8192)];
+		byte[] buffer = new byte[Math.min(boxLength - 8, 8192)];
 		for (int n = boxLength - 8; n > 0; n -= buffer.length) {
 			int count = Math.min(n, buffer.length);
 			rai.readFully(buffer, 0, count);

@@ -112,10 +112,10 @@ public class ImageHeaderBox extends Box {
 		out.writeInt(height);
 		out.writeInt(width);
 		out.writeShort((numberOfComponents & 0xFFFF));
-		out.write((int) (bitsPerComponentCode & 0xFF));
-		out.write((int) (compressionType & 0xFF));
-		out.write((int) (colorspaceUnknown & 0xFF));
-		out.write((int) (intellectualPropertyFlag & 0xFF));
+		out.write(bitsPerComponentCode & 0xFF);
+		out.write(compressionType & 0xFF);
+		out.write(colorspaceUnknown & 0xFF);
+		out.write(intellectualPropertyFlag & 0xFF);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class JpegWriter {
 
     int i = 0;
     while (i < list.size()) {
-      Marker marker = (Marker) list.get(i);
+      Marker marker = list.get(i);
       marker.writeMarker(out);
       i++;
     }
@@ -335,9 +335,9 @@ public class JpegWriter {
         i++;
       }
       int u = (fitV) ? img.mcuToPixelV(img.getImageHeight())
-          : (int) sof.getY();
+          : sof.getY();
       int x = (fitH) ? img.mcuToPixelH(img.getImageWidth())
-          : (int) sof.getX();
+          : sof.getX();
       sof = new SOFMarker(sof.getTag(), sof.getSamplePrecision(), u, x,
           sof.getNf(), cSpecs);
     }

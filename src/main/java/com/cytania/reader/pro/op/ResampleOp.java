@@ -141,7 +141,7 @@ public class ResampleOp extends SingleSourceImageOp {
 	 * to setSample.
 	 */
 	static void storeRows(Object rows[], ChannelInfo ci) {
-		int max = (int) ci.maxValue;
+		int max = ci.maxValue;
 		for (int y = 0; y < rows.length; y++) {
 			double[] row = (double[]) rows[y];
 			for (int x = 0; x < row.length; x++) {

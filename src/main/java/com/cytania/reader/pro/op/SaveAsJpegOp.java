@@ -350,9 +350,9 @@ public class SaveAsJpegOp {
                     (byte) image.getChannel(i).getMx(), (byte) image
                     .getChannel(i).getMy(), source.Tqi);
         }
-        int height = adjustY ? image.mcuToPixelV(image.getImageHeight()) : (int) sof
+        int height = adjustY ? image.mcuToPixelV(image.getImageHeight()) : sof
                 .getY();
-        int width = adjustX ? image.mcuToPixelH(image.getImageWidth()) : (int) sof
+        int width = adjustX ? image.mcuToPixelH(image.getImageWidth()) : sof
                 .getX();
         sof = new SOFMarker(sof.getTag(), sof.getSamplePrecision(), height,
                 width, sof.getNf(), cs);

@@ -21,7 +21,7 @@ public class sBITchunk extends PngChunk {
     }
 
     public byte[] getSignificantBits() {
-        return (byte[]) data.clone();
+        return data.clone();
     }
 
     // first step of decoding the obfuscated string constants
