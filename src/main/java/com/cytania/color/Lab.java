@@ -109,8 +109,7 @@ public class Lab extends IColorSpace {
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
 		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
-		float[] cc = rgbSpace.fromCIEXYZ(xyz);
-		return cc;
+		return rgbSpace.fromCIEXYZ(xyz);
 	}
 
 	@Override

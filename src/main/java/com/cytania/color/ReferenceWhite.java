@@ -81,7 +81,6 @@ public class ReferenceWhite {
 		sb.append(labels[1]);
 		sb.append(format.format(Zn));
 		sb.append("");
-		String retval = sb.toString();
-		return retval;
+		return sb.toString();
 	}
 }

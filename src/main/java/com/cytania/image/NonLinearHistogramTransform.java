@@ -118,8 +118,7 @@ public class NonLinearHistogramTransform implements IFunction {
 
 	float interpolate(float x, float x1, float x2, float y1, float y2) {
 		float s = (y2 - y1) / (x2 - x1);
-		float y = y1 + (x - x1) * s;
-		return y;
+		return y1 + (x - x1) * s;
 	}
 
 	int[] expandSamples(int[] samples, int inputStart, int cutoff) {

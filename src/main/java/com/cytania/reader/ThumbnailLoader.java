@@ -167,8 +167,7 @@ class ThumbnailLoader {
         size = Math.min(size, maxWidthHeight);
 
 
-        Image result = Cytania.readImage(new ImageProcOptions(tiff).setIndex(index).setScale(size));
-        return result;
+        return Cytania.readImage(new ImageProcOptions(tiff).setIndex(index).setScale(size));
 	}
 
 

@@ -212,8 +212,7 @@ class GifPage
 		case 2:
 			int bpp = imageDescriptor.getBitsPerPixel();
 			byte[] arr = localColorTable.getChannel(channelId);
-			IndexColorModel cm = new IndexColorModel(bpp, arr.length, arr, arr, arr);
-			return cm;
+			return new IndexColorModel(bpp, arr.length, arr, arr, arr);
 		case 3:
 			return createColorModel();
 		}

@@ -55,8 +55,7 @@ class GifPageDecoder extends ImageDecoder
 			}
 		}
 		IRectangle bounds = new IRectangle(x, y, w, h);
-		DecoderTile ret = new DecoderTile(bounds, new byte[][] { buf });
-		return ret;
+		return new DecoderTile(bounds, new byte[][] { buf });
 	}
 
 	protected void prepare() throws IOException {

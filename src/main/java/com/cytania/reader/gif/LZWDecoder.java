@@ -139,8 +139,7 @@ public class LZWDecoder {
 
     private byte[] nextBlock() {
         if (blockIndex < image.dataBlocks.size()) {
-            byte[] result = image.dataBlocks.get(blockIndex++);
-            return result;
+            return image.dataBlocks.get(blockIndex++);
         }
         return null;
     }

@@ -71,8 +71,7 @@ public class IPTCEntryCollection {
                 }
             } else {
                 try {
-                    byte[] bytes = value.getBytes(encoding);
-                    return bytes;
+                    return value.getBytes(encoding);
                 } catch (UnsupportedEncodingException e) {
                     return value.getBytes();
                 }

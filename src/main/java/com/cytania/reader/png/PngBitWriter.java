@@ -80,8 +80,7 @@ class PngBitWriter extends BitOutputStream {
   }
 
   int skipBytes(int v) {
-    int l = out.skip(v);
-    return l;
+    return out.skip(v);
   }
 
   void seekAndAlign(int location, int bitsPerPixel) {

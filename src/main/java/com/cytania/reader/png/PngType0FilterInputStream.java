@@ -131,8 +131,7 @@ public class PngType0FilterInputStream extends FilterInputStream {
     if (!isValidFilterType(filterType)) { //get filter type
       filterType = in.read();
     }
-    int length = IOutils.readFully2(in, currentRow);
-    return length;
+    return IOutils.readFully2(in, currentRow);
   }
 
   final static boolean isValidFilterType(int i) {

@@ -70,8 +70,7 @@ public class IFDBool {
 	}
 
 	public boolean hasImage() {
-		boolean b = (ifd.get.getValue(valueKey) != null);
-		return b;
+		return ifd.get.getValue(valueKey) != null;
 	}
 
 	public boolean hasAnnotations() {

@@ -17,9 +17,8 @@ public class IFDEntryNode implements TreeNode {
 	public final IFD_Entry entry;
 
 	public static IFDEntryNode create(IFD_Entry entry, IFDNode parent) {
-		IFDEntryNode entryNode = new IFDEntryNode(entry.tag, entry.get
+		return new IFDEntryNode(entry.tag, entry.get
 				.entryMeta().getName(), entry.toString(), parent, entry);
-		return entryNode;
 	}
 
 	private IFDEntryNode(int tag, String name, String value, IFDNode parent,

@@ -144,8 +144,7 @@ public class IFDReader extends ImageReader {
 					par.setSource(data);
 					JpegFile jpegfile = new JpegFile(par);
 					JpegReader reader = (JpegReader) jpegfile.getImageReader(0);
-					ImageDecoder decoder = reader.createDecoder(aoi);
-					return decoder;
+					return reader.createDecoder(aoi);
 				} catch (IOException e) {
 					return null;
 				}
@@ -168,8 +167,7 @@ public class IFDReader extends ImageReader {
 						jpegTables = new byte[len];
 					}
 				}
-				TiffDecoderJ decoder = new TiffDecoderJ(this, aoi.x, aoi.y, aoi.width, aoi.height, jpegTables);
-				return decoder;
+				return new TiffDecoderJ(this, aoi.x, aoi.y, aoi.width, aoi.height, jpegTables);
 			} catch (IOException e) {
 				Debug.error(e);
 				return null;

@@ -40,8 +40,7 @@ class RenderedImageIfdEnumeration implements Enumeration<ImageFileDirectory>
 		else
 		{
 			writer.addImage(image, compression);
-			ImageFileDirectory ifd = writer.getIFDs()[0];
-			return ifd;
+			return writer.getIFDs()[0];
 		}
 	}
 }

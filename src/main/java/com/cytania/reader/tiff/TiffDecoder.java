@@ -58,8 +58,7 @@ public class TiffDecoder extends ImageDecoder2 {
 
 	@Override
 	protected DecoderOptions createOptions() {
-		DecoderOptions res = new DecoderOptions.TiffDecoderOptions((IFDReader) reader);
-		return res;
+		return new DecoderOptions.TiffDecoderOptions((IFDReader) reader);
 	}
 
 	@Override

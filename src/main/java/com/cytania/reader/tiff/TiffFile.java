@@ -212,8 +212,7 @@ public class TiffFile extends ImageFile {
      * @return byteOrder
      */
     public static int getByteOrder(byte[] data) {
-        int bs = ((data[0] << 8) | data[1]);
-        return bs;
+        return (data[0] << 8) | data[1];
     }
 
     /**
@@ -223,8 +222,7 @@ public class TiffFile extends ImageFile {
      * @return byteOrder
      */
     public static int getByteOrder(byte[] data, int offset) {
-        int bs = ((data[offset] << 8) | data[offset + 1]);
-        return bs;
+        return (data[offset] << 8) | data[offset + 1];
     }
 
     public void dump() {

@@ -175,8 +175,7 @@ class TiffImageWriter
   {
     ColorModel cm = image.getColorModel();
     WritableRaster raster = image.getRaster();
-    IBlob[][] blobs = splitRasterIntoTileBlobs(raster, tileWidth, tileHeight, cm, byteOrder);
-    return blobs;
+    return splitRasterIntoTileBlobs(raster, tileWidth, tileHeight, cm, byteOrder);
   }
 
   private static IBlob[][] splitRasterIntoTileBlobs(WritableRaster raster, int tileWidth, int tileHeight, ColorModel cm, int byteOrder)

@@ -256,8 +256,7 @@ public class ImageUtils {
         }
         byte cmgreen[] = cmred;
         byte cmblue[] = cmred;
-        ColorModel colormodel = new IndexColorModel(8, 256, cmred, cmgreen, cmblue);
-        return colormodel;
+        return new IndexColorModel(8, 256, cmred, cmgreen, cmblue);
     }
 
     static public Image createImage(int width2, int height2, byte pixels[][]) {
@@ -296,15 +295,13 @@ public class ImageUtils {
     static public Image createImage(int w, int h, byte[] gray) {
         MemoryImageSource mis = new MemoryImageSource(w, h, create(), gray, 0, w);
         mis.setAnimated(true);
-        Image img = Toolkit.getDefaultToolkit().createImage(mis);
-        return img;
+        return Toolkit.getDefaultToolkit().createImage(mis);
     }
 
     static public Image createImage(int w, int h, int[] rgb) {
         MemoryImageSource mis = new MemoryImageSource(w, h, rgb, 0, w);
         mis.setAnimated(true);
-        Image img = Toolkit.getDefaultToolkit().createImage(mis);
-        return img;
+        return Toolkit.getDefaultToolkit().createImage(mis);
     }
 
     static public byte[][] ipaint(DCTImage dctImage) {

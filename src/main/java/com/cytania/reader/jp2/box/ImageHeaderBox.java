@@ -160,8 +160,7 @@ public class ImageHeaderBox extends Box {
 	 * @see #isComponentsSigned()
 	 */
 	public int getBitsPerComponent() {
-		int bpc = (bitsPerComponentCode & 0x7F) + 1;
-		return bpc;
+		return (bitsPerComponentCode & 0x7F) + 1;
 	}
 
 	/**

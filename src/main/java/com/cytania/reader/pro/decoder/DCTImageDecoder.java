@@ -92,8 +92,7 @@ public class DCTImageDecoder extends ImageDecoder2 {
 
         private ImageInfo createImageInfo() {
             LayerInfo layerInfo = new LayerInfo(getLayerWidth(), getLayerHeight());
-            ImageInfo imageInfo = new ImageInfo(getColorInfo(), new LayerInfo[]{layerInfo}, null, null, infoName);
-            return imageInfo;
+            return new ImageInfo(getColorInfo(), new LayerInfo[]{layerInfo}, null, null, infoName);
         }
 
         public DCTFile(DCTImage dctImage) {

@@ -168,8 +168,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
 	protected byte[] readTile(int tileIndex) {
 		Blob tileBlob = getTileBlob(tileIndex);
 		int buflength = (tileWidth * tileHeight * pixelSize + 7) / 8;
-		byte[] buffer = decompress(tileBlob, buflength, tileWidth, tileHeight);
-		return buffer;
+		return decompress(tileBlob, buflength, tileWidth, tileHeight);
 	}
 
 	protected Blob getTileBlob(int x, int y) {
@@ -275,8 +274,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
 				planes = load(x, y, w, h);
 			}
 		}
-		DecoderTile t = new DecoderTile(new IRectangle(x, y, w, h), planes);
-		return t;
+		return new DecoderTile(new IRectangle(x, y, w, h), planes);
 	}
 
 	protected Object[] loadPlanarTiled(int x, int y, int w, int h) {

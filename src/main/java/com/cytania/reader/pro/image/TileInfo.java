@@ -143,8 +143,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
   }
 
   protected Raster createRaster() {
-    Raster raster = Raster.createRaster(createSampleModel(), createDataBuffer(), new Point(0, 0));
-    return raster;
+    return Raster.createRaster(createSampleModel(), createDataBuffer(), new Point(0, 0));
   }
 
   protected SampleModel createSampleModel() {

@@ -31,8 +31,7 @@ public abstract class TileSource {
 
 	public final IRectangle tileToArea(TileInfo tile) {
 		ImageBounds ib = getImageBounds();
-		IRectangle area = ib.tileToArea(tile.tx, tile.ty);
-		return area;
+		return ib.tileToArea(tile.tx, tile.ty);
 	}
 
 	public IRectangle getEnclosingTiles(IRectangle r) {

@@ -386,8 +386,7 @@ public class TiledImage extends TileSource implements Paint {
 		for (int i = 0; i < channels.length; i++) {
 			channels[i] = createChannel(colorInfo.getColorName(i), colorInfo.getBitsPerSample(i), w, h);
 		}
-		TileInfo result = new TileInfo(this, channels, w, h, tx, ty);
-		return result;
+		return new TileInfo(this, channels, w, h, tx, ty);
 	}
 
 	protected ChannelInfo createChannel(String name, int bitsPerSample, int w, int h) {

@@ -100,8 +100,7 @@ public class BlendOp extends MultiSourceImageOp {
     static ConstantOp createAlphaConstant(TiledImage image, float alpha) {
         int[] sampleIndexes = sampleIndexTemplate(image.getColorInfo());
         float[] floats = sampleValueTemplate(image.getColorInfo(), alpha);
-        ConstantOp op = new ConstantOp(image, sampleIndexes, floats);
-        return op;
+        return new ConstantOp(image, sampleIndexes, floats);
     }
 
     static int[] sampleIndexTemplate(ColorInfo info) {

@@ -56,8 +56,7 @@ public class ConstantOp extends SingleSourceImageOp {
 				throw new IllegalArgumentException(messagePrefix + opCodes[i]);
 			}
 		}
-		TileInfo ret = new TileInfo(this, channels, w, h, tx, ty);
-		return ret;
+		return new TileInfo(this, channels, w, h, tx, ty);
 	}
 
 	// XOR-decodes an embedded string

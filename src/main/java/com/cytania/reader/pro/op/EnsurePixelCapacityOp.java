@@ -38,10 +38,9 @@ public class EnsurePixelCapacityOp extends SingleSourceImageOp {
         ColorConstants.CS cs = ci.colorSpace;
 
         ColorInfoBuilder b = new ColorInfoBuilder();
-        ColorInfo ret = b.setColorNames(names).
+        return b.setColorNames(names).
                 setColorSpace(cs).
                 setBitsPerSample(bits).create();
-        return ret;
     }
 
     public TileInfo createTile(TileInfo[] sources, int tx, int ty)

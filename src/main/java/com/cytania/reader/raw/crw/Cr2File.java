@@ -146,8 +146,7 @@ public class Cr2File extends ImageFile {
       byte[] jpegBytes = new byte[jpegLength];
       new UIOStreamBuilder(ro).setStart(soi).setLength(jpegLength).create().readFully(jpegBytes);
       IOParameterBlock p = new IOParameterBlock().setSource(jpegBytes);
-      JpegReader reader = (JpegReader) new JpegFile(p).getImageReader(0);
-      return reader;
+      return (JpegReader) new JpegFile(p).getImageReader(0);
     }
     return null;
   }

@@ -129,8 +129,7 @@ public class CrwFile extends ImageFile {
       source.setSource(ro);
       source.setSourceOffset(off);
       source.setSourceLength(ro.length() - off);
-      JpegReader jpegReader = (JpegReader) new JpegFile(source).getImageReader(0);
-      return jpegReader;
+      return (JpegReader) new JpegFile(source).getImageReader(0);
     } catch (IOException e) {
       Debug.print(e);
     }
