@@ -5,6 +5,7 @@ import com.cytania.uio.RandomAccessOutput;
 import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.uio.io.IOutils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -370,7 +371,11 @@ public class IOParameterBlock {
 		} else if (inputData instanceof byte[]) {
 			rsb = (new UIOStreamBuilder((byte[]) inputData)).setBuffered(true);
 		} else if (inputData instanceof byte[][]) {
-			rsb = (new UIOStreamBuilder((byte[]) inputData)).setBuffered(true);
+			ByteArrayOutputStream joined = new ByteArrayOutputStream();
+			for (byte[] part : (byte[][]) inputData) {
+				joined.write(part);
+			}
+			rsb = (new UIOStreamBuilder(joined.toByteArray())).setBuffered(true);
 		} else if (inputData instanceof short[]) {
 			rsb = (new UIOStreamBuilder((short[]) inputData)).setBuffered(true);
 		} else if (inputData instanceof int[]) {
