@@ -35,8 +35,8 @@ class ImagePanel extends JPanel {
 
 	public int getRGB(int x, int y) {
 		Insets insets = getInsets();
-		x += insets.left;
-		y += insets.top;
+		x -= insets.left;
+		y -= insets.top;
 		if (x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight()) {
 			return image.getRGB(x, y);
 		}
