@@ -342,7 +342,13 @@ public class ImageProcOptions {
 	}
 
 	public ProcessController getProcessController() {
-		return processController;
+		if (processController != null) {
+			return processController;
+		}
+		if (parent != null) {
+			return parent.getProcessController();
+		}
+		return null;
 	}
 
 	public ImageProcOptions setProgressListener(ProgressListener l) {
