@@ -34,7 +34,7 @@ class CustomMetaEntry implements IptcEntryMetaI {
     }
 
     public boolean isRepeatable() {
-        return entryMeta.isRepeatable();
+        return entryMeta.getRepeatCount() > 1;
     }
 
     public int getRepeatCount() {

@@ -52,4 +52,15 @@ public class IPTCEntryCollectionTest {
 		assertEquals("one two three", text(keywords[0]) + " " + text(keywords[1]) + " " + text(keywords[2]));
 		assertArrayEquals(new IPTC_Record[] {application}, again.getRecords());
 	}
+
+	/** A custom dataset declared with a repeat count above one keeps every value added. */
+	@Test
+	public void keepsValuesOfRepeatableCustomDataset() throws IOException {
+		IPTC_Record application = IPTC_Record.getRecord(2);
+		CustomMetaEntry meta = new CustomMetaEntry(IPTC.custom, application, 241, "custom-repeated", 32, 3);
+		IPTCEntryCollection iptc = new IPTCEntryCollection();
+		iptc.addEntry(meta, "one");
+		iptc.addEntry(meta, "two");
+		assertEquals(2, iptc.getCount(meta));
+	}
 }
