@@ -66,7 +66,8 @@ public class InstructionSetBox extends Box {
 
 	/**
 	 * Reads the parameter flags, repeat count and looping delay, followed by
-	 * instruction parameters until the end of the box.
+	 * instruction parameters until the end of the box; flags without a known
+	 * bit give no parameters.
 	 */
 	@Override
 	protected void readData() throws IOException {
@@ -76,7 +77,7 @@ public class InstructionSetBox extends Box {
 		//read parameters
 		int len = (int) getDistance(rai.getFilePointer());
 		ArrayList<InstructionParameter> params = new ArrayList<InstructionParameter>();
-		while (len > 0) {
+		while (len > 0 && (paramFlags & (INSTR_LOCATION | INSTR_DIMENSION | INSTR_ANIMATION | INSTR_CROP)) != 0) {
 			InstructionParameter param = new InstructionParameter(paramFlags, this.rai);
 			len -= param.length();
 			params.add(param);

@@ -86,4 +86,13 @@ public class BoxTest {
 	public void refusesOtherType() throws IOException {
 		new FileTypeBox(new IOParameterBlock(jp2()), 0);
 	}
+
+	/** An instruction box whose flags have no known bit ends its parameters instead of looping on empty ones. */
+	@Test(timeout = 10000)
+	public void instructionBoxWithoutKnownFlagsHasNoParameters() throws IOException {
+		byte[] inst = box("inst", bytes(0, 0x40, 0, 1, 0, 0, 0, 5, 1, 2, 3, 4));
+		InstructionSetBox box = new InstructionSetBox(new IOParameterBlock(inst));
+		assertEquals(0, box.parameters.length);
+		assertEquals(5, box.loopDelay);
+	}
 }
