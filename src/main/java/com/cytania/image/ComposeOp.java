@@ -44,7 +44,7 @@ class ComposeOp extends AbstractComposeOp implements RasterOp, BufferedImageOp {
 
     private WritableRaster composeRasters(Raster first, Raster modulator, WritableRaster dst) {
         if (dst == null) {
-            dst = first.createCompatibleWritableRaster();
+            dst = first.getNumBands() > 2 ? new BufferedImage(first.getWidth(), first.getHeight(), BufferedImage.TYPE_INT_ARGB).getRaster() : first.createCompatibleWritableRaster();
         }
 
         if (first.getNumBands() > 2) {
@@ -57,7 +57,8 @@ class ComposeOp extends AbstractComposeOp implements RasterOp, BufferedImageOp {
 
     public WritableRaster filter(Raster first, WritableRaster dst) {
         if (dst == null) {
-            dst = first.createCompatibleWritableRaster();
+            // the three-band compose writes packed ARGB ints, as in composeImages
+            dst = first.getNumBands() > 2 ? new BufferedImage(first.getWidth(), first.getHeight(), BufferedImage.TYPE_INT_ARGB).getRaster() : first.createCompatibleWritableRaster();
         }
         Raster modulator = first;
         if (bi != null) {

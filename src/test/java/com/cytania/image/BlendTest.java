@@ -7,6 +7,7 @@ import com.cytania.reader.pdf.CompositeType;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.awt.image.WritableRaster;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -21,6 +22,14 @@ public class BlendTest {
 			}
 		}
 		return img;
+	}
+
+	@Test
+	public void composesAThreeBandByteRasterWithoutDestination() {
+		// mid grey composed with itself darkens to 0x7a, as for images
+		WritableRaster bytes = new BufferedImage(4, 3, BufferedImage.TYPE_3BYTE_BGR).getRaster();
+		Arrays.fill(((DataBufferByte) bytes.getDataBuffer()).getData(), (byte) 128);
+		assertEquals(0x7a, new ComposeOp(null).filter(bytes, null).getSample(2, 1, 0));
 	}
 
 	@Test
