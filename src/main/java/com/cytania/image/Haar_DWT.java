@@ -37,6 +37,7 @@ public class Haar_DWT extends AbstractBufferedImageOp {
     public BufferedImage filter(BufferedImage src, BufferedImage dest)
     {
         Rectangle2D dest2D = getBounds2D(src);
+        BufferedImage callerDest = dest;
         if(dest == null ||
                 dest.getWidth() != dest2D.getWidth() ||
                 dest.getHeight() != dest2D.getHeight()) {
@@ -69,6 +70,14 @@ public class Haar_DWT extends AbstractBufferedImageOp {
 
         sizeX = w;
         sizeY = h;
+
+        // a destination of the right size given by the caller takes the coefficients
+        if(dest == callerDest) {
+            for (int band = 0; band < wr.getNumBands(); band++) {
+                dest.getRaster().setSamples(0, 0, dest.getWidth(), dest.getHeight(), band, wr.getSamples(0, 0, dest.getWidth(), dest.getHeight(), band, (float[]) null));
+            }
+            return dest;
+        }
 
         CalRGB pf = new CalRGB(E_WhitePoint.D65.getWhitePoint());
         pf.setMakeNormalization(true);

@@ -1,6 +1,7 @@
 package com.cytania.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -44,6 +45,21 @@ public class WaveletTest {
 		for (int i = 0; i < 256; i++) {
 			assertEquals(5 * (i % 16) + 3 * (i / 16), collapsed.getSampleFloat(i % 16, i / 16, 0), 0.01);
 		}
+	}
+
+	@Test
+	public void transformWritesIntoAGivenDestination() {
+		// 8x8 grey ramp, 20 per column and 8 per row, as above
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++) {
+			img.setRGB(i % 8, i / 8, (20 * (i % 8) + 8 * (i / 8)) * 0x010101);
+		}
+		Haar_DWT dwt = new Haar_DWT();
+		dwt.setIterationCount(1);
+		BufferedImage dest = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		assertSame(dest, dwt.filter(img, dest));
+		assertEquals(14, dest.getRaster().getSample(0, 0, 1));
+		assertEquals(10, dest.getRaster().getSample(4, 1, 0));
 	}
 
 	@Test
