@@ -46,6 +46,8 @@ public abstract class SlideProcessor {
 			}
 			// histogram of the window, samples are counted shifted by one
 			int[] rowBuffer = new int[257];
+			// the window starts on radius columns left of the image, all in bin 0
+			rowBuffer[0] = radius * diameter;
 			for (int x = 0; x < radius; x++) {
 				rotateRows(block2);
 				int[] column = block2[diameter - 1];
@@ -74,6 +76,7 @@ public abstract class SlideProcessor {
 					for (int k = 0; k < diameter; k++) {
 						column[k] = 0;
 					}
+					rowBuffer[0] += diameter;
 				}
 				tmp[x - radius] = getValue(rowBuffer);
 			}

@@ -88,4 +88,21 @@ public class HistogramTest {
 		assertEquals(250, ImageUtils.max(spot, null, 1).getSample(1, 1, 0));
 		assertEquals(50, ImageUtils.max(spot, null, 1).getSample(3, 3, 0));
 	}
+
+	@Test
+	public void rankWindowCountsPlacesOutsideTheImageInBinZero() {
+		// a 4x4 image with radius 2: the window at x spans x - 1 .. x + 2, so 3, 4, 3, 2 of its
+		// columns (and rows) lie in the image and the rest of its 16 places count in bin 0
+		WritableRaster src = FilterTest.grey(4, 4, 5).getRaster();
+		WritableRaster outside = new SlideProcessor(src, 2, 0.5f) {
+			@Override
+			protected int getValue(int[] buf) {
+				return buf[0];
+			}
+		}.filter(null);
+		int[] inside = {3, 4, 3, 2};
+		for (int i = 0; i < 16; i++) {
+			assertEquals(16 - inside[i % 4] * inside[i / 4], outside.getSample(i % 4, i / 4, 0));
+		}
+	}
 }
