@@ -80,7 +80,7 @@ class EpsHexImageDecoder extends ImageDecoder {
             readHexLine(buffer, rai);
 
             if (i >= y0) {
-                int rowLength = (w0 * pixelSize) / 8;
+                int rowLength = getRowLength(w0);
                 if (x0 == 0 && rowLength == scanline) {
                     tileRows[rowIndex++] = buffer;
                 } else {
