@@ -76,9 +76,9 @@ class EpsRowDecoder extends ImageDecoder {
             return readPackedRow(x, y0, width);
         }
         byte[][] rows = readSeparateChannels(x, y0, width);
-        byte[] row = new byte[rows.length * 3];
+        byte[] row = new byte[rows.length * rows[0].length];
         for (int i = 0; i < rows.length; i++) {
-            System.arraycopy(rows[i], 0, row, i * rows.length, rows.length);
+            System.arraycopy(rows[i], 0, row, i * rows[i].length, rows[i].length);
         }
         return row;
     }

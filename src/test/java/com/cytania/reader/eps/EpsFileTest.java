@@ -117,6 +117,17 @@ public class EpsFileTest {
 	}
 
 	@Test
+	public void planarImageDataRowHoldsEveryChannel() throws IOException {
+		// 4x1 RGB, one block per channel: red 1 to 4, green 11 to 14, blue 21 to 24
+		byte[] planes = { 1, 2, 3, 4, 11, 12, 13, 14, 21, 22, 23, 24 };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(ascii("%x: 4 1 8 3 0 4 1 \"go on\"\ngo on\n"));
+		out.writeBytes(planes);
+		EpsImageReader reader = new EpsImageReader(input(out.toByteArray()), comment(0, " 4 1 8 3 0 4 1 \"go on\""));
+		assertArrayEquals(planes, new EpsRowDecoder(reader, 0, 0, 4, 1).getRow(0));
+	}
+
+	@Test
 	public void previewTileKeepsLastPartialByte() throws IOException {
 		// 10x2 at 1 bit: each row is two bytes, the second holding only two pixels
 		EpsHexImageReader reader = new EpsHexImageReader(input(ascii("%x: 10 2 1\nFFC0\n0040\n")), comment(0, " 10 2 1"));
