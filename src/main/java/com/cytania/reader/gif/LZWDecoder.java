@@ -50,7 +50,7 @@ public class LZWDecoder {
         initOutput();
 
         block = nextBlock();
-        blockLength = block.length;
+        blockLength = block == null ? 0 : block.length;
         bitCount = 0;
         blockPos = 0;
         endOfData = false;
@@ -128,11 +128,11 @@ public class LZWDecoder {
     }
 
     private void initBits() {
-        bitBuffer = (block[0] & 0xff);
-        bitBuffer |= (block[1] & 0xff) << 8;
-        bitBuffer |= (block[2] & 0xff) << 16;
-        bitBuffer |= (block[3]) << 24;
-        blockPos = 4;
+        // the buffer is filled as readCode refills it, so the first four bytes may span blocks
+        // and fewer bytes end the data
+        bitBuffer = 0;
+        bitCount = 32;
+        readCode(0, 0);
     }
 
     int blockIndex;

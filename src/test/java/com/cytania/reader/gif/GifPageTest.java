@@ -149,6 +149,22 @@ public class GifPageTest {
 	}
 
 	@Test
+	public void decodesDataShorterThanFourBytesOrNone() throws IOException {
+		byte[] c = { 0, 1, 2, 3 };
+		BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, c, c, c));
+		img.getRaster().setSample(0, 0, 0, 2);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(img, "gif", bos);
+		GifPage page = pages(bos.toByteArray()).get(0);
+		assertTrue(page.dataBlocks.get(0).length < 4);
+		assertLoaded(img.getRaster(), page);
+		// no data blocks at all: the image stays at index 0
+		page.dataBlocks.clear();
+		new LZWDecoder(page).decodeImage();
+		assertEquals(0, page.rows[0][0]);
+	}
+
+	@Test
 	public void recognitionNeverThrows() {
 		// the GIF signatures are hidden, so no input is taken for a GIF
 		assertFalse(GifFile.canRead(new byte[3]));
