@@ -82,8 +82,15 @@ class RawImageReader extends ImageReader {
     }
 
     void copyPixels(int fromIndex, byte[] to) {
-        // Copies exactly to.length bytes from fromIndex; a range past the end of data throws
-        // IndexOutOfBoundsException.
+        // Copies exactly to.length bytes from fromIndex, an index into interleaved samples. Planar
+        // data hold one plane of pixelCount samples per channel, so each sample is taken from its
+        // plane. A range past the end of interleaved data throws IndexOutOfBoundsException.
+        if (planar) {
+            for (int i = 0; i < to.length; i++) {
+                to[i] = data[(fromIndex + i) % channelCount * pixelCount + (fromIndex + i) / channelCount];
+            }
+            return;
+        }
         System.arraycopy(data, fromIndex, to, 0, to.length);
     }
 

@@ -1,6 +1,8 @@
 package com.cytania.reader.marker;
 
 import com.adobe.xmp.XMPConst;
+import com.cytania.reader.pro.image.TiledImage;
+import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.uio.UIOStreamBuilder;
 import org.junit.Test;
@@ -119,5 +121,17 @@ public class JpegMetadataReaderTest {
 		JFXXApp0 jfxx = first(read(TestJpegs.jpeg(img, 0.9f, thumb, true)), JFXXApp0.class);
 		assertTrue(jfxx.isJPEGThumbnail());
 		assertEquals(4, ImageIO.read(new ByteArrayInputStream(jfxx.getThumbnailData())).getHeight());
+	}
+
+	/** Planar raw data: the red, green and blue planes one after another, each read from its plane. */
+	@Test
+	public void rawReaderReadsPlanarChannels() throws IOException {
+		byte[] planes = {1, 2, 3, 4, 11, 12, 13, 14, 21, 22, 23, 24};
+		RawImageReader reader = new RawImageReader(2, 2, planes, true, 3);
+		TiledImage image = new LoadOp2(reader, null);
+		int[] pixel = new int[3];
+		image.getPixel(1, 1, pixel);
+		assertArrayEquals(new int[] {4, 14, 24}, pixel);
+		assertArrayEquals(new byte[] {3, 13, 23, 4, 14, 24}, new RawImageDecoder(reader, 0, 0, 2, 2).getRow(1));
 	}
 }
