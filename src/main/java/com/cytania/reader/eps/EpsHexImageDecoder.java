@@ -66,7 +66,13 @@ class EpsHexImageDecoder extends ImageDecoder {
     @Override
     protected DecoderTile loadTile(int x0, int y0, int w0, int h0) throws IOException {
         byte[][] tile = readTileRows(x0, y0, w0, h0);
-        return new DecoderTile(new IRectangle(x0, y0, w0, h0), tile);
+        // the one grey channel holds the rows one after another
+        int rowLength = getRowLength(w0);
+        byte[] channel = new byte[h0 * rowLength];
+        for (int i = 0; i < h0 && tile[i] != null; i++) {
+            System.arraycopy(tile[i], 0, channel, i * rowLength, rowLength);
+        }
+        return new DecoderTile(new IRectangle(x0, y0, w0, h0), new byte[][] { channel });
     }
 
     private byte[][] readTileRows(int x0, int y0, int w0, int h0) throws IOException {
@@ -106,7 +112,8 @@ class EpsHexImageDecoder extends ImageDecoder {
                     continue;
                 }
             }
-            c2 = rai.read();
+            // the comment mark that starts each line is skipped alone
+            c2 = c1 == '%' ? c1 : rai.read();
             if (c1 == '%') {
                 j--;
                 if (b0) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.ImageReader;
-import com.cytania.reader.pro.decoder.DecoderTile;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.uio.RandomAccessInput;
@@ -128,17 +127,12 @@ public class EpsFileTest {
 	}
 
 	@Test
-	public void previewTileKeepsLastPartialByte() throws IOException {
-		// 10x2 at 1 bit: each row is two bytes, the second holding only two pixels
-		EpsHexImageReader reader = new EpsHexImageReader(input(ascii("%x: 10 2 1\nFFC0\n0040\n")), comment(0, " 10 2 1"));
-		EpsHexImageDecoder decoder = new EpsHexImageDecoder(reader, 0, 0, 10, 2);
-		DecoderTile tile = decoder.loadTile(0, 0, 10, 2);
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xC0 }, (byte[]) tile.data[0]);
-		assertArrayEquals(new byte[] { 0, 0x40 }, (byte[]) tile.data[1]);
-		// the two pixels right of the first byte
-		tile = decoder.loadTile(8, 0, 2, 2);
-		assertArrayEquals(new byte[] { (byte) 0xC0 }, (byte[]) tile.data[0]);
-		assertArrayEquals(new byte[] { 0x40 }, (byte[]) tile.data[1]);
+	public void previewKeepsEveryRowAndLastPartialByte() throws IOException {
+		// 10x2 at 1 bit in hex comment lines: each row is two bytes, the second holding only two pixels
+		EpsHexImageReader reader = new EpsHexImageReader(input(ascii("%x: 10 2 1\n%FFC0\n%0040\n")), comment(0, " 10 2 1"));
+		assertEquals(1, pixel(reader, null, 9, 0, 1)[0]);
+		assertEquals(0, pixel(reader, null, 8, 1, 1)[0]);
+		assertEquals(1, pixel(reader, null, 9, 1, 1)[0]);
 	}
 
 	@Test
