@@ -61,17 +61,17 @@ public class Lab extends IColorSpace {
 		if (ll + (A / 500) >= epsilon) {
 			X = whiteX * (ll + A / 500) * (ll + A / 500) * (ll + A / 500);
 		} else {
-			X = whiteX * 0.12366230677764566 * ((ll + (A / 500)) - (4.0 / 29.0));
+			X = whiteX * (108.0 / 841.0) * ((ll + (A / 500)) - (4.0 / 29.0));
 		}
 		if ((ll) >= epsilon) {
 			Y = whiteY * (ll) * (ll) * (ll);
 		} else {
-			Y = whiteY * 0.12366230677764566 * (ll - (4.0 / 29.0));
+			Y = whiteY * (108.0 / 841.0) * (ll - (4.0 / 29.0));
 		}
 		if ((ll - (B / 200)) >= epsilon) {
 			Z = whiteZ * (ll - (B / 200)) * (ll - (B / 200)) * (ll - (B / 200));
 		} else {
-			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
+			Z = whiteZ * (108.0 / 841.0) * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
 		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
@@ -95,17 +95,17 @@ public class Lab extends IColorSpace {
 		if (ll + (A / 500) >= epsilon) {
 			X = whiteX * (ll + A / 500) * (ll + A / 500) * (ll + A / 500);
 		} else {
-			X = whiteX * 0.12366230677764566 * ((ll + (A / 500)) - (4.0 / 29.0));
+			X = whiteX * (108.0 / 841.0) * ((ll + (A / 500)) - (4.0 / 29.0));
 		}
 		if ((ll) >= epsilon) {
 			Y = whiteY * (ll) * (ll) * (ll);
 		} else {
-			Y = whiteY * 0.12366230677764566 * (ll - (4.0 / 29.0));
+			Y = whiteY * (108.0 / 841.0) * (ll - (4.0 / 29.0));
 		}
 		if ((ll - (B / 200)) >= epsilon) {
 			Z = whiteZ * (ll - (B / 200)) * (ll - (B / 200)) * (ll - (B / 200));
 		} else {
-			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
+			Z = whiteZ * (108.0 / 841.0) * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
 		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);
@@ -124,17 +124,17 @@ public class Lab extends IColorSpace {
 		if (ll + (A / 500) >= epsilon) {
 			X = whiteX * (ll + A / 500) * (ll + A / 500) * (ll + A / 500);
 		} else {
-			X = whiteX * 0.12366230677764566 * ((ll + (A / 500)) - (4.0 / 29.0));
+			X = whiteX * (108.0 / 841.0) * ((ll + (A / 500)) - (4.0 / 29.0));
 		}
 		if ((ll) >= epsilon) {
 			Y = whiteY * (ll) * (ll) * (ll);
 		} else {
-			Y = whiteY * 0.12366230677764566 * (ll - (4.0 / 29.0));
+			Y = whiteY * (108.0 / 841.0) * (ll - (4.0 / 29.0));
 		}
 		if ((ll - (B / 200)) >= epsilon) {
 			Z = whiteZ * (ll - (B / 200)) * (ll - (B / 200)) * (ll - (B / 200));
 		} else {
-			Z = whiteZ * 0.12366230677764566 * (ll - (B / 200) - (4.0 / 29.0));
+			Z = whiteZ * (108.0 / 841.0) * (ll - (B / 200) - (4.0 / 29.0));
 		}
 		float[] xyz = new float[]{(float) X, (float) Y, (float) Z};
 		toD50.convert(xyz[0], xyz[1], xyz[2], xyz);

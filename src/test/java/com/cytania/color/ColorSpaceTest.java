@@ -29,4 +29,11 @@ public class ColorSpaceTest {
 		YCbCrColorSpace ycc = new YCbCrColorSpace();
 		assertArrayEquals(new float[]{1, 0.5f, 0}, ycc.toRGB(ycc.fromRGB(new float[]{1, 0.5f, 0})), 0.001f);
 	}
+
+	@Test
+	public void darkLabRoundTripsThroughXyz() {
+		// L=5, a=b=0 takes the linear branch of the inverse function for X, Y and Z
+		Lab lab = new Lab(E_WhitePoint.D50.getWhitePoint());
+		assertArrayEquals(new float[]{5, 0, 0}, lab.fromCIEXYZ(lab.toCIEXYZ(new float[]{5, 0, 0})), 0.01f);
+	}
 }
