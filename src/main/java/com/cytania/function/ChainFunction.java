@@ -23,7 +23,7 @@ public class ChainFunction extends Function
 		{
 			IFunction function =  chain.get(i);
 			function.compute(out, res);
-			System.arraycopy(out, 0, res, 0, res.length);
+			System.arraycopy(out, 0, res, 0, Math.min(out.length, res.length));
 		}
 	}
 }

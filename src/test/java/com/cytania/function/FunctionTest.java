@@ -49,4 +49,13 @@ public class FunctionTest {
 		new LabFunction(new SigmoidalFunction(), 0).compute(out, 200, 100, 50);
 		assertArrayEquals(new float[]{200 / 255f, 100 / 255f, 50 / 255f}, out, 0.002f);
 	}
+
+	@Test
+	public void chainPassesShorterStepOutputOn() {
+		// two inputs, one output: the difference 0.5 is then squared
+		ChainFunction chain = new ChainFunction(new DifferenceFunction(), new ParametricCurve(new float[]{2}));
+		float[] out = new float[chain.getNumOutputs()];
+		chain.compute(out, 0.2f, 0.7f);
+		assertEquals(0.25f, out[0], 1e-6);
+	}
 }
