@@ -8,7 +8,7 @@ package com.cytania.function;
 class LogPolarPlaneFunction implements PlaneFunction {
 	public void compute(double x, double y, DPoint p) {
 		double r = Math.sqrt((x * x) + (y * y));
-		double a = Math.atan2(x, y);
+		double a = Math.atan2(y, x);
 		p.x = Math.log(r);
 		p.y = a;
 	}

@@ -58,4 +58,15 @@ public class FunctionTest {
 		chain.compute(out, 0.2f, 0.7f);
 		assertEquals(0.25f, out[0], 1e-6);
 	}
+
+	@Test
+	public void logPolarAngleIsFromXAxis() {
+		DPoint p = new DPoint();
+		new LogPolarPlaneFunction().compute(2, 0, p);
+		assertEquals(Math.log(2), p.x, 1e-9);
+		assertEquals(0, p.y, 1e-9);
+		new LogPolar().compute(0, 2, p);
+		assertEquals(Math.log(2), p.x, 1e-9);
+		assertEquals(Math.PI / 2, p.y, 1e-9);
+	}
 }
