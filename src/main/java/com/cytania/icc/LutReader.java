@@ -29,8 +29,9 @@ class LutReader extends TagReader {
 		tag.e20 = read_s15Fixed16(in);
 		tag.e21 = read_s15Fixed16(in);
 		tag.e22 = read_s15Fixed16(in);
-		tag.inputEntries = IOutils.readShortBE(in);
-		tag.outputEntries = IOutils.readShortBE(in);
+		// lut8Type ('mft1') has no entry counts: its tables have 256 entries per channel
+		tag.inputEntries = type.getValue() == 1835430962L ? IOutils.readShortBE(in) : 256;
+		tag.outputEntries = type.getValue() == 1835430962L ? IOutils.readShortBE(in) : 256;
 
 		int iTableLength = tag.inputEntries * tag.inputChannels;
 		int oTableLength = tag.outputEntries * tag.outputChannels;

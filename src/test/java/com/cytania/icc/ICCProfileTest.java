@@ -91,4 +91,22 @@ public class ICCProfileTest {
 		assertArrayEquals(new long[] { 0x1111, 0x2222, 0x3333 }, t.pcsCoordinates[1]);
 		assertEquals(0x4444, t.deviceCoordinates[1][0]);
 	}
+
+	@Test
+	public void readsLut8WithFixedTableSizes() throws IOException {
+		// mft1 after its signature: 1 input, 1 output, 2 grid points, matrix, then 256 input
+		// entries, 2 CLUT values and 256 output entries with no entry counts before them
+		byte[] data = new byte[44 + 256 + 2 + 256];
+		data[4] = 1;
+		data[5] = 1;
+		data[6] = 2;
+		data[44 + 255] = (byte) 255;
+		data[44 + 256 + 1] = (byte) 255;
+		data[data.length - 1] = (byte) 255;
+		Tag.Lut t = (Tag.Lut) TagType.LUT8.getTagReader().readTag(data.length + 4, new ByteArrayInputStream(data));
+		assertEquals(256, t.inputTable.length);
+		assertEquals(1f, t.inputTable[255], 0);
+		assertEquals(1f, t.clut.points[1].values[0], 0);
+		assertEquals(1f, t.outputTable[255], 0);
+	}
 }
