@@ -9,9 +9,13 @@ import static com.cytania.reader.jpeg.JpegSamples.read;
 import static com.cytania.reader.jpeg.JpegSamples.reader;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
+import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -55,5 +59,28 @@ public class JpegDctTest {
 		DCTImage rgb = DCT_Utils.createImage(image(false), 90);
 		assertEquals(W / 16, rgb.getImageWidth());
 		assertEquals(6, rgb.getMcu(0, 0).length);
+	}
+
+	/** An indexed image with a grey palette whose right tile is missing: that tile is skipped. */
+	@Test
+	public void indexedGreyImageWithMissingTile() {
+		byte[] greys = new byte[256 * 3];
+		for (int i = 0; i < greys.length; i++) {
+			greys[i] = (byte) (i / 3);
+		}
+		TiledImage tiled = new TiledImage() {
+			{
+				colorInfo = new ColorInfoBuilder().setBitsPerSample(new int[] { 8 })
+						.setColorTable(new ColorTable.ColorTableByte(8, greys, 3)).create();
+				imageBounds = new ImageBounds(0, 0, 16, 8, 8, 8);
+			}
+
+			@Override
+			public int[][] getPixels(int x, int y) {
+				return x < 8 ? new int[][] { { 10, 20, 30, 40, 50, 60, 70, 80 } } : null;
+			}
+		};
+		DCTImage dct = DCT_Utils.createImage(tiled, 0, 0, 16, 8, 90);
+		assertEquals(1, dct.getNf());
 	}
 }

@@ -262,6 +262,9 @@ public class DCT_Utils {
 					// read tile by tile, then sample by sample
 					for (int x = 0; x < imageWidth; x += tileWidth) {
 						int data[][] = tiledImage.getPixels(x + startX, y + startY);
+						if (data == null) {
+							continue;
+						}
 						int w = Math.min(tileWidth, imageWidth - x);
 						for (int k = 0; k < w; k++) {
 							pixels[pos++] = (byte) ct.getRed(data[indexes[0]][k]);
