@@ -34,6 +34,10 @@ public class CharNode {
         return res;
     }
 
+    private static Character toCharacter(char ch) {
+        return ch < characterCache.length ? characterCache[ch] : Character.valueOf(ch);
+    }
+
     public CharNode getChildAt(int index) {
         return children.get(index);
     }
@@ -67,17 +71,17 @@ public class CharNode {
     }
 
     public CharNode add(char ch) {
-        CharNode node = childMap.get(characterCache[ch]);
+        CharNode node = childMap.get(toCharacter(ch));
         if (node == null) {
             node = new CharNode(ch, this);
             children.add(node);
-            childMap.put(characterCache[ch], node);
+            childMap.put(toCharacter(ch), node);
         }
         return node;
     }
 
     public CharNode remove(char ch) {
-        childMap.remove(characterCache[ch]);
+        childMap.remove(toCharacter(ch));
         return children.remove(ch);
     }
 

@@ -1,7 +1,9 @@
 package com.cytania.reader.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.cytania.reader.chars.SimpleCharSequence;
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 
 import java.nio.charset.StandardCharsets;
@@ -86,5 +88,17 @@ public class StreamParserTest {
 		parser = newParser();
 		parser.register(c);
 		assertEquals(2, parse(parser, "cg\n").size());
+	}
+
+	/**
+	 * A token with a character above 256 is added to and removed from the tree.
+	 */
+	@Test
+	public void tokenWithWideCharacter() {
+		CharTree tree = new CharTree();
+		SimpleCharSequence token = new SimpleCharSequence("a\u20ac".toCharArray());
+		assertEquals('\u20ac', tree.addToken(token).getCharacter());
+		tree.remove(token);
+		assertNull(tree.getNode(token));
 	}
 }
