@@ -18,7 +18,7 @@ class ChunkEnumeration implements Enumeration<String> {
     }
 
     public String nextElement() {
-        String substring = source.substring(position, position + chunkSize);
+        String substring = source.substring(position, Math.min(position + chunkSize, source.length()));
         position += chunkSize;
         return substring;
     }
