@@ -31,7 +31,7 @@ class SubstringEnumeration implements Enumeration<String> {
 	
 	/** Return the next substring */
 	public String nextElement() {
-		String s = source.substring(position, position + chunkSize);
+		String s = source.substring(position, Math.min(position + chunkSize, source.length()));
 		position += chunkSize;
 		return s;
 	}

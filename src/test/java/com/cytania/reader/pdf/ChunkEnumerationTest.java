@@ -18,4 +18,16 @@ public class ChunkEnumerationTest {
 		assertEquals("g", chunks.nextElement());
 		assertFalse(chunks.hasMoreElements());
 	}
+
+	/**
+	 * The same for SubstringEnumeration.
+	 */
+	@Test
+	public void shorterLastSubstring() {
+		SubstringEnumeration chunks = new SubstringEnumeration("abcde", 2);
+		assertEquals("ab", chunks.nextElement());
+		assertEquals("cd", chunks.nextElement());
+		assertEquals("e", chunks.nextElement());
+		assertFalse(chunks.hasMoreElements());
+	}
 }
