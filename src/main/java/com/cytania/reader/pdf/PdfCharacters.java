@@ -92,10 +92,10 @@ public class PdfCharacters {
 
 	/**
 	 * Regular class: printable ASCII characters above space that have
-	 * no flags other than the white-space and delimiter flags.
+	 * neither the white-space nor the delimiter flag.
 	 */
 	protected boolean isRegular(char c) {
-		return c < 128 && c > ' ' ? (chars[c] & ~(WHITESPACE_CHAR | DELIMITER_CHAR)) == 0 : false;
+		return c < 128 && c > ' ' ? (chars[c] & (WHITESPACE_CHAR | DELIMITER_CHAR)) == 0 : false;
 	}
 
 	/**
