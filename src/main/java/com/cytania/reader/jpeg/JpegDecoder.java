@@ -230,7 +230,7 @@ class JpegDecoder extends EventSource {
 					rowCache[0] = h.decoder.saveState(input.getChildPosition(in.segmentStream.input));
 					decoderState = rowCache[0];
 				} else {
-					decoderState = rowCache[startFrom - 1];
+					decoderState = rowCache[--startFrom];
 				}
 
 				for (int mcuRow = startFrom; mcuRow < mcuY; mcuRow++) {

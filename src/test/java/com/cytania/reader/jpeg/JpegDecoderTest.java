@@ -49,6 +49,21 @@ public class JpegDecoderTest {
 	}
 
 	/**
+	 * A row further down than the rows decoded so far: the rows between are read first.
+	 */
+	@Test
+	public void decodesRowAfterCachedRows() throws IOException {
+		byte[] jpeg = jpeg(image(false), 0.9f, true, 0, false);
+		JpegDecoder decoder = reader(jpeg).createBaselineDecoder();
+		DecodeHelper h = decoder.ensureHelper(null);
+		decoder.decodeMCURow(h, 0);
+		decoder.decodeMCURow(h, 3);
+		for (int y = 0; y < 8; y++) {
+			assertRow(read(jpeg), 24 + y, (byte[]) h.getRowData()[y], 3, 3);
+		}
+	}
+
+	/**
 	 * Progressive: only the first scan is decoded. In ImageIO's script it holds the DC
 	 * coefficients with a point transform of 1, which the decoder does not undo.
 	 */
