@@ -45,6 +45,7 @@ class StuffedByteReader extends ByteReader {
             inner:
             while (true) {
                 int b = stream.input.read();
+                stream.position++;
                 if (b != 0xFF) {
                     if (b < 0) {
                         break outer;
@@ -54,6 +55,7 @@ class StuffedByteReader extends ByteReader {
                 }
 
                 b = stream.input.read();
+                stream.position++;
                 if (b == 0x00) {
                     buffer[offset + count++] = (byte) 0xFF;
                     break inner;

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import com.cytania.reader.jpeg.enc.DCTImage;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -61,6 +62,17 @@ public class JpegDecoderTest {
 		for (int y = 0; y < 8; y++) {
 			assertRow(read(jpeg), 24 + y, (byte[]) h.getRowData()[y], 3, 3);
 		}
+	}
+
+	/**
+	 * Entropy-coded bytes read in bulk move the stream position on, stuffed zero bytes included.
+	 */
+	@Test
+	public void bulkReadAdvancesPosition() throws IOException {
+		byte[] data = { 1, (byte) 0xFF, 0, 2, 3 };
+		JpegSegmentStream stream = new JpegSegmentStream(10, new ByteArrayInputStream(data));
+		assertEquals(4, stream.read(new byte[4]));
+		assertEquals(15, stream.position);
 	}
 
 	/**
