@@ -44,7 +44,7 @@ class ComposeOp extends AbstractComposeOp implements RasterOp, BufferedImageOp {
 
     private WritableRaster composeRasters(Raster first, Raster modulator, WritableRaster dst) {
         if (dst == null) {
-            dst = first.getNumBands() > 2 ? new BufferedImage(first.getWidth(), first.getHeight(), BufferedImage.TYPE_INT_ARGB).getRaster() : first.createCompatibleWritableRaster();
+            dst = first.createCompatibleWritableRaster();
         }
 
         if (first.getNumBands() > 2) {
