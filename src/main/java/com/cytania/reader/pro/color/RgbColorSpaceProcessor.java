@@ -18,26 +18,26 @@ class RgbColorSpaceProcessor extends ColorProcessor {
 
     public RgbColorSpaceProcessor(ColorInfo colorInfo, RGBColor rgbColor, int colorMode) {
         super(colorInfo);
+        this.referenceColor = rgbColor != null ? rgbColor : E_RGBColor.S_RGB.getColor();
         switch (colorMode) {
             case 6:
-                converter = new RgbToXyzConverter(rgbColor);
+                converter = new RgbToXyzConverter(referenceColor);
                 break;
             case 7:
-                converter = new RgbToLuvConverter(rgbColor);
+                converter = new RgbToLuvConverter(referenceColor);
                 break;
             case 8:
-                converter = new RgbToLabConverter(rgbColor);
+                converter = new RgbToLabConverter(referenceColor);
                 break;
             case 10:
-                converter = new RgbToLchabConverter(rgbColor);
+                converter = new RgbToLchabConverter(referenceColor);
                 break;
             case 11:
-                converter = new RgbToLchuvConverter(rgbColor);
+                converter = new RgbToLchuvConverter(referenceColor);
                 break;
             default:
                 throw new IllegalArgumentException(errorPrefix + colorMode);
         }
-        this.referenceColor = rgbColor != null ? rgbColor : E_RGBColor.S_RGB.getColor();
     }
 
     @Override

@@ -131,6 +131,16 @@ public class ColorConversionTest {
 		return a;
 	}
 
+	@Test
+	public void rgbToLabWithoutRgbColorUsesSRgb() {
+		TileInfo lab = filled(CS.LAB, 2, 2, 0, 0, 0).getTile(0, 0);
+		new RgbColorSpaceProcessor(ColorInfo.getDefault(), null, ColorConstants.CS_LAB)
+				.processTile(filled(CS.RGB, 2, 2, 255, 255, 255).getTile(0, 0), lab);
+		int[] p = new int[3];
+		lab.getPixel(1, 1, p);
+		assertEquals(255, p[0]);
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void refusesSpacesWithoutConversion() {
 		TileProcessorRegistry.getTileProcessor(ColorInfo.get(CS.BAYER, 8, false), CS.RGB, null);
