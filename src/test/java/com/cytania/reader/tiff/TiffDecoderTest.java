@@ -60,6 +60,10 @@ public class TiffDecoderTest {
 		Object[] planes(int w, int h) throws IOException {
 			return loadTile(0, 0, w, h).data;
 		}
+
+		int[][] planarOffsets() {
+			return planarStripOffsets;
+		}
 	}
 
 	@Test
@@ -90,11 +94,14 @@ public class TiffDecoderTest {
 			strips[2 * c] = Arrays.copyOf(planes[c], 8);
 			strips[2 * c + 1] = Arrays.copyOfRange(planes[c], 8, 12);
 		}
-		Object[] decoded = new Decoder(tiff(new int[][] { { 256, 3, 4 }, { 257, 3, 3 }, { 258, 3, 8, 8, 8 }, { 259, 3, 1 },
-				{ 262, 3, 2 }, { 277, 3, 3 }, { 278, 3, 2 }, { 284, 3, 2 } }, strips)).planes(4, 3);
+		Decoder planar = new Decoder(tiff(new int[][] { { 256, 3, 4 }, { 257, 3, 3 }, { 258, 3, 8, 8, 8 }, { 259, 3, 1 },
+				{ 262, 3, 2 }, { 277, 3, 3 }, { 278, 3, 2 }, { 284, 3, 2 } }, strips));
+		Object[] decoded = planar.planes(4, 3);
 		for (int c = 0; c < 3; c++) {
 			assertArrayEquals(planes[c], (byte[]) decoded[c]);
 		}
+		// the strips lie one after another: the last one starts 2 planes and 1 strip of 8 bytes on
+		assertEquals(planar.planarOffsets()[0][0] + 2 * 12 + 8, planar.planarOffsets()[2][1]);
 
 		// 16 bits with Predictor 2 (javax.imageio has none), hand-made in both byte orders: the low
 		// bytes carry into the high bytes

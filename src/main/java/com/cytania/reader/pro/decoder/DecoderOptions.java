@@ -105,7 +105,7 @@ public abstract class DecoderOptions {
                     planar = true;
                     for (int s = 0; s < samplesPerPixel; s++) {
                         for (int i = 0; i < stripsPerImage; i++) {
-                            planarStripOffsets[s][i] = stripOffsets[0];
+                            planarStripOffsets[s][i] = stripOffsets[s * stripsPerImage + i];
                         }
                     }
                 }
