@@ -90,8 +90,8 @@ public class MultiThreadedTileReadController implements TileReadController {
     if (wait) {
       try {
         // This loops because TileStoreNode notifies after every tile, not only the last one.
-        while (!rootNode.isReady()) {
-          synchronized (this) {
+        synchronized (this) {
+          while (!rootNode.isReady()) {
             wait();
           }
         }

@@ -59,4 +59,43 @@ public class MultiThreadedReadTest {
 		assertTrue(System.currentTimeMillis() - start < 950);
 		assertEquals(0, done.get());
 	}
+
+	@Test(timeout = 3000)
+	public void waitSeesTheLastTileStoredRightAfterTheReadinessCheck() throws Exception {
+		MultiThreadedTileReadController controller = new MultiThreadedTileReadController(null) {
+			@Override
+			protected void prepare() {
+				final Object lock = this;
+				rootNode = new ReadNode() {
+					@Override
+					protected void receiveObjectFromParent(ReadNode node, Object object) {
+					}
+
+					@Override
+					public boolean isReady() {
+						if (ready) {
+							return true;
+						}
+						// the last tile arrives on another thread just after the first check
+						ready = true;
+						Thread store = new Thread(() -> {
+							synchronized (lock) {
+								lock.notifyAll();
+							}
+						});
+						store.start();
+						try {
+							store.join(200);
+						} catch (InterruptedException e) {
+							// not expected
+						}
+						return false;
+					}
+				};
+			}
+		};
+		controller.computeTiles(true);
+		assertTrue(controller.rootNode.isReady());
+		controller.destroy();
+	}
 }
