@@ -228,7 +228,7 @@ public class Layer
 
 			byte bytes[] = name.getBytes();
 			int len = bytes.length;
-			byte name_data[] = new byte[((len + 3) / 4) * 4];
+			byte name_data[] = new byte[((len + 4) / 4) * 4 - 1];
 			System.arraycopy(bytes, 0, name_data, 0, len);
 			o.writeByte(len);
 			o.write(name_data);
