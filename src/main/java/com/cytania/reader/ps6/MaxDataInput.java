@@ -221,10 +221,12 @@ public class MaxDataInput implements DataInput {
                     break;
                 case '\r':
                     eof = true;
-                    // the byte after '\r' is consumed; only '\n' is kept
-                    if (source.readByte() == '\n') {
+                    // the byte after '\r', if within the limit, is consumed and counted; only '\n' is kept
+                    if (count < available) {
                         count++;
-                        out.write('\n');
+                        if (source.readByte() == '\n') {
+                            out.write('\n');
+                        }
                     }
                     break;
             }
