@@ -252,7 +252,7 @@ public class MaxDataOutput
             c = str.charAt(i);
             if ((c >= 0x0001) && (c <= 0x007F)) {
                 d--;
-                if (d == 0) {
+                if (d <= 0) {
                     return i;
                 }
             } else if (c > 0x07FF) {
