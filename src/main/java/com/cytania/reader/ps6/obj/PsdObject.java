@@ -45,7 +45,7 @@ public class PsdObject {
       throw new IOException("Invalid length: " + length);
     }
     byte[] b = new byte[length];
-    ro.seek(filePointer + 8l);
+    ro.seek(filePointer + 12l);
     ro.readFully(b);
     return b;
   }
