@@ -261,7 +261,7 @@ public class MaxDataOutput
                     return i;
                 }
                 if (d < 0) {
-                    return i - 1;
+                    return i;
                 }
             } else {
                 d -= 2;
@@ -269,7 +269,7 @@ public class MaxDataOutput
                     return i;
                 }
                 if (d < 0) {
-                    return i - 1;
+                    return i;
                 }
             }
         }

@@ -11,9 +11,11 @@ import org.junit.Test;
 public class MaxDataOutputTest {
 
 	@Test
-	public void writeUTFWithOnlyTheLengthLeftWritesAnEmptyString() throws IOException {
+	public void writeUTFWithNoRoomForTheFirstCharacterWritesAnEmptyString() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new MaxDataOutput(new DataOutputStream(bytes), 2).writeUTF("abc");
 		assertEquals(2, bytes.size());
+		new MaxDataOutput(new DataOutputStream(bytes), 3).writeUTF("\u00e9a");
+		assertEquals(4, bytes.size());
 	}
 }
