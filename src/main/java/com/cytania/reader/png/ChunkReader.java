@@ -102,7 +102,7 @@ class ChunkReader {
                 chunk = new hISTchunk(in, offset, chunkLen);
                 break;
 
-            case 1936880226:
+            case 1936877410:
                 chunk = new sRGBchunk(in, offset);
                 break;
             case 1734438241:

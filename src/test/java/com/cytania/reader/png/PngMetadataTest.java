@@ -3,14 +3,17 @@ package com.cytania.reader.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.reader.png.chunks.png.cHRMchunk;
 import com.cytania.reader.png.chunks.png.gAMAchunk;
 import com.cytania.reader.png.chunks.png.iCCPchunk;
 import com.cytania.reader.png.chunks.png.iTXtchunk;
 import com.cytania.reader.png.chunks.png.pHYschunk;
 import com.cytania.reader.png.chunks.png.sBITchunk;
+import com.cytania.reader.png.chunks.png.sRGBchunk;
 import com.cytania.reader.png.chunks.png.tEXtchunk;
 import com.cytania.reader.png.chunks.png.zTXtchunk;
+import com.cytania.uio.UIOStreamBuilder;
 
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
@@ -77,6 +80,17 @@ public class PngMetadataTest {
 		assertEquals("Author fr Auteur Zoé",
 				itxt.keyword + " " + itxt.languageTag + " " + itxt.translatedKeyword + " " + itxt.text);
 		assertEquals(xmp, new PngImageReader(chunks).getXMP());
+	}
+
+	/**
+	 * An sRGB chunk is read as one, with its rendering intent.
+	 */
+	@Test
+	public void readsSrgbChunk() throws Exception {
+		byte[] chunk = PngTests.chunk(0x73524742, new byte[] { sRGBchunk.SATURATION });
+		PngChunk read = new ChunkReader().readChunk(new UIOStreamBuilder(chunk).create());
+		assertEquals(sRGBchunk.class, read.getClass());
+		assertEquals(sRGBchunk.SATURATION, ((sRGBchunk) read).renderingIntent);
 	}
 
 	/**
