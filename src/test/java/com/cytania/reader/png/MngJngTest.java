@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.png.chunks.jng.JDATchunk;
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.png.chunks.mng.FRAMchunk;
 import com.cytania.reader.png.chunks.mng.LOOPchunk;
 import com.cytania.reader.png.chunks.png.IDATchunk;
 import com.cytania.reader.png.chunks.png.IENDchunk;
@@ -55,6 +56,16 @@ public class MngJngTest {
 		LOOPchunk loop = (LOOPchunk) chunks.get(1);
 		assertEquals(2, loop.getIterationsMin());
 		assertEquals(0x100FF, loop.getIterationsMax());
+	}
+
+	/**
+	 * A FRAM that changes only the timeout: the timeout is the first field after the flags.
+	 */
+	@Test
+	public void readsOnlyFramFieldsItsFlagsChange() {
+		FRAMchunk fram = new FRAMchunk(new byte[] { 1, 0, 0, 2, 0, 0, 0, 0, 1, (byte) 0xF4 });
+		assertEquals(0, fram.interframeDelay);
+		assertEquals(500, fram.timeout);
 	}
 
 	/**

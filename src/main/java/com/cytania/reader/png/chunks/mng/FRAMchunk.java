@@ -34,13 +34,13 @@ public class FRAMchunk extends PngChunk {
     changeTimeoutAndTermination = readByte();
     changeLayerClippingBoundaries = readByte();
     changeSyncIdList = readByte();
-    interframeDelay = readInt();
-    timeout = readInt();
-    delta = readByte() != 0;
-    left = readInt();
-    right = readInt();
-    top = readInt();
-    bottom = readInt();
+    interframeDelay = changeInterframeDelay != 0 ? readInt() : 0;
+    timeout = changeTimeoutAndTermination != 0 ? readInt() : 0;
+    delta = changeLayerClippingBoundaries != 0 && readByte() != 0;
+    left = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    right = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    top = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    bottom = changeLayerClippingBoundaries != 0 ? readInt() : 0;
 
     int n = (data.length - p.p) / 4;
     syncIds = new int[n];
@@ -58,13 +58,13 @@ public class FRAMchunk extends PngChunk {
     changeTimeoutAndTermination = readByte();
     changeLayerClippingBoundaries = readByte();
     changeSyncIdList = readByte();
-    interframeDelay = readInt();
-    timeout = readInt();
-    delta = (readByte() != 0);
-    left = readInt();
-    right = readInt();
-    top = readInt();
-    bottom = readInt();
+    interframeDelay = changeInterframeDelay != 0 ? readInt() : 0;
+    timeout = changeTimeoutAndTermination != 0 ? readInt() : 0;
+    delta = changeLayerClippingBoundaries != 0 && (readByte() != 0);
+    left = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    right = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    top = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+    bottom = changeLayerClippingBoundaries != 0 ? readInt() : 0;
 
     int n2 = (data.length - p.p) / 4;
     syncIds = new int[n2];
