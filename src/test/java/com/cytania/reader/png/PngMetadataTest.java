@@ -94,6 +94,14 @@ public class PngMetadataTest {
 	}
 
 	/**
+	 * An iCCP chunk made from its data keeps the whole profile name.
+	 */
+	@Test
+	public void keepsIccpProfileName() {
+		assertEquals("sRGB", new iCCPchunk("sRGB\0\0".getBytes(StandardCharsets.ISO_8859_1)).getProfileName());
+	}
+
+	/**
 	 * A metadata node with attributes (name, value, ...) and a user object.
 	 */
 	private static IIOMetadataNode node(String name, Object userObject, String... attributes) {

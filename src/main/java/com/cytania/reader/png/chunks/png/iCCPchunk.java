@@ -87,7 +87,7 @@ public class iCCPchunk extends PngChunk {
     public iCCPchunk(byte[] data) {
         super(TYPE, data);
         int nameLength = getNameLength();
-        profileName = new String(data, 0, nameLength - 1);
+        profileName = new String(data, 0, nameLength);
         compression = data[nameLength + 1];
         if(getCompression() != 0) {
             throw new InternalError(strings[1]);
