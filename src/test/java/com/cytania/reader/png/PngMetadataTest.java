@@ -10,6 +10,7 @@ import com.cytania.reader.png.chunks.png.iCCPchunk;
 import com.cytania.reader.png.chunks.png.iTXtchunk;
 import com.cytania.reader.png.chunks.png.pHYschunk;
 import com.cytania.reader.png.chunks.png.sBITchunk;
+import com.cytania.reader.png.chunks.png.sPLTchunk;
 import com.cytania.reader.png.chunks.png.sRGBchunk;
 import com.cytania.reader.png.chunks.png.tEXtchunk;
 import com.cytania.reader.png.chunks.png.zTXtchunk;
@@ -99,6 +100,16 @@ public class PngMetadataTest {
 	@Test
 	public void keepsIccpProfileName() {
 		assertEquals("sRGB", new iCCPchunk("sRGB\0\0".getBytes(StandardCharsets.ISO_8859_1)).getProfileName());
+	}
+
+	/**
+	 * An 8-bit sPLT entry is read from the byte after the sample depth.
+	 */
+	@Test
+	public void readsSpltEntry() {
+		sPLTchunk splt = new sPLTchunk(new byte[] { 'p', 0, 8, 10, 20, 30, 40, 0, 5 });
+		assertArrayEquals(new int[] { 10, 20, 30, 40, 5 },
+				new int[] { splt.getRed(0), splt.getGreen(0), splt.getBlue(0), splt.getAlpha(0), splt.getFrequency(0) });
 	}
 
 	/**

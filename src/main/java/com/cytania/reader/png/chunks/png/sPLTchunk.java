@@ -23,7 +23,7 @@ public class sPLTchunk extends PngChunk {
         int in = getNameLength();
         paletteName = str.substring(0, in - 1);
         sampleDepth = data[in + 1];
-        dataOffset = in + 1;
+        dataOffset = in + 2;
     }
 
     public sPLTchunk(RandomAccessInput in, long start, int length) throws IOException {
@@ -32,7 +32,7 @@ public class sPLTchunk extends PngChunk {
         int size = getNameLength();
         paletteName = str.substring(0, size - 1);
         sampleDepth = data[size + 1];
-        dataOffset = size + 1;
+        dataOffset = size + 2;
     }
 
     public int getRed(int i) {
