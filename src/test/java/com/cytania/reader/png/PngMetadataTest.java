@@ -107,8 +107,9 @@ public class PngMetadataTest {
 	 */
 	@Test
 	public void readsSpltEntry() {
-		sPLTchunk splt = new sPLTchunk(new byte[] { 'p', 0, 8, 10, 20, 30, 40, 0, 5 });
-		assertArrayEquals(new int[] { 10, 20, 30, 40, 5 },
+		sPLTchunk splt = new sPLTchunk(new byte[] { 'p', 'l', 0, 8, 10, 20, (byte) 200, 40, 1, 5 });
+		assertEquals("pl", splt.paletteName);
+		assertArrayEquals(new int[] { 10, 20, 200, 40, 261 },
 				new int[] { splt.getRed(0), splt.getGreen(0), splt.getBlue(0), splt.getAlpha(0), splt.getFrequency(0) });
 	}
 

@@ -21,7 +21,7 @@ public class sPLTchunk extends PngChunk {
         super(TYPE, data);
         String str = new String(data);
         int in = getNameLength();
-        paletteName = str.substring(0, in - 1);
+        paletteName = str.substring(0, in);
         sampleDepth = data[in + 1];
         dataOffset = in + 2;
     }
@@ -30,54 +30,54 @@ public class sPLTchunk extends PngChunk {
         super(TYPE, in, start, length);
         String str = new String(data);
         int size = getNameLength();
-        paletteName = str.substring(0, size - 1);
+        paletteName = str.substring(0, size);
         sampleDepth = data[size + 1];
         dataOffset = size + 2;
     }
 
     public int getRed(int i) {
         if (sampleDepth == 8) {
-            return data[dataOffset + i * 6];
+            return data[dataOffset + i * 6] & 0xFF;
         } else {
             int offset = i * 10;
-            return (data[dataOffset + offset] << 8) + data[dataOffset + offset + 1];
+            return ((data[dataOffset + offset] & 0xFF) << 8) + (data[dataOffset + offset + 1] & 0xFF);
         }
     }
 
     public int getGreen(int i) {
         if (sampleDepth == 8) {
-            return data[dataOffset + i * 6 + 1];
+            return data[dataOffset + i * 6 + 1] & 0xFF;
         } else {
             int offset = i * 10;
-            return (data[dataOffset + offset + 2] << 8) + data[dataOffset + offset + 3];
+            return ((data[dataOffset + offset + 2] & 0xFF) << 8) + (data[dataOffset + offset + 3] & 0xFF);
         }
     }
 
     public int getBlue(int i) {
         if (sampleDepth == 8) {
-            return data[dataOffset + i * 6 + 2];
+            return data[dataOffset + i * 6 + 2] & 0xFF;
         } else {
             int offset = i * 10;
-            return (data[dataOffset + offset + 4] << 8) + data[dataOffset + offset + 5];
+            return ((data[dataOffset + offset + 4] & 0xFF) << 8) + (data[dataOffset + offset + 5] & 0xFF);
         }
     }
 
     public int getAlpha(int i) {
         if (sampleDepth == 8) {
-            return data[dataOffset + i * 6 + 3];
+            return data[dataOffset + i * 6 + 3] & 0xFF;
         } else {
             int offset = i * 10;
-            return (data[dataOffset + offset + 6] << 8) + data[dataOffset + offset + 7];
+            return ((data[dataOffset + offset + 6] & 0xFF) << 8) + (data[dataOffset + offset + 7] & 0xFF);
         }
     }
 
     public int getFrequency(int i) {
         if (sampleDepth == 8) {
             int offset = i * 6;
-            return (data[dataOffset + offset + 4] << 8) + data[dataOffset + offset + 5];
+            return ((data[dataOffset + offset + 4] & 0xFF) << 8) + (data[dataOffset + offset + 5] & 0xFF);
         } else {
             int offset = i * 10;
-            return (data[dataOffset + offset + 8] << 8) + data[dataOffset + offset + 9];
+            return ((data[dataOffset + offset + 8] & 0xFF) << 8) + (data[dataOffset + offset + 9] & 0xFF);
         }
     }
 
