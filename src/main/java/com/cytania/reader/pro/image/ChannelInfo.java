@@ -224,23 +224,23 @@ public abstract class ChannelInfo {
     }
 
     public void getColumn(int x, byte[] colBuf) {
-        getColumn(0, x, Math.min(scanline, colBuf.length), colBuf, 0);
+        getColumn(x, 0, Math.min(this.height, colBuf.length), colBuf, 0);
     }
 
     public void getColumn(int x, short[] colBuf) {
-        getColumn(0, x, Math.min(scanline, colBuf.length), colBuf, 0);
+        getColumn(x, 0, Math.min(this.height, colBuf.length), colBuf, 0);
     }
 
     public void getColumn(int x, int[] colBuf) {
-        getColumn(0, x, Math.min(scanline, colBuf.length), colBuf, 0);
+        getColumn(x, 0, Math.min(this.height, colBuf.length), colBuf, 0);
     }
 
     public void getColumn(int x, float[] colBuf) {
-        getColumn(0, x, Math.min(scanline, colBuf.length), colBuf, 0);
+        getColumn(x, 0, Math.min(this.height, colBuf.length), colBuf, 0);
     }
 
     public void getColumn(int x, double[] colBuf) {
-        getColumn(0, x, Math.min(scanline, colBuf.length), colBuf, 0);
+        getColumn(x, 0, Math.min(this.height, colBuf.length), colBuf, 0);
     }
 
     public void getRow(int y, short[] rowBuf) {

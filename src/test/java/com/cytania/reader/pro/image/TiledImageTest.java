@@ -107,4 +107,15 @@ public class TiledImageTest {
 			assertArrayEquals(new int[] { xy[0], xy[1], 50, xy[0] + xy[1] }, p);
 		}
 	}
+
+	@Test
+	public void shortGetColumnReadsTheWholeColumn() {
+		ChannelInfo c = ChannelInfo.create("g", 8, 3, 5);
+		for (int y = 0; y < 5; y++) {
+			c.setSample(10 + y, 1, y);
+		}
+		int[] col = new int[5];
+		c.getColumn(1, col);
+		assertArrayEquals(new int[] { 10, 11, 12, 13, 14 }, col);
+	}
 }
