@@ -633,7 +633,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
             int i = 1;
             if (true) {
               for (; i < pixel.length; i++) {
-                v <<= bps[i - 1];
+                v <<= bps[i];
                 v |= pixel[i];
               }
             }
@@ -695,7 +695,7 @@ public class TileInfo extends ChannelBuffers implements Cloneable {
             int i = 1;
             if (true) {
               for (; i < pixel.length; i++) {
-                v <<= bps[i - 1];
+                v <<= bps[i];
                 v |= pixel[i];
               }
             }

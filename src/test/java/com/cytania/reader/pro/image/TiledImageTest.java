@@ -118,4 +118,13 @@ public class TiledImageTest {
 		c.getColumn(1, col);
 		assertArrayEquals(new int[] { 10, 11, 12, 13, 14 }, col);
 	}
+
+	@Test
+	public void packedDataMakesRoomForEachAppendedChannel() {
+		ChannelInfo[] rgb565 = { ChannelInfo.create("r", 5, 1, 1), ChannelInfo.create("g", 6, 1, 1), ChannelInfo.create("b", 5, 1, 1) };
+		TileInfo t = new TileInfo(ColorInfo.getRGB(8), rgb565, 1, 1, 0, 0, 0, 0);
+		t.setPixel(0, 0, new int[] { 1, 1, 1 });
+		assertEquals(1 << 11 | 1 << 5 | 1, t.getIntData()[0]);
+		assertEquals(1 << 11 | 1 << 5 | 1, t.getShortData()[0]);
+	}
 }
