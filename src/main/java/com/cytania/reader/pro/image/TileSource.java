@@ -26,7 +26,7 @@ public abstract class TileSource {
 
 	public final TileInfo getTileForPoint(int x, int y) {
 		ImageBounds ib = getImageBounds();
-		return getTile(x / ib.tileWidth, y / ib.tileHeight);
+		return getTile(Math.floorDiv(x - ib.tileOffsetX, ib.tileWidth), Math.floorDiv(y - ib.tileOffsetY, ib.tileHeight));
 	}
 
 	public final IRectangle tileToArea(TileInfo tile) {

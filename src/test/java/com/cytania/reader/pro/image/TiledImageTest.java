@@ -127,4 +127,12 @@ public class TiledImageTest {
 		assertEquals(1 << 11 | 1 << 5 | 1, t.getIntData()[0]);
 		assertEquals(1 << 11 | 1 << 5 | 1, t.getShortData()[0]);
 	}
+
+	@Test
+	public void tileForPointLiesOnTheShiftedGrid() {
+		// 100x70 at (10,5) in 32x32 tiles: (40, 20) is in the first tile, as getEnclosingTiles says
+		ScratchImage big = new ScratchImage(new ImageBounds(10, 5, 100, 70, 32, 32), ColorInfo.getRGB(8), new int[3]);
+		assertEquals(0, big.getTileForPoint(40, 20).tx);
+		assertEquals(0, big.getEnclosingTiles(new IRectangle(40, 20, 1, 1)).x);
+	}
 }
