@@ -516,7 +516,7 @@ public class TiledImage extends TileSource implements Paint {
 	}
 
 	protected TileInfo[][] reformat(TileInfo[] src) {
-		if (src == null || src.length == 0) {
+		if (src == null || getFirstNotNullTileIndex(src) == src.length) {
 			return new TileInfo[0][0];
 		}
 		int startPos = getFirstNotNullTileIndex(src);
@@ -526,6 +526,9 @@ public class TiledImage extends TileSource implements Paint {
 		int maxY = minY;
 		for (int i = startPos; i < src.length; i++) {
 			TileInfo t = src[i];
+			if (t == null) {
+				continue;
+			}
 			minX = Math.min(minX, t.tx);
 			maxX = Math.max(maxX, t.tx);
 			minY = Math.min(minY, t.ty);
@@ -535,6 +538,9 @@ public class TiledImage extends TileSource implements Paint {
 		TileInfo[][] res = new TileInfo[dst.height][dst.width];
 		for (int i = startPos; i < src.length; i++) {
 			TileInfo t = src[i];
+			if (t == null) {
+				continue;
+			}
 			res[t.ty - dst.y][t.tx - dst.x] = t;
 		}
 		return res;

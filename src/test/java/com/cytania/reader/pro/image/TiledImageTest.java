@@ -135,4 +135,15 @@ public class TiledImageTest {
 		assertEquals(0, big.getTileForPoint(40, 20).tx);
 		assertEquals(0, big.getEnclosingTiles(new IRectangle(40, 20, 1, 1)).x);
 	}
+
+	@Test
+	public void reformatSkipsMissingTiles() {
+		ScratchImage img = scratch();
+		TileInfo a = img.getTile(0, 0);
+		TileInfo b = img.getTile(1, 1);
+		TileInfo[][] grid = img.reformat(new TileInfo[] { a, null, b });
+		assertEquals(a, grid[0][0]);
+		assertEquals(b, grid[1][1]);
+		assertEquals(0, img.reformat(new TileInfo[2]).length);
+	}
 }
