@@ -2092,97 +2092,97 @@ public abstract class ChannelInfo {
 
         @Override
         public byte getSampleByte(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleByte0(x, y);
         }
 
         @Override
         public double getSampleDouble(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleDouble0(x, y);
         }
 
         @Override
         public float getSampleFloat(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleFloat0(x, y);
         }
 
         @Override
         public int getSampleInt(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleInt0(x, y);
         }
 
         @Override
         public long getSampleLong(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleLong0(x, y);
         }
 
         @Override
         public short getSampleShort(int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return 0;
             return getSampleShort0(x, y);
         }
 
         @Override
         public void setSample(byte sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 
         @Override
         public void setSample(double sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 
         @Override
         public void setSample(float sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 
         @Override
         public void setSample(int sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 
         @Override
         public void setSample(long sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 
         @Override
         public void setSample(short sample, int x, int y) {
+            if (x < 0 || y < 0 || x >= width || y >= height) return;
             x += insets.left;
             y += insets.top;
-            if (x < 0 || y < 0 || x >= width || y >= height) return;
             setSample0(sample, x, y);
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cytania.java.geom.IDimension;
 import com.cytania.java.geom.IRectangle;
+import com.cytania.java.geom.Insets;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.decoder.AWTImageDecoder;
@@ -145,5 +146,17 @@ public class TiledImageTest {
 		assertEquals(a, grid[0][0]);
 		assertEquals(b, grid[1][1]);
 		assertEquals(0, img.reformat(new TileInfo[2]).length);
+	}
+
+	@Test
+	public void croppedChannelKeepsItsLastColumn() {
+		ChannelInfo c = ChannelInfo.create("g", 8, 4, 1);
+		for (int x = 0; x < 4; x++) {
+			c.setSample(10 + x, x, 0);
+		}
+		ChannelInfo area = c.crop(new Insets(0, 1, 0, 1));
+		assertEquals(11, area.getSampleInt(0, 0));
+		assertEquals(12, area.getSampleInt(1, 0));
+		assertEquals(0, area.getSampleInt(-1, 0));
 	}
 }
