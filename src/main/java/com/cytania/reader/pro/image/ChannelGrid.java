@@ -141,14 +141,7 @@ class ChannelGrid extends ChannelInfo {
 
     @Override
     public ChannelInfo crop(Insets b) {
-        ChannelInfo[][] cis = new ChannelInfo[tiles.length][];
-        for (int row = 0; row < cis.length; row++) {
-            cis[row] = new ChannelInfo[tiles[row].length];
-            for (int col = 0; col < cis[0].length; col++) {
-                cis[row][col] = tiles[row][col].crop(b);
-            }
-        }
-        return new ChannelGrid(cis);
+        return new Area(this, b);
     }
 
     private static int sumWidths(ChannelInfo[][] tiles) {

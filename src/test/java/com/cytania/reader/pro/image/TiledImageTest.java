@@ -159,4 +159,17 @@ public class TiledImageTest {
 		assertEquals(12, area.getSampleInt(1, 0));
 		assertEquals(0, area.getSampleInt(-1, 0));
 	}
+
+	@Test
+	public void croppedGridKeepsThePixelsAtTileSeams() {
+		// two 2x2 tiles side by side hold 10, 11, 12, 13 in each row
+		ChannelInfo[][] tiles = { { ChannelInfo.create("g", 8, 2, 2), ChannelInfo.create("g", 8, 2, 2) } };
+		for (int i = 0; i < 8; i++) {
+			tiles[0][i % 4 / 2].setSample(10 + i % 4, i % 2, i / 4);
+		}
+		ChannelInfo cropped = new ChannelGrid(tiles).crop(new Insets(0, 1, 0, 1));
+		assertEquals(2, cropped.width);
+		assertEquals(11, cropped.getSampleInt(0, 1));
+		assertEquals(12, cropped.getSampleInt(1, 1));
+	}
 }
