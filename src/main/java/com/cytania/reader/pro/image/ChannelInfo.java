@@ -216,11 +216,11 @@ public abstract class ChannelInfo {
     protected abstract void setSample0(long sample, int x, int y);
 
     public void getRow(int y, double[] row) {
-        getRow(0, y, Math.min(scanline, row.length), row, 0);
+        getRow(0, y, Math.min(this.width, row.length), row, 0);
     }
 
     public void getRow(int y, byte[] rowBuf) {
-        getRow(0, y, Math.min(scanline, rowBuf.length), rowBuf, 0);
+        getRow(0, y, Math.min(this.width, rowBuf.length), rowBuf, 0);
     }
 
     public void getColumn(int x, byte[] colBuf) {
@@ -244,11 +244,11 @@ public abstract class ChannelInfo {
     }
 
     public void getRow(int y, short[] rowBuf) {
-        getRow(0, y, Math.min(scanline, rowBuf.length), rowBuf, 0);
+        getRow(0, y, Math.min(this.width, rowBuf.length), rowBuf, 0);
     }
 
     public void getRow(int y, float[] rowBuf) {
-        getRow(0, y, Math.min(scanline, rowBuf.length), rowBuf, 0);
+        getRow(0, y, Math.min(this.width, rowBuf.length), rowBuf, 0);
     }
 
     public void getRow(int startX, int y, int len, float[] pixel, int offs) {

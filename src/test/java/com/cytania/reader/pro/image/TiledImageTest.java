@@ -110,7 +110,7 @@ public class TiledImageTest {
 	}
 
 	@Test
-	public void shortGetColumnReadsTheWholeColumn() {
+	public void shortGetColumnAndGetRowReadTheWholeLine() {
 		ChannelInfo c = ChannelInfo.create("g", 8, 3, 5);
 		for (int y = 0; y < 5; y++) {
 			c.setSample(10 + y, 1, y);
@@ -118,6 +118,12 @@ public class TiledImageTest {
 		int[] col = new int[5];
 		c.getColumn(1, col);
 		assertArrayEquals(new int[] { 10, 11, 12, 13, 14 }, col);
+		// a 1-bit row of 9 samples is 2 bytes long, but all 9 samples are read
+		ChannelInfo bits = ChannelInfo.create("b", 1, 9, 1);
+		bits.setSample(1, 8, 0);
+		byte[] row = new byte[9];
+		bits.getRow(0, row);
+		assertEquals(1, row[8]);
 	}
 
 	@Test
