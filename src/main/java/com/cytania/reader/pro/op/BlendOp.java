@@ -190,13 +190,13 @@ public class BlendOp extends MultiSourceImageOp {
             int size = 1 << bits;
             blendTables[t] = new int[size * size];
 
-            float colorMax = size;
-            float alphaMax = size;
-            for (int alpha = 0; alpha < alphaMax; alpha++) {
-                for (int color = 0; color < colorMax; color++) {
+            float colorMax = size - 1;
+            float alphaMax = size - 1;
+            for (int alpha = 0; alpha <= alphaMax; alpha++) {
+                for (int color = 0; color <= colorMax; color++) {
                     float bv = helper.processColors(color / colorMax, alpha / alphaMax);
                     int index = alpha * size + color;
-                    blendTables[t][index] = (int) (bv * colorMax);
+                    blendTables[t][index] = (int) (bv * colorMax + 0.5f);
                 }
             }
         }

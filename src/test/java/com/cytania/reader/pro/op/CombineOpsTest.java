@@ -68,6 +68,12 @@ public class CombineOpsTest {
 		assertArrayEquals(new int[] { 128, 128, 128 }, Images.pixel(drawn, 3, 1));
 	}
 
+	@Test
+	public void colorDodgeOfWhiteOnWhiteStaysWhite() {
+		TiledImage white = Images.rgb(4, 4, 0xffffff);
+		assertArrayEquals(new int[] { 255, 255, 255 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_COLOR_DODGE, white, white), 1, 1));
+	}
+
 	static int[] ramp(int n) {
 		int[] a = new int[n];
 		for (int i = 0; i < n; i++) {
