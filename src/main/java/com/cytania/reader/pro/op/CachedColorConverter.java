@@ -20,6 +20,7 @@ public abstract class CachedColorConverter {
 
   public CachedColorConverter(int numComponents) {
     lastValues = new int[numComponents];
+    lastValues[0] = -1; // no sample is -1, so the first call converts
     res = new float[numComponents];
     tmp = new float[numComponents];
   }

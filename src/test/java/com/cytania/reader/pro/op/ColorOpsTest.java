@@ -36,6 +36,16 @@ public class ColorOpsTest {
 	}
 
 	@Test
+	public void cachedConverterConvertsAZeroSampleOnTheFirstCall() {
+		CachedColorConverter white = new CachedColorConverter(1) {
+			protected float[] convert(int[] vs) {
+				return new float[] { 255 };
+			}
+		};
+		assertEquals(255, white.get(new int[1])[0], 0);
+	}
+
+	@Test
 	public void convertsBetweenRgbSpaces() {
 		// sRGB red lies inside Adobe RGB: (218, 0, 0) there; white stays white
 		TiledImage red = new RGB_ColorOp(Images.rgb(4, 4, 0xff0000), RGB_ColorSpace.get(RGB_CS_Type.S_RGB),
