@@ -27,8 +27,8 @@ public class HistogrammOp extends SingleSourceImageOp {
 	
 	private void countTile(TileInfo source) {
 		// Make sure that tile was not processed already.
-		if (!tileVisited[source.ty][source.tx]) {
-			tileVisited[source.ty][source.tx] = true;
+		if (!tileVisited[source.ty - imageBounds.minTileY][source.tx - imageBounds.minTileX]) {
+			tileVisited[source.ty - imageBounds.minTileY][source.tx - imageBounds.minTileX] = true;
 		} else {
 			return;
 		}

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import com.cytania.function.InverseFunction;
 import com.cytania.function.Range;
 import com.cytania.java.geom.IntMatrix;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.ScratchImage;
 import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.image.BufferedImage;
@@ -52,6 +56,13 @@ public class FilterOpsTest {
 		int[][] histogram = new HistogrammOp(TiledImage.fromBufferedImage(halves)).getHistogramm();
 		assertEquals(256 * 256, histogram[0][0]);
 		assertEquals(256 * 256, histogram[0][255]);
+	}
+
+	@Test
+	public void histogramOfAnImageWhoseTilesStartPastZero() {
+		ImageBounds b = new ImageBounds(4, 4, 4, 4, 4, 4);
+		TiledImage seven = new ScratchImage(b, ColorInfo.get(CS.GREYSCALE, 8, false), new int[] { 7 });
+		assertEquals(16, new HistogrammOp(seven).getHistogramm()[0][7]);
 	}
 
 	@Test
