@@ -119,7 +119,7 @@ public abstract class TiledImageOp extends TiledImage {
 
         for (int y = 0; y < region.height; y++) {
             for (int x = 0; x < region.width; x++) {
-                result[y][x] = new TileIndex(image, x, y);
+                result[y][x] = new TileIndex(image, region.x + x, region.y + y);
             }
         }
         return result;
