@@ -129,10 +129,10 @@ public class ToRenderedImageOp implements RenderedImage {
             case 6:
             case 7:
                 return new SinglePixelPackedSampleModel(DataBuffer.TYPE_BYTE,
-                        bounds.tileWidth, bounds.tileHeight, new int[]{((2 << (bitsPerPixel)) - 1)});
+                        bounds.tileWidth, bounds.tileHeight, new int[]{((1 << (bitsPerPixel)) - 1)});
             case 16:
-                return new SinglePixelPackedSampleModel(DataBuffer.TYPE_SHORT,
-                        bounds.tileWidth, bounds.tileHeight, new int[]{((2 << (bitsPerPixel)) - 1)});
+                return new SinglePixelPackedSampleModel(DataBuffer.TYPE_USHORT,
+                        bounds.tileWidth, bounds.tileHeight, new int[]{((1 << (bitsPerPixel)) - 1)});
             case 24:
                 return new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, bounds.tileWidth, bounds.tileHeight,
                         new int[]{0xFF0000, 0xFF00, 0xFF});

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.color.ColorConstants.CS;
+import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.ScratchImage;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 
@@ -53,6 +57,15 @@ public class AwtConversionTest {
 		argb.setRGB(1, 1, 0x80123456);
 		assertArrayEquals(new int[] { 0x12, 0x34, 0x56, 0x80 },
 				new ToRenderedImageOp(TiledImage.fromBufferedImage(argb)).getData().getPixel(1, 1, (int[]) null));
+	}
+
+	@Test
+	public void viewsGreyImagesOfSixteenAndThreeBits() {
+		BufferedImage grey16 = new BufferedImage(2, 2, BufferedImage.TYPE_USHORT_GRAY);
+		grey16.getRaster().setSample(1, 1, 0, 0xfedc);
+		assertEquals(0xfedc, new ToRenderedImageOp(TiledImage.fromBufferedImage(grey16)).getData().getSample(1, 1, 0));
+		TiledImage grey3 = new ScratchImage(new ImageBounds(0, 0, 2, 2, 2, 2), ColorInfo.get(CS.GREYSCALE, 3, false));
+		assertEquals(3, new ToRenderedImageOp(grey3).getSampleModel().getSampleSize(0));
 	}
 
 	@Test
