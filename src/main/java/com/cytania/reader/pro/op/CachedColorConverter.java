@@ -47,7 +47,7 @@ public abstract class CachedColorConverter {
   static long packKey(int[] vs) {
     long l = 0;
     for (int i = 0; i < vs.length; i++) {
-      l = (l << 8) | vs[i];
+      l = (l << 16) | vs[i];
     }
     return l;
   }

@@ -36,13 +36,22 @@ public class ColorOpsTest {
 	}
 
 	@Test
-	public void cachedConverterConvertsAZeroSampleOnTheFirstCall() {
+	public void cachedConverterConvertsEachNewSample() {
 		CachedColorConverter white = new CachedColorConverter(1) {
 			protected float[] convert(int[] vs) {
 				return new float[] { 255 };
 			}
 		};
 		assertEquals(255, white.get(new int[1])[0], 0);
+
+		// 16-bit samples: (0, 256) and (1, 0) are two colours, not one cached
+		CachedColorConverter pair = new CachedColorConverter(2) {
+			protected float[] convert(int[] vs) {
+				return new float[] { vs[0], vs[1] };
+			}
+		};
+		pair.get(new int[] { 0, 256 });
+		assertEquals(1, pair.get(new int[] { 1, 0 })[0], 0);
 	}
 
 	@Test
