@@ -84,8 +84,9 @@ class ExtensionReader {
 	}
 
 	protected static long skipData(IOParameterBlock ioPB) throws IOException {
-		long l = 0L;
+		long l = 3L;
 		RandomAccessInput input = ioPB.getSourceStream();
+		input.skipBytes(2);
 		do {
 			int size = input.read();
 			if(size <= 0) {
@@ -93,7 +94,7 @@ class ExtensionReader {
 					return l;
 				}
 			} else {
-				l += size;
+				l += size + 1;
 			}
 
 			byte[] data = new byte[size];

@@ -109,6 +109,8 @@ class GifPage
                     sourceStream.seek(p);
                     hasBlocks = true;
                     extensions.add(ext);
+                } else {
+                    p = sourceStream.getFilePointer();
                 }
             } else {
                 if (source == 44) {// 0x2c = Starting Byte of Image

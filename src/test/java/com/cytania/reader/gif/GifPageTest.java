@@ -138,6 +138,8 @@ public class GifPageTest {
 		bos.reset();
 		bos.write(gif, 0, gce);
 		bos.write(text);
+		// an extension of a label the reader does not know, with two data blocks: it is skipped
+		bos.write(new byte[] { 0x21, 0x02, 3, 'x', 'y', 'z', 1, 'w', 0 });
 		bos.write(gif, gce, gif.length - gce);
 		List<GifPage> pages = pages(bos.toByteArray());
 		assertEquals(1, pages.size());
