@@ -75,6 +75,7 @@ public class SOTMarker extends Marker {
     protected void writeMarker0(DataOutput output) throws IOException {
         output.write(0xFF);
         output.write(0x90);
+        output.writeShort(length);
         output.writeShort(tileIndex);
         output.writeInt(tilePartLength);
         output.writeByte(tilePartIndex);
