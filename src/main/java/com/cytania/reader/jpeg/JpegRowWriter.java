@@ -18,7 +18,7 @@ class JpegRowWriter {
         } else {
             int nf = helper.frame.sof.getNf();
             if (line >= bounds.y && line < bounds.y + bounds.height) {
-                byte[] row = new byte[bounds.width];
+                byte[] row = new byte[bounds.width * nf];
                 System.arraycopy(_row, bounds.x * nf, row, 0, bounds.width * nf);
                 IRectangle rectangle = new IRectangle(0, line, bounds.width, 1);
                 helper.post(new LoadEvent(helper, 0, rectangle, bounds.width, ColorInfo.getGreyscale(), row));

@@ -7,10 +7,15 @@ import static com.cytania.reader.jpeg.JpegSamples.image;
 import static com.cytania.reader.jpeg.JpegSamples.jpeg;
 import static com.cytania.reader.jpeg.JpegSamples.read;
 import static com.cytania.reader.jpeg.JpegSamples.reader;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cytania.java.event.VEvent;
+import com.cytania.java.event.VEventListener;
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.jpeg.enc.DCTImage;
+import com.cytania.reader.tools.LoadEvent;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -62,6 +67,28 @@ public class JpegDecoderTest {
 		for (int y = 0; y < 8; y++) {
 			assertRow(read(jpeg), 24 + y, (byte[]) h.getRowData()[y], 3, 3);
 		}
+	}
+
+	/**
+	 * With a crop region, a colour row is posted as the region's samples of every component.
+	 */
+	@Test
+	public void postsCroppedColourRow() throws IOException {
+		DecodeHelper h = reader(jpeg(image(false), 0.9f, true, 0, false)).createBaselineDecoder().ensureHelper(null);
+		h.bounds = new IRectangle(2, 0, 4, 1);
+		Object[] posted = new Object[1];
+		h.addEventListener(new VEventListener(LoadEvent.class) {
+			@Override
+			protected void call(VEvent e) {
+				posted[0] = ((LoadEvent) e).getData();
+			}
+		});
+		byte[] row = new byte[W * 3];
+		for (int i = 0; i < row.length; i++) {
+			row[i] = (byte) i;
+		}
+		JpegRowWriter.postRow(h, row, 0);
+		assertArrayEquals(Arrays.copyOfRange(row, 6, 18), (byte[]) posted[0]);
 	}
 
 	/**
