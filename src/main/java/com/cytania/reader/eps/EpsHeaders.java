@@ -189,6 +189,7 @@ class EpsHeaders {
     private static char[] decryptChars(String value) {
         char[] buf = value.toCharArray();
         final char[] original = buf;
+        if (buf.length == 0) return buf;
         do {
             if (buf.length < 2) {
                 if (buf.length != 0) {
