@@ -106,7 +106,7 @@ public class CrwFile extends ImageFile {
 
   @Override
   public ImageReader getThumbnailReader(int thumbnailIndex) throws IOException {
-    return getImageReader(2);
+    return getImageReader(1);
   }
 
   protected ImageReader createImageReader(int step) {
