@@ -43,11 +43,11 @@ class BitTreeNode<E> {
 
         byte[] bits = new byte[32];
 
-        // only a positive hash is spread into bits; otherwise all bits stay zero
+        // the hash is spread into bits, highest first; a negative hash as its unsigned value
         int i = bits.length - 1;
-        while (hash > 0) {
+        while (hash != 0) {
             bits[i--] = (byte) (hash & 1);
-            hash = hash >> 1;
+            hash = hash >>> 1;
         }
         BitTreeNode<E> node = root;
 

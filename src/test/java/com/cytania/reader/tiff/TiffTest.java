@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -279,6 +280,15 @@ public class TiffTest {
 		assertEquals("<longer xmp packet/>", utils.getIFDs(in(io.toByteArray()))[0].misc.getXMP());
 		assertFalse(IFDEditor.setXMP(utils.getIFDs(in(files[0]))[0], "<a/>"));
 		assertNull(utils.removeEntry(ifds[0], 700).get.entryByTag(700));
+
+		// the tree that orders entries keeps values whose hash codes are negative
+		BitTreeNode<Integer> tree = new BitTreeNode<Integer>(null);
+		for (int v : new int[] { -1, -2, 5 }) {
+			tree.insert(tree, v);
+		}
+		ArrayList<Integer> values = new ArrayList<Integer>();
+		tree.collectValues(tree, values);
+		assertEquals(Arrays.asList(5, -2, -1), values);
 
 		// stacking single-strip pages runs up to the licence check of the saving, which refuses
 		try {
