@@ -23,7 +23,7 @@ class CyclicSampleWriter extends SampleBitWriter {
 	int blackByte;
 
 	/** Position of the last written pixel; set to -1 when a new line starts. */
-	int writePos;
+	int writePos = -1;
 	/** Run end found by advanceToMatch(). */
 	int matchPos;
 	/** Run end found by advanceToChange(). */

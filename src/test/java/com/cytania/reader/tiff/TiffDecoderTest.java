@@ -143,6 +143,15 @@ public class TiffDecoderTest {
 			assertEquals(0, sample(cut, x, 1));
 		}
 
+		// the 2-D line writer fills its first line from the first pixel on
+		CyclicSampleWriter lines = new CyclicSampleWriter(4, new SampleBitWriter() {
+			@Override
+			void writeBits(int count, int value) {
+			}
+		}, true);
+		lines.writeCodePair(1, 3);
+		assertArrayEquals(new byte[] { 0, 1, 1, 1 }, lines.next);
+
 		// compression 2 reads FaxCodeTables, whose codes are hidden (README): it only must not hang
 		assertEquals(5, new Decoder(write(page, "CCITT RLE", 0)).row(0).length);
 
