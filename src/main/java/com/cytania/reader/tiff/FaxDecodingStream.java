@@ -48,7 +48,7 @@ class FaxDecodingStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         fillBuffer();
-        int val = bufferStream.read(b, off, len);
+        int val = bufferStream.read(b, off, Math.min(len, available));
         available -= val;
         return val;
     }
