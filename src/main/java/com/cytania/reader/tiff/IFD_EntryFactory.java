@@ -48,6 +48,10 @@ public class IFD_EntryFactory {
             IBlob.RoBlob blob = new IBlob.RoBlob(is, valueOffset, count1);
             byte[] dt = new byte[4];
             Transformer.intToByte((int) valueOffset, dt, 0, is.getByteOrder() == 19789);
+            if (getUtils().getTypeSize(type) * limitedCount <= 4) {
+                // the values kept fit into the entry itself: take them from the offset
+                dt = blob.getBytes(0L, 4);
+            }
             entry = createEntry(tag, type, (int) limitedCount, is.getByteOrder(), dt, blob);
             if (entry == null) {
                 return null;

@@ -147,6 +147,10 @@ public class TiffTest {
 		assertEquals(5, ifd0.misc.getIFDAt(0).get.imageWidth());
 		assertEquals(9, it.nextElement().get.imageWidth());
 		assertFalse(it.hasMoreElements());
+
+		// a width stored with two values, so out of the entry: the first value is the width
+		byte[] twoWidths = new TiffBytes(ByteOrder.BIG_ENDIAN, 100).ifd(8, 0, 256, 4, new int[] { 6, 7 }).bytes();
+		assertEquals(6, new IFDIterator(in(twoWidths)).nextElement().get.imageWidth());
 	}
 
 	/** Job 5: pages, thumbnail pages and a thumbnail in the image resources. */
