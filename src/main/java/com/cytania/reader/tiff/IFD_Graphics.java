@@ -18,6 +18,7 @@ public class IFD_Graphics extends TiledGraphics {
 
     public IFD_Graphics(IFD_Graphics orig) {
         super(orig);
+        directory = orig.directory;
     }
 
 
