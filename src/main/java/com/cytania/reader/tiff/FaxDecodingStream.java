@@ -48,6 +48,9 @@ class FaxDecodingStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         fillBuffer();
+        if (available <= 0) {
+            return -1;
+        }
         int val = bufferStream.read(b, off, Math.min(len, available));
         available -= val;
         return val;
