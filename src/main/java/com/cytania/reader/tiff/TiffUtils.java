@@ -617,7 +617,8 @@ public class TiffUtils {
             TiffImageFileHeader header = new TiffImageFileHeader(new IOParameterBlock(out));
             long ifdOffsets[] = new long[ifds.length];
             getIfdUtils().writeIFDs(out, ifds, file.length(), ifdOffsets);
-            long targetPosition = header.getOffset();
+            // the header's offset of the first IFD lies at byte 4
+            long targetPosition = 4;
             if (index > 0) {
                 ImageFileDirectory beforeTarget = getIFD(index - 1, out);
                 EditableIFD_Entry entry = (EditableIFD_Entry) beforeTarget.get.entryAt(beforeTarget.get.entryCount() - 1);
