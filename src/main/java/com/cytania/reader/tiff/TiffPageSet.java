@@ -188,7 +188,7 @@ class TiffPageSet {
                         if (width != tileWidth) {
                             data = new byte[tbc];
                             for (int i = 0; i < height; i++) {
-                                System.arraycopy(src, i * width, data, i * tileWidth, width);
+                                System.arraycopy(src, i * width * bps / 8, data, i * tileWidth * bps / 8, width * bps / 8);
                             }
                         } else {
                             data = src;
