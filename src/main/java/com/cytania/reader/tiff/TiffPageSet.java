@@ -198,7 +198,9 @@ class TiffPageSet {
                 if (type == DataBuffer.TYPE_SHORT || type == DataBuffer.TYPE_USHORT) {
                     short[] src = (short[]) element;
                     data = new byte[tbc];
-                    Transformer.shortToByte(src, 0, src.length, data, 0, byteOrder == 19789);
+                    for (int i = 0; i < height; i++) {
+                        Transformer.shortToByte(src, i * width * bps / 16, width * bps / 16, data, i * tileWidth * bps / 8, byteOrder == 19789);
+                    }
                 }
                 if (type == DataBuffer.TYPE_INT) {
                     int[] src = (int[]) element;

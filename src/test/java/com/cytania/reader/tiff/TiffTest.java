@@ -217,6 +217,7 @@ public class TiffTest {
 		BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB, 32, 32);
 		BufferedImage bits = image(BufferedImage.TYPE_BYTE_BINARY, 13, 5);
 		BufferedImage edge = image(BufferedImage.TYPE_3BYTE_BGR, 20, 3);
+		BufferedImage grey16 = TiffDecoderTest.image(BufferedImage.TYPE_USHORT_GRAY, 20, 3);
 		for (int order : new int[] { MM, II }) {
 			TiffWriter writer = new TiffWriter(order);
 			writer.addImage(bgr, Compression.TIFF_UNCOMPRESSED, 2);
@@ -226,6 +227,7 @@ public class TiffTest {
 			writer.addImage(bits, Compression.TIFF_UNCOMPRESSED, 2);
 			writer.addImage((RenderedImage) bits, Compression.TIFF_UNCOMPRESSED);
 			writer.addImage(edge, Compression.TIFF_UNCOMPRESSED, 16, 16);
+			writer.addImage(grey16, Compression.TIFF_UNCOMPRESSED, 16, 16);
 			byte[] tiff = save(order, writer.getIFDs());
 			assertEquals(order, (tiff[0] << 8) | tiff[1]);
 			BufferedImage[] pages = readImageio(tiff);
@@ -236,6 +238,7 @@ public class TiffTest {
 			assertSamePixels(bits, pages[4]);
 			assertSamePixels(bits, pages[5]);
 			assertSamePixels(edge, pages[6]);
+			assertSamePixels(grey16, pages[7]);
 			assertEquals(2, new TiffUtils().getIFDs(in(tiff))[0].get.stripOffsets().length);
 			assertEquals(4, new TiffUtils().getIFDs(in(tiff))[1].get.tileOffsets().length);
 		}
