@@ -211,7 +211,7 @@ class TiffImageWriter
             } else {
               data = new byte[tileSize];
               for (int i = 0; i < cropHeight; i++) {
-                System.arraycopy(b, i * cropWidth, data, i * tileWidth, cropWidth);
+                System.arraycopy(b, i * cropWidth * bpp / 8, data, i * tileWidth * bpp / 8, cropWidth * bpp / 8);
               }
             }
           } else {

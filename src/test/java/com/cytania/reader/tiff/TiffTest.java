@@ -239,6 +239,9 @@ public class TiffTest {
 			assertSamePixels(bits, pages[5]);
 			assertSamePixels(edge, pages[6]);
 			assertSamePixels(grey16, pages[7]);
+			// the other version's writer cuts the same right edge tile
+			assertArrayEquals(TiffPageSet.createTiledBlobs(16, 16, edge, order)[0][1].getBytes(0, 768),
+					TiffImageWriter.createTiledBlobs(16, 16, edge, order)[0][1].getBytes(0, 768));
 			assertEquals(2, new TiffUtils().getIFDs(in(tiff))[0].get.stripOffsets().length);
 			assertEquals(4, new TiffUtils().getIFDs(in(tiff))[1].get.tileOffsets().length);
 		}
