@@ -252,7 +252,9 @@ class TiffImageWriter
           short[] s = (short[]) inData;
           data = new byte[tileSize];
           // 19789 is big endian ("MM")
-          Transformer.shortToByte(s, 0, s.length, data, 0, byteOrder == 19789);
+          for (int i = 0; i < cropHeight; i++) {
+            Transformer.shortToByte(s, i * cropWidth * bpp / 16, cropWidth * bpp / 16, data, i * tileWidth * bpp / 8, byteOrder == 19789);
+          }
         } else if (transferType == DataBuffer.TYPE_INT) {
           int[] pixels = (int[]) inData;
           int[] components = cm.getComponents(0, null, 0);

@@ -242,6 +242,8 @@ public class TiffTest {
 			// the other version's writer cuts the same right edge tile
 			assertArrayEquals(TiffPageSet.createTiledBlobs(16, 16, edge, order)[0][1].getBytes(0, 768),
 					TiffImageWriter.createTiledBlobs(16, 16, edge, order)[0][1].getBytes(0, 768));
+			assertArrayEquals(TiffPageSet.createTiledBlobs(16, 16, grey16, order)[0][1].getBytes(0, 512),
+					TiffImageWriter.createTiledBlobs(16, 16, grey16, order)[0][1].getBytes(0, 512));
 			assertEquals(2, new TiffUtils().getIFDs(in(tiff))[0].get.stripOffsets().length);
 			assertEquals(4, new TiffUtils().getIFDs(in(tiff))[1].get.tileOffsets().length);
 		}
