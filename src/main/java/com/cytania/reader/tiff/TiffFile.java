@@ -129,7 +129,7 @@ public class TiffFile extends ImageFile {
 
     @Override
     public ImageReader getImageReader(int nr) {
-        ImageFileDirectory ifd = getIFD(nr);
+        ImageFileDirectory ifd = getImageIFD(nr);
         return new IFDReader(ifd);
     }
 
