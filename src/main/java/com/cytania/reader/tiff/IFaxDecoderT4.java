@@ -66,7 +66,8 @@ public class IFaxDecoderT4 extends IFaxDecoder {
 		while (true) {
 			if (code == 1) {// EOL code
 				bb.drop(12);
-				return bb.get(1);
+				// only 2-D coding tags each line with a bit, 1 for a 1-D line
+				return use2D ? bb.get(1) : 1;
 			} else if (code == -1) // end of data
 			{
 				return -1;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cytania.uio.UIOStreamBuilder;
+import com.cytania.uio.ba.BitBufferIn;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -151,6 +152,11 @@ public class TiffDecoderTest {
 		}, true);
 		lines.writeCodePair(1, 3);
 		assertArrayEquals(new byte[] { 0, 1, 1, 1 }, lines.next);
+
+		// T.4 with 1-D coding only has no tag bit after EOL: the line's data follows it at once
+		BitBufferIn bb = BitBufferIn.create(new byte[] { 0, 0x1a });
+		new IFaxDecoderT4(8, 1, false, null).findNextLine(bb);
+		assertEquals(5, bb.get(3));
 
 		// compression 2 reads FaxCodeTables, whose codes are hidden (README): it only must not hang
 		assertEquals(5, new Decoder(write(page, "CCITT RLE", 0)).row(0).length);
