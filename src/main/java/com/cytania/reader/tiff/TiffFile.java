@@ -366,7 +366,7 @@ public class TiffFile extends ImageFile {
         int count = getImageCount();
         ArrayList<ImageFile> list = new ArrayList<>();
         for (int j = 0; j < count; j++) {
-            ImageFileDirectory ifd = getIFD(j);
+            ImageFileDirectory ifd = getImageIFD(j);
             int tc = ifd.misc.getThumbnailCount();
             for (int k = 0; k < tc; k++) {
                 ImageFile ifile = ifd.misc.getThumbnail(k);
