@@ -1417,7 +1417,7 @@ public class TiffUtils {
      * @throws java.io.IOException if an input/output error occurs.
      */
     public void insertIPTC(IPTCEntryCollection iptc, TiffFile source, int which, IOParameterBlock dst) throws IOException {
-        ImageFileDirectory ifd = source.getIFD(which);
+        ImageFileDirectory ifd = source.getImageIFD(which);
         insertIPTC(iptc, source, ifd, dst);
     }
 
