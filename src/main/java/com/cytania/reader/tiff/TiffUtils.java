@@ -632,9 +632,9 @@ public class TiffUtils {
             out.seek(targetPosition);
             //write offset of given index inserted IFD
             out.writeInt((int) ifdOffsets[0]);
-            ImageFileDirectory last = ifds[ifds.length - 1];
-            EditableIFD_Entry entry = (EditableIFD_Entry) last.get.entryAt(last.get.entryCount() - 1);
-            out.seek(entry.entryOffset + 12);
+            // the written last IFD's next IFD offset follows its entries
+            out.seek(ifdOffsets[ifds.length - 1]);
+            out.seek(ifdOffsets[ifds.length - 1] + 2 + 12 * out.readUnsignedShort());
             //write nextIfdOffset to last inserted IFD
             out.writeInt(nextIfdOffset);
         } finally {
@@ -661,9 +661,9 @@ public class TiffUtils {
         out.seek(targetPosition);
         //write offset of given index inserted IFD
         out.writeInt((int) ifdOffsets[0]);
-        ImageFileDirectory last = ifds[ifds.length - 1];
-        entry = (EditableIFD_Entry) last.get.entryAt(last.get.entryCount() - 1);
-        out.seek(entry.entryOffset + 12);
+        // the written last IFD's next IFD offset follows its entries
+        out.seek(ifdOffsets[ifds.length - 1]);
+        out.seek(ifdOffsets[ifds.length - 1] + 2 + 12 * out.readUnsignedShort());
         //write nextIfdOffset to last inserted IFD
         out.writeInt(nextIfdOffset);
     }
