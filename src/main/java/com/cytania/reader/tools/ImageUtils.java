@@ -270,7 +270,7 @@ public class ImageUtils {
         int[] temp = new int[width2 * height2];
         for (int pos = 0; pos < temp.length; pos++) {
             int pixel = 255;
-            for (int color = 0; color < pixels.length; color++) {
+            for (int color = 0; color < count; color++) {
                 pixel <<= 8;
                 pixel |= (pixels[color][pos] & 255);
             }

@@ -16,8 +16,10 @@ import com.cytania.reader.jpeg.enc.DCT_Utils;
 import com.cytania.reader.pro.color.ColorTable;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.TiledImage;
+import com.cytania.reader.tools.ImageUtils;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.junit.Test;
 public class JpegDctTest {
 
 	@Test
-	public void jpegToCoefficientsToPixels() throws IOException {
+	public void jpegToCoefficientsToPixels() throws IOException, InterruptedException {
 		byte[] grey = jpeg(image(true), 0.3f, false, 0, false);
 		DCTImage dct = reader(grey).createDCTImage();
 		assertEquals(W / 8, dct.getImageWidth());
@@ -45,6 +47,10 @@ public class JpegDctTest {
 		for (int y = 0; y < H; y++) {
 			assertRow(read(colour), y, rows[y], 3, 3);
 		}
+		// three planes, in the four that ImageUtils.ipaint allocates, make an RGB image
+		int[] px = new int[1];
+		new PixelGrabber(ImageUtils.createImage(1, 1, new byte[][] { { 1 }, { 2 }, { 3 }, null }), 0, 0, 1, 1, px, 0, 1).grabPixels();
+		assertEquals(0xff010203, px[0]);
 	}
 
 	@Test
