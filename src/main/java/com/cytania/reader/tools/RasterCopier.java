@@ -69,7 +69,7 @@ class RasterCopier {
         if ((bits == 8)) {
             copyBytesRegion(consumer, b, offset, stride, x, y, width, height, stride2);
             return;
-        } else if (width == stride) {
+        } else if (width * bits == stride * 8) {
             repackBitRow(consumer, b, offset, stride, bits, y,
                     width, height, stride2);
             return;
