@@ -64,7 +64,7 @@ public class Indexed extends IColorSpace {
 				res[i] = table[ind];
 			}
 		}
-		return res;
+		return baseSpace.toRGB(res);
 	}
 
 	@Override

@@ -21,6 +21,9 @@ public class ColorSpaceTest {
 		assertEquals(0xffff7f00, new DeviceRGB().getRGB(new float[]{1, 0.5f, 0}));
 		Indexed indexed = new Indexed(new DeviceRGB(), 1, new byte[]{(byte) 255, 0, 0, 0, 0, (byte) 255});
 		assertEquals(Color.BLUE, indexed.getColor(new float[]{1}));
+		// an entry of a Lab base (L=1, a=b=0) is near black, not read as red
+		int dark = new Indexed(new Lab(E_WhitePoint.D50.getWhitePoint()), 0, new byte[]{(byte) 255, 0, 0}).getRGB(new float[]{0});
+		assertEquals(0xff000000, dark & 0xfff0f0f0);
 
 		CalRGB cal = new CalRGB(E_WhitePoint.D65.getWhitePoint());
 		cal.setMakeNormalization(true);
