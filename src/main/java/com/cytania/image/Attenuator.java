@@ -23,7 +23,7 @@ public class Attenuator implements IFunction {
 
 	public BufferedImage filter(BufferedImage src, BufferedImage w) {
 		int width = src.getWidth();
-		int h = w.getHeight();
+		int h = Math.min(src.getHeight(), w.getHeight());
 		BufferedImage dst = new BufferedImage(width, h,
 				BufferedImage.TYPE_INT_RGB);
 		Raster sR = src.getRaster();

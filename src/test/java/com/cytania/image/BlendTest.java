@@ -58,6 +58,8 @@ public class BlendTest {
 		// way to 200
 		BufferedImage moved = new Attenuator(new RescaleFunction(0, 255, 0, 1, null)).filter(fill(4, 3, 0x666666), a);
 		assertEquals(0x8d8d8d, moved.getRGB(3, 2) & 0xffffff);
+		// a taller second image: the rows of the source are moved
+		assertEquals(3, new Attenuator(new RescaleFunction(0, 255, 0, 1, null)).filter(fill(4, 3, 0x666666), fill(4, 5, 0xc8c8c8)).getHeight());
 
 		// blend functions: close values swap and scale, far ones pass
 		float[] out = new float[2];
