@@ -40,6 +40,8 @@ public class IOParameterBlock {
 		this.destination = pb.destination;
 		this.rai = pb.rai;
 		this.rao = pb.rao;
+		this.sourceByteOrder = pb.sourceByteOrder;
+		this.destinationByteOrder = pb.destinationByteOrder;
 	}
 
 	public IOParameterBlock(double[] inputData) {

@@ -21,4 +21,13 @@ public class IOParameterBlockTest {
 		in.readFully(read);
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, read);
 	}
+
+	/** A copy keeps the byte orders, so it reads little-endian where the block does. */
+	@Test
+	public void copyKeepsByteOrders() throws IOException {
+		IOParameterBlock pb = new IOParameterBlock(new byte[] {1, 0}).setSourceByteOrder(0x4949).setDestinationByteOrder(0x4949);
+		IOParameterBlock copy = new IOParameterBlock(pb);
+		assertEquals(0x4949, copy.getDestinationByteOrder());
+		assertEquals(1, copy.getSourceStream().readShort());
+	}
 }
