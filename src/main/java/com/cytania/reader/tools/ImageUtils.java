@@ -133,7 +133,7 @@ public class ImageUtils {
                 int[] ints = new int[imagePlane.length / 4];
                 Transformer.byteToInt(imagePlane, 0, ints.length, ints, 0, true);
                 DataBufferInt buffer3 = new DataBufferInt(ints, ints.length, 0);
-                raster = Raster.createWritableRaster(new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, w, h, new int[]{}), buffer3, new Point());
+                raster = Raster.createWritableRaster(new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, w, h, new int[]{0xff0000, 0xff00, 0xff, 0xff000000}), buffer3, new Point());
                 break;
 
             default:

@@ -1,7 +1,9 @@
 package com.cytania.reader.tools;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
+import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 import java.awt.image.MemoryImageSource;
 
@@ -44,5 +46,12 @@ public class ArrayImageConsumerTest {
 		MemoryImageSource source = new MemoryImageSource(3, 1, cm, new byte[] { 0x3F, 0x01, 0x2A }, 0, 3);
 		// 111111 000001 101010 high bits first
 		assertArrayEquals(new byte[] { (byte) 0xFC, 0x1A, (byte) 0x80 }, (byte[]) consume(source, 0));
+	}
+
+	/** Bytes of 32-bit ARGB pixels make an image in the default RGB model. */
+	@Test
+	public void makesImageOfThirtyTwoBitBytes() {
+		byte[] argb = { (byte) 0x80, 0x12, 0x34, 0x56 };
+		assertEquals(0x80123456, ImageUtils.createBufferedImage(argb, ColorModel.getRGBdefault(), 1, 1).getRGB(0, 0));
 	}
 }
