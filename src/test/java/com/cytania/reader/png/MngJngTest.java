@@ -8,6 +8,7 @@ import com.cytania.reader.png.chunks.jng.JDATchunk;
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
 import com.cytania.reader.png.chunks.mng.FRAMchunk;
 import com.cytania.reader.png.chunks.mng.LOOPchunk;
+import com.cytania.reader.png.chunks.mng.MAGNchunk;
 import com.cytania.reader.png.chunks.png.IDATchunk;
 import com.cytania.reader.png.chunks.png.IENDchunk;
 import com.cytania.reader.png.chunks.png.PngChunk;
@@ -66,6 +67,20 @@ public class MngJngTest {
 		FRAMchunk fram = new FRAMchunk(new byte[] { 1, 0, 0, 2, 0, 0, 0, 0, 1, (byte) 0xF4 });
 		assertEquals(0, fram.interframeDelay);
 		assertEquals(500, fram.timeout);
+	}
+
+	/**
+	 * A MAGN that stops after MX takes the other factors from MX and the Y method from the X method;
+	 * an empty MAGN reads as no magnification.
+	 */
+	@Test
+	public void readsShortMagnWithDefaults() {
+		MAGNchunk magn = new MAGNchunk(new byte[] { 0, 1, 0, 2, 3, 0, 4 });
+		assertArrayEquals(new int[] { 1, 2, 3, 4, 4, 4, 4, 4, 4, 3 }, new int[] { magn.firstObjectID, magn.lastObjectID,
+				magn.xMethod, magn.mx, magn.my, magn.ml, magn.mr, magn.mt, magn.mb, magn.yMethod });
+		magn = new MAGNchunk(new byte[0]);
+		assertArrayEquals(new int[] { 0, 0, 0, 1 },
+				new int[] { magn.firstObjectID, magn.lastObjectID, magn.xMethod, magn.mx });
 	}
 
 	/**

@@ -22,32 +22,32 @@ public class MAGNchunk extends PngChunk {
     public MAGNchunk(byte[] data) {
         super(TYPE, data);
         int i = 0;
-        firstObjectID = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        lastObjectID = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        xMethod = data[i++] & 0xff;
-        mx = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        my = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        ml = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mr = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mt = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mb = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        yMethod = data[i++] & 0xff;
+        firstObjectID = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : 0;
+        lastObjectID = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : firstObjectID;
+        xMethod = data.length > i ? data[i++] & 0xff : 0;
+        mx = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : 1;
+        my = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        ml = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        mr = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        mt = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : my;
+        mb = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : my;
+        yMethod = data.length > i ? data[i++] & 0xff : xMethod;
     }
 
 
     public MAGNchunk(RandomAccessInput in, long dataOffset, int dataLength) throws IOException {
         super(TYPE, in, dataOffset, dataLength);
         int i = 0;
-        firstObjectID = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        lastObjectID = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        xMethod = data[i++] & 0xff;
-        mx = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        my = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        ml = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mr = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mt = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        mb = ((data[i++] & 0xff) << 8) + (data[i++] & 0xff);
-        yMethod = data[i++] & 0xff;
+        firstObjectID = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : 0;
+        lastObjectID = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : firstObjectID;
+        xMethod = data.length > i ? data[i++] & 0xff : 0;
+        mx = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : 1;
+        my = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        ml = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        mr = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : mx;
+        mt = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : my;
+        mb = data.length > i + 1 ? ((data[i++] & 0xff) << 8) + (data[i++] & 0xff) : my;
+        yMethod = data.length > i ? data[i++] & 0xff : xMethod;
     }
 
 }
