@@ -20,7 +20,7 @@ class ImageFileRowWriter extends RowWriter {
 		this.index = index;
 		ImageInfo info = imageFile.getImageInfo(index);
 		ColorInfo colorInfo = info.colorInfo;
-		int bits = colorInfo.getBitsPerSample(index);
+		int bits = colorInfo.getBitsPerSample(0);
 		int spp = colorInfo.samplesPerPixel;
 		int colorType = 0;
 		switch (spp) {
