@@ -71,7 +71,11 @@ public class CharTree {
      */
     public void remove(ICharSequence token) {
 	CharNode tmp = getNode(token);
-	if (tmp != null && tmp.isLeaf()) {
+	if (tmp != null) {
+	    tmp.endOfToken = false;
+	}
+	// drop the token's node and each prefix node that no other token uses
+	while (tmp != null && tmp.getChildCount() == 0 && !tmp.endOfToken) {
 	    CharNode parent = tmp.getParent();
 	    if (parent != null) {
 		parent.remove(tmp.chars[0]);

@@ -1,5 +1,6 @@
 package com.cytania.reader.parser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -100,5 +101,19 @@ public class StreamParserTest {
 		assertEquals('\u20ac', tree.addToken(token).getCharacter());
 		tree.remove(token);
 		assertNull(tree.getNode(token));
+	}
+
+	/**
+	 * Removing a token drops its bare prefix nodes and keeps the longer tokens it prefixes.
+	 */
+	@Test
+	public void removeTokenKeepsOthers() {
+		CharTree tree = new CharTree();
+		tree.addToken(new SimpleCharSequence("ab".toCharArray()));
+		tree.addToken(new SimpleCharSequence("abc".toCharArray()));
+		tree.addToken(new SimpleCharSequence("xy".toCharArray()));
+		tree.remove(new SimpleCharSequence("ab".toCharArray()));
+		tree.remove(new SimpleCharSequence("xy".toCharArray()));
+		assertArrayEquals(new String[] { "abc" }, tree.getTokens());
 	}
 }
