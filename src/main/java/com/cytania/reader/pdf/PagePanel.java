@@ -187,11 +187,11 @@ public class PagePanel extends JPanel {
 
 	void setPageSource(PageSource pageSource) {
 		this.pageSource = pageSource;
+		renderedPage = null;
+		cropBox = null;
 		if(pageSource != null) {
 			rotation = pageSource.getRotate();
 			boundingBox = pageSource.getBoundingBox();
-		} else {
-			renderedPage = null;
 		}
 	}
 

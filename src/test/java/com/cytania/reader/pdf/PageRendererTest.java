@@ -2,6 +2,7 @@ package com.cytania.reader.pdf;
 
 import static com.cytania.reader.pdf.ContentStreamHandler.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cytania.function.ExponentialFunction;
@@ -94,5 +95,25 @@ public class PageRendererTest {
 		assertColor(0x800080, img, 70, 75);
 		assertColor(0x0000ff, img, 89, 75);
 		assertColor(0xffffff, img, 70, 97);
+	}
+
+	/**
+	 * A panel given another page drops the page it rendered and the old page's crop box.
+	 */
+	@Test
+	public void panelTakesAnotherPage() {
+		PagePanel panel = new PagePanel(new TestPage());
+		panel.renderPage();
+		panel.setPageSource(new PageSource() {
+			public FRectangle getBoundingBox() {
+				return new FRectangle(0, 0, 50, 40);
+			}
+
+			public String getContents() {
+				return "";
+			}
+		});
+		assertFalse(panel.isReady());
+		assertEquals(50, panel.getCropBox().width, 0);
 	}
 }
