@@ -61,6 +61,7 @@ public class CharTree {
 	for (int i = 0; i < len; i++) {
 	    tmp = tmp.add(token.charAt(i));
 	}
+	tmp.endOfToken = true;
 	return tmp;
     }
 

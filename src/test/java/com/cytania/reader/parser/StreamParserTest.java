@@ -116,4 +116,15 @@ public class StreamParserTest {
 		tree.remove(new SimpleCharSequence("xy".toCharArray()));
 		assertArrayEquals(new String[] { "abc" }, tree.getTokens());
 	}
+
+	/**
+	 * A token added as a String stays a token when a longer one is added after it.
+	 */
+	@Test
+	public void stringTokenPrefixingAnother() {
+		CharTree tree = new CharTree();
+		tree.addToken("ab");
+		tree.addToken("abc");
+		assertArrayEquals(new String[] { "ab", "abc" }, tree.getTokens());
+	}
 }
