@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.op;
 
 import java.awt.color.ColorSpace;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -10,7 +11,7 @@ import java.util.HashMap;
  */
 public abstract class CachedColorConverter {
 
-  private HashMap<Long, float[]> cache = new HashMap<Long, float[]>(10000);
+  private HashMap<String, float[]> cache = new HashMap<String, float[]>(10000);
 
   protected int[] lastValues;
 
@@ -29,7 +30,7 @@ public abstract class CachedColorConverter {
     if (sameAsLast(vs, lastValues)) {
       return res;
     }
-    Long key = packKey(vs);
+    String key = packKey(vs);
     res = cache.get(key);
     if (res != null) {
       lastValues = vs.clone();
@@ -44,12 +45,8 @@ public abstract class CachedColorConverter {
     return res;
   }
 
-  static long packKey(int[] vs) {
-    long l = 0;
-    for (int i = 0; i < vs.length; i++) {
-      l = (l << 16) | vs[i];
-    }
-    return l;
+  static String packKey(int[] vs) {
+    return Arrays.toString(vs);
   }
 
   protected abstract float[] convert(int[] vs);

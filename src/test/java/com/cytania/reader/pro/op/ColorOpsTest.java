@@ -52,6 +52,14 @@ public class ColorOpsTest {
 		};
 		pair.get(new int[] { 0, 256 });
 		assertEquals(1, pair.get(new int[] { 1, 0 })[0], 0);
+		// five components: the first one still tells two colours apart
+		CachedColorConverter five = new CachedColorConverter(5) {
+			protected float[] convert(int[] vs) {
+				return new float[] { vs[0] };
+			}
+		};
+		five.get(new int[] { 1, 0, 0, 0, 0 });
+		assertEquals(0, five.get(new int[5])[0], 0);
 	}
 
 	@Test
