@@ -685,7 +685,7 @@ public class BlendOp extends MultiSourceImageOp {
     private static int indexOfMax(float[] floats) {
         int max = 0;
         for (int i = 1; i < 3; i++) {
-            if (floats[i] > floats[max]) {
+            if (floats[i] >= floats[max]) {
                 max = i;
             }
         }

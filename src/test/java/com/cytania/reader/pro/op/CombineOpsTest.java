@@ -35,6 +35,7 @@ public class CombineOpsTest {
 		TiledImage red = Images.rgb(8, 8, 0xc83c28), blue = Images.rgb(8, 8, 0x285ad2);
 		assertArrayEquals(new int[] { 188, 48, 28 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_LUMINOSITY, red, blue), 1, 1));
 		assertArrayEquals(new int[] { 206, 57, 36 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_SATURATION, red, blue), 1, 1));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Images.pixel(new BlendOp(BlendOp.BLEND_MODE_SATURATION, a, blue), 1, 1));
 		// CMYK blends the complements of the same colours; K is the base's
 		ImageBounds b4 = new ImageBounds(0, 0, 4, 4, 4, 4);
 		TiledImage cmykRed = new ScratchImage(b4, ColorInfo.get(CS.CMYK, 8, false), new int[] { 55, 195, 215, 30 });
