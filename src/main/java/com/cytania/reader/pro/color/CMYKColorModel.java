@@ -19,17 +19,17 @@ public class CMYKColorModel extends ColorModel {
 
         @Override
 	public int getRed(int pixel) {
-		return 255 - ((pixel >> 24 & 0xff) + (pixel & 0xff));
+		return Math.max(0, 255 - ((pixel >> 24 & 0xff) + (pixel & 0xff)));
 	}
 
         @Override
 	public int getGreen(int pixel) {
-		return 255 - ((pixel >> 16 & 0xff) + (pixel & 0xff));
+		return Math.max(0, 255 - ((pixel >> 16 & 0xff) + (pixel & 0xff)));
 	}
 
         @Override
 	public int getBlue(int pixel) {
-		return 255 - ((pixel >> 8 & 0xff) + (pixel & 0xff));
+		return Math.max(0, 255 - ((pixel >> 8 & 0xff) + (pixel & 0xff)));
 	}
 
         @Override

@@ -188,5 +188,7 @@ public class ColorConversionTest {
 		assertEquals(0, cmyk.getRed(cyan));
 		assertEquals(255, cmyk.getGreen(cyan));
 		assertEquals(255, cmyk.getBlue(cyan));
+		// ink plus black beyond full scale gives no colour, not a negative one
+		assertEquals(0, cmyk.getRed(0xC8000064));
 	}
 }
