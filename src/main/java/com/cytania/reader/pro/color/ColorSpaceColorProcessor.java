@@ -18,6 +18,9 @@ class ColorSpaceColorProcessor extends ColorProcessor {
 	public ColorSpaceColorProcessor(ColorInfo info, RGB_ColorSpace rgbSpace,
 			ColorConstants.CS type) {
 		super(info);
+		if (rgbSpace == null) {
+			rgbSpace = RGB_ColorSpace.get(RGB_ColorSpace.RGB_CS_Type.S_RGB);
+		}
 		switch (type) {
 		case XYZ:
 			converter = new RgbToXyzConverter(rgbSpace);
@@ -36,9 +39,6 @@ class ColorSpaceColorProcessor extends ColorProcessor {
 			break;
 		default:
 			throw new IllegalArgumentException(messagePrefix + type);
-		}
-		if (rgbSpace == null) {
-			rgbSpace = RGB_ColorSpace.get(RGB_ColorSpace.RGB_CS_Type.S_RGB);
 		}
 		this.rgbSpace = rgbSpace;
 	}
