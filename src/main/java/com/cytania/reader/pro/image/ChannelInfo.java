@@ -1328,13 +1328,13 @@ public abstract class ChannelInfo {
             short[] samples = new short[channel.length];
             if (debug) {
                 for (int i = 0; i < samples.length; i++) {
-                    int es = channel[i];
+                    int es = channel[i] & 0xffff;
                     int res = mapper.apply(es);
                     samples[i] = (short) res;
                 }
             } else {
                 for (int i = 0; i < samples.length; ++i) {
-                    int es = channel[i];
+                    int es = channel[i] & 0xffff;
                     int res = mapper.apply(es);
                     samples[i] = (short) res;
                 }

@@ -127,6 +127,14 @@ public class TiledImageTest {
 	}
 
 	@Test
+	public void sixteenBitMulAndAddKeepBrightSamples() {
+		ChannelInfo c = ChannelInfo.create("g", 16, 1, 1);
+		c.setSample(40000, 0, 0);
+		assertEquals(20000, c.mul(0.5f).getSampleInt(0, 0));
+		assertEquals(40100, c.add(100).getSampleInt(0, 0));
+	}
+
+	@Test
 	public void packedDataMakesRoomForEachAppendedChannel() {
 		ChannelInfo[] rgb565 = { ChannelInfo.create("r", 5, 1, 1), ChannelInfo.create("g", 6, 1, 1), ChannelInfo.create("b", 5, 1, 1) };
 		TileInfo t = new TileInfo(ColorInfo.getRGB(8), rgb565, 1, 1, 0, 0, 0, 0);
