@@ -28,12 +28,10 @@ class TileBlob extends IBlob {
 		if (tile == null) {
 			tile = image.getTile(tileX, tileY);
 			if (tile == null) {
-				// a freshly created empty tile is not copied into data
 				Debug.error(errorPrefix + tileX + tileY);
 				tile = image.createEmptyTile(tileX, tileY);
-			} else {
-				fillData();
 			}
+			fillData();
 		}
 	}
 

@@ -56,6 +56,8 @@ public class TiledImageTest {
 		assertArrayEquals(new byte[] { 4, 4, 8, 5, 4, 9 }, blob.getBytes(0, 6));
 		assertEquals(48, blob.length());
 		assertEquals(3, img.getBlobs().length);
+		// a blob past the tile range holds an empty tile
+		assertArrayEquals(new byte[3], img.getTileBlob(3, 0).getBytes(0, 3));
 
 		// 100x70 at (10,5) in 32x32 tiles: twelve tiles keep what is set, found on the shifted grid
 		ScratchImage big = new ScratchImage(new ImageBounds(10, 5, 100, 70, 32, 32), ColorInfo.getRGB(8), new int[3]);
