@@ -414,6 +414,9 @@ public class TiledImage extends TileSource implements Paint {
 		for (int ty = 0; ty < tiles.height; ty++) {
 			for (int tx = 0; tx < tiles.width; tx++) {
 				TileInfo t = getTile(tiles.x + tx, tiles.y + ty);
+				if (t == null) {
+					continue;
+				}
 				IRectangle tileBounds = new IRectangle(t.x, t.y, t.width, t.height);
 				IRectangle tileArea = area.intersection(tileBounds);
 				IRectangle tileExt = tileArea.move(-t.x, -t.y);
@@ -434,6 +437,9 @@ public class TiledImage extends TileSource implements Paint {
 		for (int ty = 0; ty < tiles.height; ty++) {
 			for (int tx = 0; tx < tiles.width; tx++) {
 				TileInfo t = getTile(tiles.x + tx, tiles.y + ty);
+				if (t == null) {
+					continue;
+				}
 				IRectangle tileBounds = new IRectangle(t.x, t.y, t.width, t.height);
 				IRectangle tileArea = area.intersection(tileBounds);
 				IRectangle tileExt = tileArea.move(-t.x, -t.y);

@@ -45,6 +45,12 @@ public class TiledImageTest {
 		int[][][] area = new int[2][2][3];
 		img.getPixels(new IRectangle(7, 7, 2, 2), area);
 		assertArrayEquals(new int[] { 8, 8, 16 }, area[1][1]);
+		// an aborted image gives no tiles, so its pixels are skipped
+		TiledImage aborted = new TiledImage(scratch());
+		aborted.abort();
+		aborted.getPixels(new IRectangle(7, 7, 2, 2), area);
+		aborted.setPixels(new IRectangle(7, 7, 2, 2), area);
+		assertArrayEquals(new int[] { 8, 8, 16 }, area[1][1]);
 		// a raster over four tiles places each tile at its position
 		WritableRaster dst = Raster.createBandedRaster(0, 5, 5, 3, new java.awt.Point(2, 2));
 		img.getRect(dst);
