@@ -50,7 +50,7 @@ public class LoadOp2 extends TiledImage {
      * @param roi         region of interest to be loaded
      */
     public LoadOp2(final ImageReader imageReader, final IRectangle roi) throws IOException {
-        this(imageReader, roi, roi != null ? new IDimension(roi.width, roi.height) : null);
+        this(imageReader, roi, roi != null && roi.width > 0 && roi.height > 0 ? new IDimension(roi.width, roi.height) : null);
     }
 
     public LoadOp2(final ImageProcOptions procOptions) throws IOException {

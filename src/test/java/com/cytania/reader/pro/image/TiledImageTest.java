@@ -115,6 +115,10 @@ public class TiledImageTest {
 			img.getPixel(xy[0], xy[1], p);
 			assertArrayEquals(new int[] { xy[0], xy[1], 50, xy[0] + xy[1] }, p);
 		}
+		// a region of no size reaches to the image's edges
+		img = new LoadOp2(new AWTImageDecoder.AWTImageReader(bi), new IRectangle(70, 10, 0, 0));
+		img.getPixel(99, 79, p);
+		assertArrayEquals(new int[] { 99, 79, 50, 178 }, p);
 	}
 
 	@Test
