@@ -28,7 +28,7 @@ class DctRowStream extends DecoderInputStream {
 
 	@Override
 	protected boolean decode() throws IOException {
-		if (row >= height - 1) {
+		if (row >= height) {
 			return true;
 		}
 		IRectangle rect = new IRectangle(0, row++, width, 1);

@@ -7,9 +7,13 @@ import com.cytania.java.geom.IDimension;
 import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ColorInfoBuilder;
+import com.cytania.reader.jpeg.enc.DCT_Utils;
 import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.op.LoadOp2;
+
+import java.io.InputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -76,5 +80,16 @@ public class ImageDecoder2Test {
 		assertArrayEquals(new byte[] { 0x24 }, (byte[]) nibbles[1]);
 		Object[] words = Separator.separateChannels(new int[] { 16 }, new byte[] { 0x12, 0x34 }, false);
 		assertArrayEquals(new short[] { 0x3412 }, (short[]) words[0]);
+	}
+
+	@Test
+	public void dctRowStreamDecodesEveryBlockRow() throws Exception {
+		// 8x16 grey: two rows of blocks, 128 samples
+		byte[] grey = new byte[128];
+		Arrays.fill(grey, (byte) 200);
+		InputStream in = new DctRowStream(DCT_Utils.createImage(grey, 8, 16, 0, 8, 90));
+		byte[] all = in.readAllBytes();
+		assertEquals(128, all.length);
+		assertEquals(200, all[127] & 0xff, 2);
 	}
 }
