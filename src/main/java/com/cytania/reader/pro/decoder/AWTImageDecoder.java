@@ -87,7 +87,7 @@ public class AWTImageDecoder extends ImageDecoder {
             if (image instanceof BufferedImage) {
                 bufferedImage = (BufferedImage) image;
             } else {
-                bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_BGR);
+                bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2d = bufferedImage.createGraphics();
                 g2d.drawImage(image, 0, 0, null);
             }

@@ -13,7 +13,10 @@ import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.op.LoadOp2;
 
 import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.sql.Blob;
@@ -119,6 +122,13 @@ public class TiledImageTest {
 		img = new LoadOp2(new AWTImageDecoder.AWTImageReader(bi), new IRectangle(70, 10, 0, 0));
 		img.getPixel(99, 79, p);
 		assertArrayEquals(new int[] { 99, 79, 50, 178 }, p);
+		// an image that is no BufferedImage keeps its transparency
+		Image produced = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(2, 1, new int[] { 0, 0xff102030 }, 0, 2));
+		img = new LoadOp2(new AWTImageDecoder.AWTImageReader(produced), null, null);
+		img.getPixel(0, 0, p);
+		assertEquals(0, p[3]);
+		img.getPixel(1, 0, p);
+		assertArrayEquals(new int[] { 0x10, 0x20, 0x30, 255 }, p);
 	}
 
 	@Test
