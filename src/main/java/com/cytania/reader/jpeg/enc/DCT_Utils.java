@@ -837,6 +837,9 @@ public class DCT_Utils {
 					ComponentSpecification[] css = createGreyscaleSpecifications();
 					byte[] pixels = new byte[width * height];
 					image.getRaster().getDataElements(0, 0, width, height, pixels);
+					for (int i = 0; i < pixels.length; i++) {
+						pixels[i] = (byte) indexColorModel.getRed(0xff & pixels[i]);
+					}
 					return createGreyscaleImage(pixels, width, height, 0, width, css[0], quantizationTables[0]);
 				}
 				ComponentSpecification[] css = createYccSpecifications();
