@@ -115,6 +115,8 @@ class JpegWriter2 {
                     buffer.flush();
                     byte[] scanHead = bufferBase.toByteArray();
                     writeScanData(scanHead, output, scanStart);
+                    // the copy runs to the end of the file: later tables, scans and the EOI are in it
+                    eoiWritten = true;
                     break;
                 }
                 // EOI
