@@ -159,9 +159,9 @@ public class DCT_Utils {
 	public static DCTImage createCmykImage(TiledImage tiledImage, int startX, int startY, int imageWidth, int imageHeight, int quality) {
 		ColorInfo ci = tiledImage.getColorInfo();
 		int bitsPerSample[] = ci.getBitsPerSample();
-		int[] indexes = ColorInfo.getIndexes(ci.colorSpace, ci);
+		int[] indexes = ColorInfo.getIndexes(ci.colorSpace, ci, false);
 		QuantizationTable[] qts = QTFactory.getTables(quality);
-		int samplesPerPixel = ci.samplesPerPixel;
+		int samplesPerPixel = indexes.length;
 		int tileWidth = tiledImage.getImageBounds().tileWidth;
 		ComponentSpecification[] css = createCmykSpecifications();
 		int[] pixels = new int[imageWidth * imageHeight];
@@ -205,9 +205,9 @@ public class DCT_Utils {
 	public static DCTImage createImage(TiledImage tiledImage, int startX, int startY, int imageWidth, int imageHeight, int quality) {
 		ColorInfo ci = tiledImage.getColorInfo();
 		int bitsPerSample[] = ci.getBitsPerSample();
-		int[] indexes = ColorInfo.getIndexes(ci.colorSpace, ci);
+		int[] indexes = ColorInfo.getIndexes(ci.colorSpace, ci, false);
 		QuantizationTable[] qts = QTFactory.getTables(quality);
-		int samplesPerPixel = ci.samplesPerPixel;
+		int samplesPerPixel = indexes.length;
 		int tileWidth = tiledImage.getImageBounds().tileWidth;
 		if (ci.colorSpace == ColorConstants.CS.RGB) {
 			ComponentSpecification[] css = createYccSpecifications();

@@ -40,5 +40,15 @@ public class SaveAsJpegOpTest {
 		assertEquals(200, rgb >> 16 & 255, 8);
 		assertEquals(100, rgb >> 8 & 255, 8);
 		assertEquals(50, rgb & 255, 8);
+
+		// an image with alpha: the alpha is no colour channel
+		BufferedImage argb = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+		argb.createGraphics().drawImage(Images.rgbImage(20, 10, 0xc86432), 0, 0, null);
+		jpeg.reset();
+		new SaveAsJpegOp(TiledImage.fromBufferedImage(argb)).encodeImage(block = new IOParameterBlock().setDestination(jpeg), null, 75);
+		block.close();
+		rgb = ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray())).getRGB(4, 4);
+		assertEquals(200, rgb >> 16 & 255, 8);
+		assertEquals(50, rgb & 255, 8);
 	}
 }
