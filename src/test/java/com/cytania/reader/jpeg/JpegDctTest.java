@@ -9,12 +9,16 @@ import static com.cytania.reader.jpeg.JpegSamples.read;
 import static com.cytania.reader.jpeg.JpegSamples.reader;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
+import com.cytania.reader.pro.color.ColorConstants.CS;
 import com.cytania.reader.pro.color.ColorTable;
 import com.cytania.reader.pro.decoder.ImageBounds;
+import com.cytania.reader.pro.image.ChannelInfo;
+import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.reader.tools.ImageUtils;
 
@@ -65,6 +69,13 @@ public class JpegDctTest {
 		DCTImage rgb = DCT_Utils.createImage(image(false), 90);
 		assertEquals(W / 16, rgb.getImageWidth());
 		assertEquals(6, rgb.getMcu(0, 0).length);
+		// a grey tile with alpha: the alpha is no grey value
+		TileInfo ga = new TileInfo(ColorInfo.get(CS.GREYSCALE, 8, true), new ChannelInfo[] { ChannelInfo.create("g", 8, 8, 8),
+				ChannelInfo.create("a", 8, 8, 8) }, 8, 8, 0, 0, 0, 0);
+		for (int i = 0; i < 64; i++) {
+			ga.setPixel(i % 8, i / 8, new int[] { 100, 255 });
+		}
+		assertEquals(100, new JpegDecoderUtils().decodeIDCTs(DCT_Utils.createImage(ga, 90), null, null)[3][3] & 255, 2);
 	}
 
 	/** An indexed image with a grey palette whose right tile is missing: that tile is skipped. */

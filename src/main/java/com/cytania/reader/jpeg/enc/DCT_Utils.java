@@ -412,7 +412,7 @@ public class DCT_Utils {
 				for (int x = 0; x < imageWidth; x++) {
 					info.getPixel(x + startX, y + startY, pixel);
 					int pixSum = pixel[0];
-					for (int i = 1; i < pixel.length; i++) {
+					for (int i = 1; i < indexes.length; i++) {
 						pixSum <<= bitsPerSample[i - 1];
 						pixSum |= pixel[i];
 					}
@@ -453,7 +453,7 @@ public class DCT_Utils {
 				for (int x = 0; x < imageWidth; x++) {
 					info.getPixel(x + startX, y + startY, pixel);
 					int pixSum = pixel[0];
-					for (int i = 1; i < pixel.length; i++) {
+					for (int i = 1; i < indexes.length; i++) {
 						pixSum <<= bitsPerSample[i - 1];
 						pixSum |= pixel[i];
 					}
