@@ -70,6 +70,7 @@ class JpegWriter2 {
             writeImage(output);
         } catch (Throwable e) {
             Debug.error(strings[1], strings[0], e);
+            throw e;
         } finally {
             IOutils.closeStream(output);
         }
